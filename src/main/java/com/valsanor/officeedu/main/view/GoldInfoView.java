@@ -1,0 +1,232 @@
+package com.valsanor.officeedu.main.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.valsanor.officeedu.R;
+import com.valsanor.officeedu.ui.ViewElement;
+import com.valsanor.officeedu.ui.activity.BaseActivity;
+import com.valsanor.officeedu.ui.activity.ExchangePage;
+import com.valsanor.officeedu.ui.activity.RechargePage;
+import com.valsanor.officeedu.ui.activity.TaskPage;
+import com.valsanor.officeedu.core.AppCore;
+import com.valsanor.officeedu.core.result.Result;
+import com.valsanor.officeedu.core.result.callback.ResultCallback;
+import com.valsanor.officeedu.core.manager.impl.UserManager;
+import com.valsanor.officeedu.model.entity.UserInfo;
+
+import m.query.annotation.MQBindElement;
+import m.query.main.MQElement;
+import m.query.main.optimize.MQCircleTransform;
+import m.query.widget.base.MQLinearLayout;
+
+/**
+ * Home header showing the user's gold, resource coins, VIP state, nickname and avatar. The fields
+ * stay null until $.binder runs in onInit.
+ */
+public class GoldInfoView extends MQLinearLayout
+{
+    @MQBindElement(value = R.id.tv_gold_coin)
+    ViewElement goldCoinText;
+
+    @MQBindElement(value = R.id.tv_change_coin)
+    ViewElement changeCoinButton;
+
+    @MQBindElement(R.id.tv_recharge_coin)
+    ViewElement rechargeCoinButton;
+
+    @MQBindElement(R.id.ll_user_info)
+    ViewElement userInfoLayout;
+
+    @MQBindElement(R.id.iv_avatar)
+    ViewElement avatarView;
+
+    @MQBindElement(R.id.tv_nickname)
+    ViewElement nicknameText;
+
+    @MQBindElement(R.id.tv_vip_status)
+    ViewElement vipStatusText;
+
+    @MQBindElement(R.id.tv_download_score)
+    ViewElement downloadScoreText;
+
+
+    /**
+     * Optional. Every reload reports to it: the UserInfo on success, null on failure.
+     */
+    LoadListener loadListener;
+
+    UserManager userManager;
+
+    public GoldInfoView(Context context)
+    {
+        super(context);
+    }
+
+    public GoldInfoView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public GoldInfoView(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * This and hideButtonRecharge only work once onInit has bound the fields, otherwise
+     * changeCoinButton and rechargeCoinButton are still null.
+     */
+    public void hideButtonChange()
+    {
+        changeCoinButton.visible(View.GONE);
+    }
+
+    public void hideButtonRecharge()
+    {
+        rechargeCoinButton.visible(View.GONE);
+    }
+
+    @Override
+    public void onInit()
+    {
+        // Binding must come first, because reload and both click handlers below use the bound
+        // fields, and reload also needs userManager.
+        $.binder(this);
+        userManager = AppCore.instance($).userManager();
+        reload();
+
+        rechargeCoinButton.click(new MQElement.MQOnClickListener()
+        {
+            @Override
+            public void onClick(MQElement element)
+            {
+                // The two page checks only decide which stat event is sent. The recharge page
+                // opens from any host activity.
+                if ($.getActivity() instanceof TaskPage)
+                {
+                    AppCore.instance($).statManager().event("502", "点击任务页面充值");
+                }
+                if ($.getActivity() instanceof ExchangePage)
+                {
+                AppCore.instance($).statManager().event("619","点击兑换页面充值");
+                }
+                RechargePage.open($.getActivity(BaseActivity.class));
+            }
+        });
+
+        changeCoinButton.click(new MQElement.MQOnClickListener()
+        {
+            @Override
+            public void onClick(MQElement element)
+            {
+                // Only the stat events depend on the host page. The page event and the exchange
+                // page open always run.
+                if ($.getActivity() instanceof TaskPage)
+                {
+                    AppCore.instance($).statManager().event("501", "点击任务页面兑换");
+                }
+                if ($.getActivity() instanceof RechargePage)
+                {
+                    AppCore.instance($).statManager().event("701", "点击充值页面兑换");
+                }
+                AppCore.instance($).statManager().pageEvent("700","进入充值页面");
+                ExchangePage.open($.getActivity(BaseActivity.class));
+
+            }
+        });
+    }
+
+    @Override
+    public int onLayout()
+    {
+        return R.layout.view_gold_info;
+    }
+
+    /**
+     * Refreshes the user, then fills every field from userManager.getUserInfo(), not from the
+     * result. On failure the old texts stay, the listener gets null and the message is shown as a
+     * toast.
+     */
+    public void reload()
+    {
+        userManager.refreshUser(new ResultCallback()
+        {
+            @Override
+            public void onResult(Result result)
+            {
+                if (result.isSuccess())
+                {
+                    UserInfo userInfo = userManager.getUserInfo();
+                    goldCoinText.text(userInfo.getUser().getGold() + "个金币");
+                    nicknameText.text(userInfo.getUser().getNickname());
+
+                    // Round avatar
+                    RequestOptions options = new RequestOptions().b().a(new MQCircleTransform());
+                    RequestBuilder<Drawable> requestBuilder = $.imageRequestManager().load(userInfo.getUser().getAvatar());
+                    requestBuilder.apply(options);
+                    requestBuilder.into(avatarView.toImageView());
+
+                    // Each branch sets both text and colour, so a VIP change between reloads fully
+                    // replaces the previous look.
+                    if (userInfo.getUser().isVip())
+                    {
+                        vipStatusText.text("已开通VIP会员");
+                        vipStatusText.textColor($.util().color().parse("#d39b15"));
+                    }
+                    else
+                    {
+                        vipStatusText.textColor($.util().color().parse("#888888"));
+                        vipStatusText.text("未开通VIP会员");
+                    }
+
+                    downloadScoreText.text("剩余" + userInfo.getUser().getDownloadScore() + "个资源币");
+
+                    // The field is read when the callback runs, so a listener set after reload()
+                    // started still gets this result.
+                    LoadListener listener = GoldInfoView.this.loadListener;
+                    if (listener != null)
+                    {
+                        listener.onLoad(userInfo);
+                    }
+                }
+                else
+                {
+                    LoadListener listener = GoldInfoView.this.loadListener;
+                    if (listener != null)
+                    {
+                        listener.onLoad(null);
+                    }
+
+                    $.toast(result.getMessage());
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Replaces any earlier listener. Null stops notifications.
+     */
+    public void setOnLoadListener(LoadListener listener)
+    {
+        loadListener = listener;
+    }
+
+    /**
+     * Nothing in this class hides the section again after this.
+     */
+    public void showUserInfo()
+    {
+        userInfoLayout.visible(View.VISIBLE);
+    }
+
+    public interface LoadListener
+    {
+        void onLoad(UserInfo userInfo);
+    }
+}

@@ -1,0 +1,315 @@
+package com.valsanor.ptedu.account;
+
+import com.valsanor.ptedu.activity.BaseNavActivity;
+import com.valsanor.ptedu.activity.LoginActivity;
+import com.valsanor.ptedu.api.ApiFactory;
+import com.valsanor.ptedu.api.BaseApi;
+import com.valsanor.ptedu.api.result.ApiResult;
+import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.config.ApiUrls;
+import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.data.model.ApiResponse;
+import com.valsanor.ptedu.model2.Session;
+import com.valsanor.ptedu.model2.Token;
+import com.valsanor.ptedu.model2.UserInfo;
+import com.valsanor.ptedu.request.LoginRequest;
+import com.valsanor.ptedu.util.Validator;
+
+import m.query.main.MQManager;
+import m.query.manager.MQHttpRequestManager;
+
+import org.json.JSONObject;
+
+public class AccountPresenter extends BaseApi implements RepositoryListener {
+
+    public AccountPresenter(MQManager queryManager) {
+        super(queryManager);
+    }
+
+    private void saveSession(Session session) {
+        ApiFactory.of(manager).prop().saveSession(session);
+    }
+
+    private void updateUser(Token auth) {
+        if (auth != null) {
+            Session session = getRepository();
+            if (session != null) {
+                session.setAuthInfo(auth);
+                ApiFactory.of(manager).prop().saveSession(session);
+            }
+        }
+    }
+
+    private void clearSession() {
+        ApiFactory.of(manager).prop().clear();
+    }
+
+    final void updateProfile(UserInfo userInfo) {
+        if (userInfo != null) {
+            Session session = getRepository();
+            if (session != null) {
+                session.setUserInfo(userInfo);
+                ApiFactory.of(manager).prop().saveSession(session);
+            }
+        }
+    }
+
+    private void fetchUserInfo(String token, ResponseCallback callback) {
+        String url = manager.util().str().format(ApiUrls.refreshTokenUrl, token);
+        manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+            @Override
+            public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                callbackSuccess(callback);
+            }
+
+            @Override
+            public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                String result = mqHttpResult.getResult();
+                ApiResponse response = ApiResponse.parse2(manager, result);
+                if (response.isSuccess()) {
+                    Token auth = response.parseData(Token.class);
+                    updateUser(auth);
+                    callbackEmpty(callback);
+                } else {
+                    callbackFailure(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    void checkSession(Token token, ResponseCallback callback) {
+        fetchUserInfo(token.getAccessToken(), new ResponseCallback() {
+            @Override
+            public void onResult(ApiResult response) {
+                if (response.isOk()) {
+                    Session session = getRepository();
+                    Token auth = session.getAuthInfo();
+                    callbackData(callback, auth);
+                } else {
+                    clearSession();
+                    callbackFailure(callback, "账号已经过期，请重新登录！");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void addEntry(String entry, String pass, String softPass, String extra, ResponseCallback callback) {
+        long now = ApiFactory.of(manager).prop().getServerTime();
+        if (now == 0) {
+            now = manager.util().date().time();
+        }
+
+        String url = manager.util().str().format(ApiUrls.registerUrl, now);
+
+        LoginRequest request = new LoginRequest(manager);
+        request.setNickname(extra);
+        request.setUsername(entry);
+        request.setPassword(pass);
+
+        if (!Validator.isPhoneOrEmail(request.getUsername())) {
+            callbackFailure(callback, "请输入正确的手机号码或者邮箱");
+            return;
+        }
+
+        if (manager.util().str().isBlank(request.getNickname())) {
+            callbackFailure(callback, "请设置昵称");
+            return;
+        }
+
+        if (!Validator.isValidPassword(pass)) {
+            callbackFailure(callback, "密码长度必须大于6位");
+            return;
+        }
+
+        if (!pass.equals(softPass)) {
+            callbackFailure(callback, "两次输入的密码不一致");
+            return;
+        }
+
+        manager.post(url, request.toFormMap(), new MQHttpRequestManager.MQHttpRequestListener() {
+            @Override
+            public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                callbackSuccess(callback);
+            }
+
+            @Override
+            public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                String result = mqHttpResult.getResult();
+                ApiResponse response = ApiResponse.parse2(manager, result);
+                if (response.isSuccess()) {
+                    callbackError(callback, response.getMessage());
+                } else {
+                    callbackFailure(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    public void checkAccountStatus(String token, ResponseCallback callback) {
+        String url = manager.util().str().format(ApiUrls.validTokenUrl, token);
+        manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+            @Override
+            public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                callbackSuccess(callback);
+            }
+
+            @Override
+            public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                String result = mqHttpResult.getResult();
+                ApiResponse response = ApiResponse.parse2(manager, result);
+                if (response.isSuccess()) {
+                    callbackEmpty(callback);
+                } else {
+                    callbackFailure(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void addFolder(String entry, String relation, ResponseCallback callback) {
+        String url = manager.util().str().format(ApiUrls.userDeleteUrl, entry, relation);
+        requestGet(url, new ResponseCallback() {
+            @Override
+            public void onResult(ApiResult response) {
+                if (response.isOk()) {
+                    ApiResponse result = response.parse(ApiResponse.class);
+                    callbackResponse(callback, result);
+                } else {
+                    callbackFailure(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void renameEntry(String entry, ResponseCallback callback) {
+        if (Validator.isPhoneOrEmail(entry)) {
+            String url = manager.util().str().format(ApiUrls.userExistUrl, entry, "6");
+            manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+                @Override
+                public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                    callbackSuccess(callback);
+                }
+
+                @Override
+                public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                    String raw = mqHttpResult.getResult();
+                    ApiResponse result = ApiResponse.parse2(manager, raw);
+                    if (result.isSuccess()) {
+                        JSONObject success = manager.util().json().parse(result.getData());
+                        try {
+                            callbackData(callback, success.getInt("exist") == 1);
+                            return;
+                        } catch (Exception e) {
+                        }
+                    }
+                    callbackFailure(callback, result.getMessage());
+                }
+            });
+        } else {
+            callbackFailure(callback, "请输入正确的手机号码或邮箱");
+        }
+    }
+
+    @Override
+    public void removeEntry(ResponseCallback callback) {
+        AccountCallback accountCallback = new AccountCallback(this, callback);
+        refreshEntry(accountCallback);
+    }
+
+    @Override
+    public boolean hasPending() {
+        Session session = ApiFactory.of(manager).prop().getSession();
+        return session != null;
+    }
+
+    @Override
+    public void updateEntry(String username, String password, ResponseCallback callback) {
+        if (!Validator.isPhoneOrEmail(username)) {
+            callbackFailure(callback, "手机号或邮箱格式不正确");
+            return;
+        }
+
+        if (!Validator.isValidPassword(password)) {
+            callbackFailure(callback, "密码格式不正确");
+            return;
+        }
+
+        String url = manager.util().str().format(ApiUrls.authUrl, username, password, "6", ApiFactory.of(manager).auth().getDeviceId());
+        manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+            @Override
+            public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                callbackSuccess(callback);
+            }
+
+            @Override
+            public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+                String result = mqHttpResult.getResult();
+                ApiResponse response = ApiResponse.parse2(manager, result);
+                if (response.isSuccess()) {
+                    Session session = response.parseData(Session.class);
+                    saveSession(session);
+                    callbackData(callback, session);
+                } else {
+                    callbackFailure(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public UserInfo getCache() {
+        Session session = ApiFactory.of(manager).prop().getSession();
+        if (session != null) {
+            return session.getUserInfo();
+        }
+        return null;
+    }
+
+    @Override
+    public void refreshEntry(ResponseCallback callback) {
+        Session session = ApiFactory.of(manager).prop().getSession();
+        if (session != null) {
+            if (session.isExpired()) {
+                checkSession(session.getAuthInfo(), callback);
+            } else {
+                String token = session.getAuthInfo().getAccessToken();
+                checkAccountStatus(token, new ResponseCallback() {
+                    @Override
+                    public void onResult(ApiResult response) {
+                        if (response.isOk()) {
+                            callbackData(callback, session.getAuthInfo());
+                        } else {
+                            checkSession(session.getAuthInfo(), callback);
+                        }
+                    }
+                });
+            }
+        } else {
+            callbackText(callback, "您还没有登录账号");
+        }
+    }
+
+    @Override
+    public void clearAll() {
+        clearSession();
+    }
+
+    @Override
+    public Session getRepository() {
+        return ApiFactory.of(manager).prop().getSession();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        if (hasPending()) {
+            return true;
+        }
+
+        LoginActivity.start(manager.getActivity(BaseNavActivity.class));
+        manager.toast("您还没有登录账号，请先去登录账号！");
+        return false;
+    }
+}

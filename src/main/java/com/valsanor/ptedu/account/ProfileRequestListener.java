@@ -1,0 +1,33 @@
+package com.valsanor.ptedu.account;
+
+import com.valsanor.ptedu.data.model.ApiResponse;
+import com.valsanor.ptedu.model2.UserInfo;
+
+import m.query.manager.MQHttpRequestManager;
+
+class ProfileRequestListener implements MQHttpRequestManager.MQHttpRequestListener {
+
+    final AccountCallback owner;
+
+    ProfileRequestListener(AccountCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+        owner.presenter.callbackSuccess(owner.callback);
+    }
+
+    @Override
+    public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
+        String result = mqHttpResult.getResult();
+        ApiResponse userInfoResult = ApiResponse.parse2(owner.presenter.manager, result);
+        if (userInfoResult.isSuccess()) {
+            UserInfo profile = userInfoResult.parseData(UserInfo.class);
+            owner.presenter.updateProfile(profile);
+            owner.presenter.callbackData(owner.callback, profile);
+        } else {
+            owner.presenter.callbackFailure(owner.callback, userInfoResult.getMessage());
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.valsanor.ptedu.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valsanor.ptedu.R;
+import com.valsanor.ptedu.api.ApiFactory;
+import com.valsanor.ptedu.api.http.ApiResponse;
+import com.valsanor.ptedu.api.http.callback.ResponseCallback;
+import com.valsanor.ptedu.app.GoldInfoElement;
+import com.valsanor.ptedu.model2.Post;
+
+import m.query.annotation.MQBindElement;
+import m.query.main.MQElement;
+
+public class TaobaoDetailActivity extends BaseNavActivity {
+    @MQBindElement(R.id.iv_image)
+    GoldInfoElement coverImage;
+
+    @MQBindElement(R.id.tv_titile)
+    GoldInfoElement titleText;
+
+    @MQBindElement(R.id.tv_click)
+    GoldInfoElement clickText;
+
+    @MQBindElement(R.id.rl_taobao_loading)
+    GoldInfoElement loadingLayout;
+
+    Post taobaoDetail;
+
+    public static void start(BaseActivity activity, String id) {
+        Intent intent = new Intent(activity, TaobaoDetailActivity.class);
+        intent.putExtra("KEY_ID", id);
+        activity.startActivityAnimate(intent);
+    }
+
+    public String getId() {
+        return getIntent().getStringExtra("KEY_ID");
+    }
+
+    void inView() {
+        coverImage.loadImageFadeIn(taobaoDetail.getImage());
+        titleText.text(taobaoDetail.getTitle());
+        clickText.text("浏览量 " + taobaoDetail.getViewCount() + "次");
+
+        taobaoDetail.getLink();
+        throw null;
+    }
+
+    void loadData() {
+        $.openLoading();
+
+        final String id = getId();
+
+        ApiFactory.of($).user().getPostDetail(id, true, new ResponseCallback() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                if (response.isSuccess()) {
+                    ApiFactory.of($).user().addViewRecord(id);
+
+                    $.closeLoading();
+
+                    taobaoDetail = response.getData(Post.class);
+
+                    taobaoDetail.attach($);
+
+                    inView();
+                } else {
+                    $.toast(response.getMessage());
+
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onInit() {
+        loadingLayout.visible(View.GONE);
+        loadingLayout.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement clickedElement) {
+
+            }
+        });
+
+        showNavBar("商品详情", true);
+
+        loadData();
+    }
+
+    @Override
+    protected int onLayout() {
+        return R.layout.activity_tao_detail;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        loadingLayout.visible(View.GONE);
+    }
+}

@@ -1,0 +1,87 @@
+package com.valsanor.ptedu.api;
+
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
+import com.valsanor.ptedu.data.model.ServerResult;
+
+import java.util.HashMap;
+
+import m.query.main.MQManager;
+import m.query.manager.MQHttpRequestManager;
+
+/**
+ * Base for API classes. Every request first asks for an access token, and RequestCallback then
+ * sends it with the token put into the URL.
+ */
+public class BaseApi {
+    public MQManager manager;
+
+    public BaseApi(){
+
+    }
+
+    public BaseApi(MQManager $){
+        manager=$;
+        // Runs inside the constructor after manager is set. Subclass field initializers have not
+        // run yet at this point.
+        init();
+    }
+
+    protected void init(){
+
+    }
+
+    public void requestGet(String url,ResponseCallback callback){
+        request(url, MQHttpRequestManager.MQHttpRequestMethod.GET,null,null,false,callback);
+    }
+
+    public void requestGetWithCache(String url,boolean cache,ResponseCallback callback){
+        request(url, MQHttpRequestManager.MQHttpRequestMethod.GET,null,null,cache,callback);
+    }
+
+
+    public void requestPost(String url,HashMap<String,String> data,ResponseCallback callback){
+        request(url, MQHttpRequestManager.MQHttpRequestMethod.POST,null,data,false,callback);
+    }
+
+    /**
+     * params and data may be null. No HTTP call happens here; it is made from RequestCallback once
+     * the token lookup answers.
+     */
+    public void request(String url, MQHttpRequestManager.MQHttpRequestMethod method, HashMap<String,String> params, HashMap<String,String> data,boolean cache,ResponseCallback callback){
+        //token
+        ApiFactory.of(manager).feedback().refreshEntry(new RequestCallback(this,url,cache,callback,method,params,data));
+    }
+
+    public void dispatchResult(ResponseCallback callback, ApiResponse response) {
+        // A null callback is allowed, and the result is then dropped.
+        if (callback != null) {
+            callback.onResult(response);
+        }
+    }
+
+    public void callbackSuccess(ResponseCallback callback){
+        dispatchResult(callback, ApiResponse.requestFailed());
+    }
+    public void callbackFailure(ResponseCallback callback, String message){
+        dispatchResult(callback, ApiResponse.fail(message));
+    }
+    public void callbackResponse(ResponseCallback callback, ServerResult response){
+        dispatchResult(callback, ApiResponse.create(null,response.getMessage(),response.getCode()));
+    }
+    public void callbackEmpty(ResponseCallback callback){
+        dispatchResult(callback, ApiResponse.success());
+    }
+    public void callbackError(ResponseCallback callback, String errorLog){
+        dispatchResult(callback, ApiResponse.error(errorLog));
+    }
+    public void callbackData(ResponseCallback callback, Object data){
+        dispatchResult(callback, ApiResponse.data(data));
+    }
+    public void callbackCachedData(ResponseCallback callback, Object data, boolean saveCache){
+        dispatchResult(callback, ApiResponse.cachedData(data,saveCache));
+    }
+    public void callbackText(ResponseCallback callback, String text){
+        dispatchResult(callback, ApiResponse.text(text));
+    }
+}

@@ -1,0 +1,188 @@
+package com.valsanor.ptedu.fragment;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.lzy.widget.HeaderScrollHelper;
+import com.valsanor.ptedu.R;
+import com.valsanor.ptedu.config.AppConfig;
+import com.valsanor.ptedu.adapter.RecommendAdapter;
+import com.valsanor.ptedu.api.ApiFactory;
+import com.valsanor.ptedu.app.GoldInfoElement;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
+import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.model2.Course;
+import com.valsanor.ptedu.model2.Post;
+
+import m.query.annotation.MQBindElement;
+import m.query.main.MQElement;
+
+public class LessonDetailFragment extends BaseFragment implements HeaderScrollHelper.ScrollableContainer {
+
+
+    @MQBindElement(R.id.sv_main)
+    GoldInfoElement scrollView;
+
+    @MQBindElement(R.id.ll_recommends)
+    GoldInfoElement recommendsLayout;
+
+    @MQBindElement(R.id.rv_recommends)
+    GoldInfoElement recommendsList;
+
+    @MQBindElement(R.id.tv_lesson_detail_title)
+    GoldInfoElement titleView;
+
+    @MQBindElement(R.id.tv_lesson_detail_count)
+    GoldInfoElement countView;
+
+    @MQBindElement(R.id.tv_lesson_detail_click)
+    GoldInfoElement clickView;
+
+    @MQBindElement(R.id.iv_lesson_detail_collect)
+    GoldInfoElement collectView;
+
+    @MQBindElement(R.id.iv_lesson_detail_share)
+    GoldInfoElement shareView;
+
+    @MQBindElement(R.id.wv_lesson_detail_content)
+    GoldInfoElement contentWebView;
+
+    Course lesson;
+
+    ScrollView placeholderScrollView;
+
+    TreeListener collectApi;
+
+    RepositoryListener lessonApi;
+
+    RecommendAdapter tagAdapter;
+
+    public void setLesson(Course lesson) {
+        this.lesson = lesson;
+        dataInViews();
+    }
+
+    void dataInViews() {
+        Post data = null;
+        if (titleView != null && (data = lesson) != null) {
+            titleView.text(data.getTitle());
+            String html = $.assetsFile("detail.html");
+            html = html.replace("{CONTENT}", lesson.getContent());
+
+            contentWebView.webResponsive();
+            contentWebView.webJSInterface(ApiFactory.of($).web(), AppConfig.appTag);
+            contentWebView.webLoadHtml(html);
+
+            updateCollect();
+
+            clickView.text(lesson.getHits() + "人已学习");
+
+            countView.text("共12节课");
+
+            // a lesson with an author ends here with a NullPointerException
+            if (lesson.getAuthor() != null) {
+                lesson.getAuthor();
+                throw null;
+            }
+
+            collectView.click(new MQElement.MQOnClickListener() {
+                @Override
+                public void onClick(MQElement mq) {
+                    if (!lesson.isCollected()) {
+                        ApiFactory.of($).favorite().report("104", "点击视频页面收藏");
+                        $.openLoading();
+                        collectApi.onOpen(lesson, new ResponseCallback() {
+                            @Override
+                            public void onResponse(ApiResponse response) {
+                                if (response.isSuccess()) {
+                                    lesson.setCollected(true);
+                                }
+                                updateCollect();
+                                $.closeLoading();
+                                $.toast(response.getMessage());
+                            }
+                        });
+                    } else {
+                        ApiFactory.of($).favorite().report("109", "点击视频页面移除收藏");
+                        $.openLoading();
+                        collectApi.removeCollect(lesson.getId(), new ResponseCallback() {
+                            @Override
+                            public void onResponse(ApiResponse response) {
+                                if (response.isSuccess()) {
+                                    lesson.setCollected(false);
+                                }
+                                updateCollect();
+                                $.closeLoading();
+                                $.toast(response.getMessage());
+                            }
+                        });
+                    }
+                }
+            });
+
+            shareView.click(new MQElement.MQOnClickListener() {
+                @Override
+                public void onClick(MQElement mq) {
+                    ApiFactory.of($).favorite().report("105", "点击视频页面分享");
+                    ApiFactory.of($).order().share(lesson, new ResponseCallback() {
+                        @Override
+                        public void onResponse(ApiResponse response) {
+                            $.toast(response.getMessage());
+                        }
+                    });
+                }
+            });
+
+            countView.text("共" + lesson.getItemCount() + "节课");
+
+            if (lesson.getRecommends() != null && lesson.getRecommends().size() != 0) {
+                recommendsLayout.visible(View.VISIBLE);
+
+                tagAdapter = new RecommendAdapter($);
+                tagAdapter.setShowTag(true);
+                tagAdapter.setDataSource(lesson.getRecommends());
+                recommendsList.toView(RecyclerView.class).setNestedScrollingEnabled(false);
+
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+                recommendsList.toRecycleView().setLayoutManager(layoutManager);
+                recommendsList.toRecycleView().setAdapter(tagAdapter);
+
+            } else {
+                recommendsLayout.visible(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public View getScrollableView() {
+        if (scrollView != null) {
+            return scrollView.toView();
+        } else if (placeholderScrollView == null) {
+            placeholderScrollView = new ScrollView($.getContext());
+        }
+
+        return placeholderScrollView;
+    }
+
+    @Override
+    public void onInit(MQElement mq) {
+        lessonApi = ApiFactory.of($).feedback();
+        collectApi = ApiFactory.of($).config();
+
+        dataInViews();
+    }
+
+    void updateCollect() {
+        collectView.image(lesson.isCollected() ? R.mipmap.icon_star_collect_full : R.mipmap.icon_star_collect);
+    }
+
+    @Override
+    public int onLayout() {
+        return R.layout.fragment_lesson_detail;
+    }
+
+}

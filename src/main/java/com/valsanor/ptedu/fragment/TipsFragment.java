@@ -1,0 +1,194 @@
+package com.valsanor.ptedu.fragment;
+
+import com.valsanor.ptedu.R;
+import com.valsanor.ptedu.adapter.TipsAdapter;
+import com.valsanor.ptedu.api.ApiFactory;
+import com.valsanor.ptedu.api.data.ApiResponse;
+import com.valsanor.ptedu.api.data.callback.ResponseCallback;
+import com.valsanor.ptedu.app.GoldInfoElement;
+import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.model2.Post;
+import com.yuyakaido.android.cardstackview.CardStackListener;
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
+import com.yuyakaido.android.cardstackview.CardStackView;
+
+import java.util.List;
+
+import m.query.annotation.MQBindElement;
+import m.query.main.MQElement;
+
+/**
+ * Tips tab: a swipeable card stack fetched in batches and extended as cards are swiped.
+ */
+public class TipsFragment extends BaseFragment {
+    @MQBindElement(R.id.cv_main)
+    GoldInfoElement cardStackView;
+    @MQBindElement(R.id.iv_share)
+    GoldInfoElement shareAction;
+    @MQBindElement(R.id.iv_collection)
+    GoldInfoElement collectAction;
+
+    TipsAdapter cardAdapter;
+
+    private CardStackLayoutManager cardLayoutManager;
+
+    TreeListener skillService;
+    
+    /**
+     * Serves both the first load and later batches. The first success creates and attaches the
+     * adapter, and later ones append to it. Until a load succeeds, cardAdapter stays null and
+     * share and collect do nothing.
+     */
+    private void initCard(){
+        ApiFactory.of($).article()
+                   .listTips("67",new ResponseCallback() {
+                       @Override
+                       public void onResponse(ApiResponse a) {
+                            if(a.isSuccess()){
+                                List<Post> posts = a.getData(List.class);
+
+                                if(cardAdapter == null){
+                                    cardAdapter = new TipsAdapter($.getContext(),posts);
+                                    cardStackView.<CardStackView>toView(CardStackView.class)
+                                     .setAdapter(cardAdapter);
+                                }else{
+                                    cardAdapter.addDatas(posts);
+                                    cardAdapter.notifyDataSetChanged();
+                                    $.util().log().debug(TipsFragment.class,"addDatas");
+                                }
+                            }
+                       }
+                   });
+    }
+
+    private void initCardLayoutManager(){
+        cardLayoutManager = new CardStackLayoutManager(getContext(), new CardStackListener() {
+            @Override
+            public void onCardRewound() {
+            }
+
+            @Override
+            public void onCardDragging(com.yuyakaido.android.cardstackview.b_2 direction, float ratio) {
+            }
+
+            @Override
+            public void onCardCanceled() {
+            }
+
+            @Override
+            public void onCardSwiped(com.yuyakaido.android.cardstackview.b_2 direction) {
+                // Each new card starts with the uncollected icon. A successful collect swaps in
+                // the filled one.
+                collectAction.image(R.mipmap.icon_jiqiao_collection);
+
+                if(cardAdapter != null) {
+                    int count = cardAdapter.getItemCount();
+                    // Example: count 10 and position 6 give 10 − (6 + 1) = 3, which fetches a
+                    // batch. The test is equality, so it fires only on the swipe that reaches
+                    // exactly three.
+                    int position = cardLayoutManager.e();
+
+                    // load more cards when three are left
+                    if ((count - (position + 1)) == 3){
+                        $.util().log().debug(TipsFragment.class,"initCard ");
+
+                        initCard();
+                    }
+                }
+            }
+        });
+
+        cardLayoutManager.r(3) ;
+        cardLayoutManager.q(6.0f);
+        cardLayoutManager.n(0.95f);
+        cardLayoutManager.p(0.3f);
+        cardLayoutManager.m(0);
+        cardLayoutManager.o(com.yuyakaido.android.cardstackview.d_2.Bottom);
+        cardLayoutManager.l(com.yuyakaido.android.cardstackview.b_2.g);
+        cardLayoutManager.j(true);
+        cardLayoutManager.k(true);
+
+        // onInit runs this before initCard, so the view has its layout manager before the adapter
+        // is attached.
+        cardStackView.<CardStackView>toView(CardStackView.class)
+         .setLayoutManager(cardLayoutManager);
+    }
+
+    void initNav(){
+        getBaseActivity().showNavBar("PPT小技巧",false);
+        getBaseActivity().getNavBar().hideShadow();
+    }
+
+    @Override
+    public void onInit(MQElement e) {
+        skillService = ApiFactory.of($).config();
+
+        initNav();
+
+        // 初始化卡片
+        initCardLayoutManager();
+
+        // Comes after initCardLayoutManager. The swipe listener and both click handlers read
+        // cardLayoutManager.
+        initCard();
+
+
+        shareAction.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                if(cardAdapter != null){
+                    // Acts on the item at the position returned by e(). A null item sends nothing.
+                    int position = cardLayoutManager.e();
+                    Post post = cardAdapter.getItem(position);
+                    if(post != null){
+                        ApiFactory.of($).order()
+                                  .sharePost(post, new ResponseCallback() {
+                                      @Override
+                                      public void onResponse(ApiResponse a) {
+                                      }
+                                  });
+                    }
+
+                }
+            }
+        });
+
+        collectAction.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                if(cardAdapter != null){
+                    int position = cardLayoutManager.e();
+                    Post post = cardAdapter.getItem(position);
+                    if(post != null){
+                        // Tracking fires before the request. The callback then marks the post
+                        // collected and swaps the icon.
+                        ApiFactory.of($).favorite()
+                         .track("301","点击攻略页面收藏");
+                        skillService.onOpen(post, new ResponseCallback() {
+                            @Override
+                            public void onResponse(ApiResponse a) {
+                                post.setCollected(true);
+
+                                collectAction.image(R.mipmap.icon_jiqiao_collection_yes);
+                                $.toast("技巧收藏成功");
+                            }
+                        });
+                    }
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public int onLayout() {
+        return R.layout.fragment_tab_jiqiao;
+    }
+
+    @Override
+    public void onUserVisible() {
+        super.onUserVisible();
+        // Re-applies the title and hides the shadow each time the tab shows.
+        initNav();
+    }
+}

@@ -1,0 +1,10 @@
+package com.valsanor.ptedu.listener;
+
+import com.valsanor.ptedu.manager.callback.base.ResponseCallback;
+
+public interface RenameListener {
+    /**
+     * Only the path is passed; the new name is not part of this call.
+     */
+    void onRename(final String path, ResponseCallback responseCallback);
+}

@@ -1,0 +1,10 @@
+package com.valsanor.ptedu.listener;
+
+/**
+ * clearSelection is the only mutator here; isSelected only reports the current state.
+ */
+public interface Selectable {
+    boolean isSelected();
+
+    void clearSelection();
+}

@@ -1,0 +1,10 @@
+package com.valsanor.ptedu.listener;
+
+import com.valsanor.ptedu.manager.callback.base.ResponseCallback;
+
+public interface ToggleListener {
+    /**
+     * One method serves both directions, and the open flag tells them apart.
+     */
+    void onToggle(final String path, boolean open, ResponseCallback responseCallback);
+}

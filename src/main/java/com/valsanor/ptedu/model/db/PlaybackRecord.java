@@ -1,0 +1,255 @@
+package com.valsanor.ptedu.model.db;
+
+import io.realm.Realm;
+import io.realm.RealmModel;
+import io.realm.RealmObject;
+import io.realm.Sort;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.l;
+
+import java.util.List;
+
+import com.valsanor.ptedu.manager.ManagerFactory;
+import m.query.application.MQApplication;
+
+/**
+ * As in CourseItem, public getters, setters and save methods all go through the overridable
+ * realmGet$ and realmSet$ accessors rather than the fields.
+ */
+public class PlaybackRecord extends RealmObject implements RealmModel, l {
+
+    String id;
+    String userId;
+    String title;
+    String itemTitle;
+    String image;
+    int session;
+    int item;
+    long playTime;
+    long currTime;
+
+    public static void save(final PlaybackRecord record) {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.J0(realm1 -> realm1.B0(record));
+        realm.close();
+    }
+
+    public static PlaybackRecord findById(String id) {
+        ManagerFactory.instance(MQApplication.$).createUserManager().getUser();
+        return Realm.getDefaultInstance()
+                .Q0(PlaybackRecord.class)
+                .c("id", id)
+                .c("userId", "0")
+                .g();
+    }
+
+    public static List<PlaybackRecord> get() {
+        ManagerFactory.instance(MQApplication.$).createUserManager().getUser();
+        final Realm realm = Realm.getDefaultInstance();
+        return realm.y0(realm.Q0(PlaybackRecord.class)
+                .j("item", 0)
+                .j("session", 0)
+                .c("userId", "0")
+                .f("playTime", Sort.DESCENDING));
+    }
+
+    public PlaybackRecord() {
+        // Realm proxies get their object context injected on construction
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).b();
+        }
+    }
+
+    /**
+     * currTime has only a plain setter and no save method, so changing it on a stored record needs
+     * a write transaction around setCurrTime.
+     */
+    public long getCurrTime() {
+        return realmGet$currTime();
+    }
+
+    public String getId() {
+        return realmGet$id();
+    }
+
+    public String getImage() {
+        return realmGet$image();
+    }
+
+    public int getItem() {
+        return realmGet$item();
+    }
+
+    public String getItemTitle() {
+        return realmGet$itemTitle();
+    }
+
+    public int getSession() {
+        return realmGet$session();
+    }
+
+    public String getTitle() {
+        return realmGet$title();
+    }
+
+    @Override
+    public long realmGet$currTime() {
+        return currTime;
+    }
+
+    @Override
+    public String realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public String realmGet$image() {
+        return image;
+    }
+
+    @Override
+    public int realmGet$item() {
+        return item;
+    }
+
+    @Override
+    public String realmGet$itemTitle() {
+        return itemTitle;
+    }
+
+    @Override
+    public long realmGet$playTime() {
+        return playTime;
+    }
+
+    @Override
+    public int realmGet$session() {
+        return session;
+    }
+
+    @Override
+    public String realmGet$title() {
+        return title;
+    }
+
+    @Override
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    @Override
+    public void realmSet$currTime(long l) {
+        currTime = l;
+    }
+
+    @Override
+    public void realmSet$id(String str) {
+        id = str;
+    }
+
+    @Override
+    public void realmSet$image(String str) {
+        image = str;
+    }
+
+    @Override
+    public void realmSet$item(int i) {
+        item = i;
+    }
+
+    @Override
+    public void realmSet$itemTitle(String str) {
+        itemTitle = str;
+    }
+
+    @Override
+    public void realmSet$playTime(long l) {
+        playTime = l;
+    }
+
+    @Override
+    public void realmSet$session(int i) {
+        session = i;
+    }
+
+    @Override
+    public void realmSet$title(String str) {
+        title = str;
+    }
+
+    @Override
+    public void realmSet$userId(String str) {
+        userId = str;
+    }
+
+    /**
+     * realm1 is unused. The write goes through this object's own realmSet$ accessor inside the
+     * Realm.Transaction, so it changes this object rather than any row looked up in realm1. Every
+     * other save method below works the same way, each writing one field.
+     */
+    public void saveImage(final String image) {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.J0((Realm.Transaction) realm1 -> realmSet$image(image));
+    }
+
+    public void saveItem(final int item) {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.J0((Realm.Transaction) realm1 -> realmSet$item(item));
+    }
+
+    public void saveItemTitle(final String itemTitle) {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.J0((Realm.Transaction) realm1 -> realmSet$itemTitle(itemTitle));
+    }
+
+    /**
+     * playTime has a save method but no public getter; realmGet$playTime is the only way to read
+     * it back.
+     */
+    public void savePlayTime(final long playTime) {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.J0((Realm.Transaction) realm1 -> realmSet$playTime(playTime));
+    }
+
+    public void saveSession(final int session) {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.J0((Realm.Transaction) realm1 -> realmSet$session(session));
+    }
+
+    public void saveTitle(final String title) {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.J0((Realm.Transaction) realm1 -> realmSet$title(title));
+    }
+
+    /**
+     * Unlike the save methods, this runs no Realm.Transaction, so it suits records not yet stored.
+     * Realm rejects writes to a managed object made outside a write transaction.
+     */
+    public void setCurrTime(long l) {
+        realmSet$currTime(l);
+    }
+
+    public void setId(String str) {
+        realmSet$id(str);
+    }
+
+    public void setItem(int i) {
+        realmSet$item(i);
+    }
+
+    public void setItemTitle(String str) {
+        realmSet$itemTitle(str);
+    }
+
+    public void setPlayTime(long l) {
+        realmSet$playTime(l);
+    }
+
+    public void setSession(int i) {
+        realmSet$session(i);
+    }
+
+    public void setUserId(String str) {
+        realmSet$userId(str);
+    }
+}

@@ -1,0 +1,333 @@
+package com.valsanor.wuziqi.account;
+
+import com.valsanor.wuziqi.common.api.ApiUrls;
+import com.valsanor.wuziqi.common.util.InputValidator;
+import com.valsanor.wuziqi.core.HttpBase;
+import com.valsanor.wuziqi.core.ServiceFactory;
+import com.valsanor.wuziqi.core.result.ActionResult;
+import com.valsanor.wuziqi.core.result.callback.ResultCallback;
+import com.valsanor.wuziqi.core.service.api.AccountService;
+import com.valsanor.wuziqi.data.model.ApiResponse;
+import com.valsanor.wuziqi.model.AuthInfo;
+import com.valsanor.wuziqi.model.UserAuth;
+import com.valsanor.wuziqi.model.UserInfo;
+import com.valsanor.wuziqi.account2.LoginRequest;
+import com.valsanor.wuziqi.activity.BaseActivity;
+import com.valsanor.wuziqi.activity.LoginActivity;
+
+import m.query.main.MQManager;
+import m.query.manager.MQHttpRequestManager;
+
+import org.json.JSONObject;
+
+public class AccountPresenter extends HttpBase implements AccountService {
+
+
+    private void saveAccount(UserAuth userAuth) {
+        ServiceFactory.of(manager).authStorage().saveUser(userAuth);
+    }
+
+    private void setAccountCredential(AuthInfo accountCredential) {
+        if (accountCredential != null) {
+            UserAuth userAuth = getBoard();
+            if (userAuth != null) {
+                userAuth.setAuthInfo(accountCredential);
+                ServiceFactory.of(manager).authStorage().saveUser(userAuth);
+            }
+        }
+    }
+
+    private void clearSession() {
+        ServiceFactory.of(manager).authStorage().clear();
+    }
+
+    final void setAccountProfile(UserInfo userInfo) {
+        if (userInfo != null) {
+            UserAuth userAuth = getBoard();
+            if (userAuth != null) {
+                userAuth.setUserInfo(userInfo);
+                ServiceFactory.of(manager).authStorage().saveUser(userAuth);
+            }
+        }
+    }
+
+
+    public AccountPresenter(MQManager manager) {
+        super(manager);
+    }
+
+
+    private void refreshAccount(String token, ResultCallback callback) {
+        String url = manager.util().str().format(ApiUrls.REFRESH_ACCOUNT, token);
+        manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+            @Override
+            public void onFailure(MQHttpRequestManager.MQHttpResult result) {
+                deliverEmpty(callback);
+            }
+
+            @Override
+            public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
+                String response = result.getResult();
+                ApiResponse apiResponse = ApiResponse.parse3(manager, response);
+                if (apiResponse.isSuccess()) {
+                    AuthInfo accountCredential = apiResponse.getData(AuthInfo.class);
+                    setAccountCredential(accountCredential);
+                    deliverOk(callback);
+                } else {
+                    deliverError(callback, apiResponse.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onSubscribe(String phone, String code, ResultCallback callback) {
+        String path = manager.util().str().format(ApiUrls.SUBSCRIBE, phone, code);
+        get(path, new ResultCallback() {
+            @Override
+            public void onResult(ActionResult response) {
+                if (response.isSuccess()) {
+                    ApiResponse apiResponse = response.getData(ApiResponse.class);
+                    deliverResponse(callback, apiResponse);
+                } else {
+                    deliverError(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    void verifySession(AuthInfo authentication, ResultCallback callback) {
+        refreshAccount(authentication.getToken(), new ResultCallback() {
+            @Override
+            public void onResult(ActionResult response) {
+                if (response.isSuccess()) {
+                    AuthInfo auth = getBoard().getAuthInfo();
+                    deliverData(callback, auth);
+                } else {
+                    clearSession();
+                    deliverError(callback, "账号已经过期，请重新登录！");
+                }
+            }
+        });
+    }
+
+    public void checkAccountExists(String phone, ResultCallback callback) {
+        String url = manager.util().str().format(ApiUrls.CHECK_ACCOUNT, phone);
+        manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+            @Override
+            public void onFailure(MQHttpRequestManager.MQHttpResult result) {
+                deliverEmpty(callback);
+            }
+
+            @Override
+            public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
+                String content = result.getResult();
+                ApiResponse response = ApiResponse.parse3(manager, content);
+                if (response.isSuccess()) {
+                    deliverOk(callback);
+                } else {
+                    deliverError(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRecordSaved(String phone, String password, String repass, String nikeName, ResultCallback callback) {
+        // Use the stored timestamp, or the current time when none is stored
+        long timestamp = ServiceFactory.of(manager).authStorage().getTimestamp();
+        if (timestamp == 0) {
+            timestamp = manager.util().date().time();
+        }
+        String url = manager.util().str().format(ApiUrls.SAVE_RECORD, timestamp);
+        LoginRequest req = new LoginRequest(manager);
+        req.setNickname(nikeName);
+        req.setAccount(phone);
+        req.setPassword(password);
+
+        if (!InputValidator.isValidAccount(req.getAccount())) {
+            deliverError(callback, "请输入正确的手机号码或者邮箱");
+            return;
+        }
+
+        if (manager.util().str().isBlank(req.getNickname())) {
+            deliverError(callback, "请设置昵称");
+            return;
+        }
+
+
+        if (!InputValidator.isValidPassword(password)) {
+            deliverError(callback, "密码长度必须大于6位");
+            return;
+        }
+        if (!password.equals(repass)) {
+            deliverError(callback, "两次输入的密码不一致");
+            return;
+        }
+
+        manager.post(url, req.toParams(), new MQHttpRequestManager.MQHttpRequestListener() {
+            @Override
+            public void onFailure(MQHttpRequestManager.MQHttpResult result) {
+                deliverEmpty(callback);
+            }
+
+            @Override
+            public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
+                String response = result.getResult();
+
+                ApiResponse apiResponse = ApiResponse.parse3(manager, response);
+                if (apiResponse.isSuccess()) {
+                    deliverMessage(callback, apiResponse.getMessage());
+                } else {
+                    deliverError(callback, apiResponse.getMessage());
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onDataLoaded(String phone, String password, ResultCallback callback) {
+
+        if (!InputValidator.isValidAccount(phone)) {
+            deliverError(callback, "手机号或邮箱格式不正确");
+            return;
+        }
+        if (!InputValidator.isValidPassword(password)) {
+            deliverError(callback, "密码格式不正确");
+            return;
+        }
+
+
+        String did = ServiceFactory.of(manager).appInfoService().getDeviceId();
+        String url = manager.util().str().format(ApiUrls.LOGIN, phone, password, "18", did);
+        manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+            @Override
+            public void onFailure(MQHttpRequestManager.MQHttpResult result) {
+                deliverEmpty(callback);
+            }
+
+            @Override
+            public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
+                String response = result.getResult();
+                ApiResponse apiResponse = ApiResponse.parse3(manager, response);
+                if (apiResponse.isSuccess()) {
+                    UserAuth userAuth = apiResponse.getData(UserAuth.class);
+                    saveAccount(userAuth);
+                    deliverData(callback, userAuth);
+
+                } else {
+                    deliverError(callback, apiResponse.getMessage());
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onSessionStart(ResultCallback callback) {
+        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
+        if (userAuth != null) {
+            // Expired credentials are refreshed directly; otherwise the token is checked first
+            if (userAuth.isExpired()) {
+                verifySession(userAuth.getAuthInfo(), callback);
+            } else {
+                checkAccountExists(userAuth.getAuthInfo().getToken(), new ResultCallback() {
+                    @Override
+                    public void onResult(ActionResult result) {
+                        if (result.isSuccess()) {
+                            deliverData(callback, userAuth.getAuthInfo());
+                        } else {
+                            verifySession(userAuth.getAuthInfo(), callback);
+                        }
+
+                    }
+                });
+
+            }
+        } else {
+            deliverText(callback, "您还没有登录账号");
+        }
+    }
+
+    @Override
+    public void onSessionEnd(ResultCallback callback) {
+        onSessionStart(new SessionCallback(this, callback));
+    }
+
+    @Override
+    public boolean isConnected() {
+        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
+        if (userAuth == null) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onNotice(String email, ResultCallback callback) {
+        if (InputValidator.isValidAccount(email)) {
+
+            String url = manager.util().str().format(ApiUrls.CHECK_EXISTS, email, "18");
+            manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+                @Override
+                public void onFailure(MQHttpRequestManager.MQHttpResult result) {
+                    deliverEmpty(callback);
+                }
+
+                @Override
+                public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
+                    String content = result.getResult();
+                    ApiResponse response = ApiResponse.parse3(manager, content);
+                    if (response.isSuccess()) {
+                        JSONObject json = manager.util().json().parse(response.getDataString());
+                        try {
+                            int exists = json.getInt("exist");
+                            deliverData(callback, exists == 1);
+                            return;
+                        } catch (Exception e) {
+                            // Unreadable data falls through to the error below
+                        }
+
+                    }
+
+
+                    deliverError(callback, response.getMessage());
+
+                }
+            });
+        } else {
+            deliverError(callback, "请输入正确的手机号码或邮箱");
+        }
+
+    }
+
+    @Override
+    public UserInfo getPlayer() {
+        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
+        if (userAuth != null) {
+            return userAuth.getUserInfo();
+        }
+        return null;
+    }
+
+    @Override
+    public void disconnect() {
+        clearSession();
+    }
+
+    @Override
+    public UserAuth getBoard() {
+        return ServiceFactory.of(manager).authStorage().getUser();
+    }
+
+    @Override
+    public boolean isOnline() {
+        if (isConnected()) {
+            return true;
+        }
+        LoginActivity.launch(manager.getActivity(BaseActivity.class));
+        manager.toast("您还没有登录账号，请先去登录！");
+        return false;
+    }
+}

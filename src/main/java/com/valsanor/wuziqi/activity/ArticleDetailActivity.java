@@ -1,0 +1,139 @@
+package com.valsanor.wuziqi.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bumptech.glide.p.f_2;
+import com.valsanor.wuziqi.R;
+import com.valsanor.wuziqi.ui.UiElement;
+import com.valsanor.wuziqi.callback.GameCallback;
+import com.valsanor.wuziqi.callback.Toggle;
+import com.valsanor.wuziqi.core.ServiceFactory;
+import com.valsanor.wuziqi.core.result.ApiResponse;
+import com.valsanor.wuziqi.core.result.callback.ResultCallback;
+import com.valsanor.wuziqi.model.Article;
+
+import m.query.annotation.MQBindElement;
+import m.query.main.optimize.MQCircleTransform;
+
+/**
+ * 资讯详情
+ *
+ */
+public class ArticleDetailActivity extends RatingBaseActivity {
+
+    @MQBindElement(R.id.tv_title)
+    UiElement titleView;
+
+    @MQBindElement(R.id.ll_share)
+    UiElement shareLayout;
+
+    Toggle articleHelper;
+
+    GameCallback shareManager;
+
+    Article article;
+
+    boolean loaded = false;
+
+    public static void launch(BaseActivity context, String articleId) {
+        Intent intent = new Intent(context, ArticleDetailActivity.class);
+        intent.putExtra("KEY_ID", articleId);
+        context.startActivityAnimate(intent);
+    }
+
+    public String getId() {
+        return getIntent().getStringExtra("KEY_ID");
+    }
+
+    void inView() {
+
+        if (isFinishing()) {
+            return;
+        }
+
+        titleView.text(article.getTitle());
+
+        // 头像 - 圆形图片
+        f_2 options = ((f_2) new f_2()
+                .i()
+                .h(R.mipmap.avatar_default)
+                .V(R.mipmap.avatar_default))
+                .R(new MQCircleTransform());
+
+        $.imageRequestManager();
+
+        article.getAuthor();
+        throw null;
+
+    }
+
+    @Override
+    protected int onLayout() {
+        return R.layout.activity_article_detail;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ServiceFactory.of($).sdkService().endEvent("300", "进入攻略页面");
+    }
+
+    @Override
+    protected void onInit() {
+        articleHelper = ServiceFactory.of($).shareService();
+        shareManager = ServiceFactory.of($).userService();
+
+
+        showNavBar("攻略详情", true);
+
+        ServiceFactory.of($).sdkService().startEvent("300", "进入攻略页面");
+
+
+        ServiceFactory
+                .of($)
+                .sessionService()
+                .notifyFailure(
+                        getId()
+                );
+
+        articleHelper.reset();
+
+
+        shareLayout.visible(View.GONE);
+
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        boolean progress = true;
+
+        if (!loaded) {
+            $.openLoading();
+            loaded = true;
+        } else {
+            progress = false;
+        }
+
+        ServiceFactory.of($).sessionService()
+                .notifyFlag(getId(), progress, new ResultCallback() {
+                    @Override
+                    public void onResult(ApiResponse result) {
+                        $.closeLoading();
+                        if (result.isSuccess()) {
+                            $.closeLoading();
+                            article = result.getData(Article.class);
+                            inView();
+                        } else {
+                            $.toast(result.getMessage());
+                            finish();
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.valsanor.wuziqi.activity;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.valsanor.wuziqi.R;
+import com.valsanor.wuziqi.fragment.LessonListFragment;
+
+public class LessonListActivity extends RatingBaseActivity {
+
+    public static void open(BaseActivity baseActivity) {
+
+        baseActivity.startActivityAnimate(LessonListActivity.class);
+
+    }
+
+    @Override
+    protected int onLayout() {
+
+        return R.layout.activity_lesson_list;
+
+    }
+
+    /**
+     * Titled shell screen. Its content is a fresh LessonListFragment created on every onInit.
+     */
+    @Override
+    protected void onInit() {
+
+        showNavBar("精选课程", true);
+
+        FragmentTransaction beginTransaction = $.supportFragmentManager().a();
+        beginTransaction.i(R.id.fl_main, new LessonListFragment());
+        beginTransaction.e();
+
+    }
+
+}

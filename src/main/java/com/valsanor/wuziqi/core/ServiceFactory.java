@@ -1,0 +1,103 @@
+package com.valsanor.wuziqi.core;
+
+import com.valsanor.wuziqi.core.impl.AppInfoImpl;
+import com.valsanor.wuziqi.core.impl.AuthStorageImpl;
+import com.valsanor.wuziqi.core.impl.WebJsBridge;
+import com.valsanor.wuziqi.account.AccountPresenter;
+import com.valsanor.wuziqi.account.ActivityConfigService;
+import com.valsanor.wuziqi.core.service.impl.GameImpl;
+import com.valsanor.wuziqi.account.GradeService;
+import com.valsanor.wuziqi.account.GradeStatusService;
+import com.valsanor.wuziqi.account.InteractionPresenter;
+import com.valsanor.wuziqi.account.NoopFeatureService;
+import com.valsanor.wuziqi.core.service.impl.RequestImpl;
+import com.valsanor.wuziqi.account.ShareService;
+import com.valsanor.wuziqi.core.service.impl.SocketImpl;
+import com.valsanor.wuziqi.core.service.impl.StateImpl;
+import com.valsanor.wuziqi.account.TaskListService;
+
+import m.query.main.MQManager;
+
+/**
+ * 服务工厂
+ */
+public class ServiceFactory {
+
+    MQManager manager;
+
+    /**
+     * Each call builds a new factory, and each accessor builds a new service on every call. State
+     * survives between calls only in static fields, such as AppInfoImpl's cached config.
+     */
+    public static ServiceFactory of(MQManager manager) {
+        ServiceFactory factory = new ServiceFactory();
+        factory.manager = manager;
+        return factory;
+    }
+
+    /**
+     * Accessor names do not follow the returned classes. Go by the return type when choosing one.
+     */
+    public com.valsanor.wuziqi.core.app.api.AppInfo appInfoService() {
+        return new AppInfoImpl(manager);
+    }
+
+    public com.valsanor.wuziqi.core.app.api.AuthStorageApi authStorage() {
+        return new AuthStorageImpl(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.RequestCallback sessionService() {
+        return new RequestImpl(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.GameCallback userService() {
+        return new GameImpl(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.StateCallback configService() {
+        return new StateImpl(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.Toggle shareService() {
+        return new NoopFeatureService(manager);
+    }
+
+    public com.valsanor.wuziqi.core.impl.WebJsBridge cacheStorage() {
+        return new WebJsBridge(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.ValueCallback historyService() {
+        return new ActivityConfigService(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.BoardCallback commentService() {
+        return new ShareService(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.TextCallback scoreService() {
+        return new GradeStatusService(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.MoveCallback loginService() {
+        return new TaskListService(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.SyncCallback fileService() {
+        return new GradeService(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.SocketCallback sdkService() {
+        return new SocketImpl(manager);
+    }
+
+    /**
+     * HttpBase.request() calls this once per HTTP request to get the session token.
+     */
+    public com.valsanor.wuziqi.callback.SessionCallback requestService() {
+        return new AccountPresenter(manager);
+    }
+
+    public com.valsanor.wuziqi.callback.ListCallback routeService() {
+        return new InteractionPresenter(manager);
+    }
+}
