@@ -1,7 +1,7 @@
 package com.valsanor.ptedu.account;
 
-import com.valsanor.ptedu.api.result.ApiResult;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.config.ApiUrls;
 import com.valsanor.ptedu.model2.Session;
 import com.valsanor.ptedu.model2.Token;
@@ -17,7 +17,7 @@ class AccountCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResult(ApiResult response) {
+    public void onResult(ApiResponse response) {
         if (response.isOk()) {
             Token token = response.parse(Token.class);
             String accessToken = token.getAccessToken();

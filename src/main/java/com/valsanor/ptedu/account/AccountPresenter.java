@@ -4,11 +4,11 @@ import com.valsanor.ptedu.activity.BaseNavActivity;
 import com.valsanor.ptedu.activity.LoginActivity;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.BaseApi;
-import com.valsanor.ptedu.api.result.ApiResult;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.config.ApiUrls;
 import com.valsanor.ptedu.listener.RepositoryListener;
-import com.valsanor.ptedu.data.model.ApiResponse;
+import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.Session;
 import com.valsanor.ptedu.model2.Token;
 import com.valsanor.ptedu.model2.UserInfo;
@@ -41,7 +41,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     }
 
     private void clearSession() {
-        ApiFactory.of(manager).prop().clear();
+        ApiFactory.of(manager).prop().clearSession();
     }
 
     final void updateProfile(UserInfo userInfo) {
@@ -65,7 +65,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ApiResponse response = ApiResponse.parse2(manager, result);
+                ServerResult response = ServerResult.parse2(manager, result);
                 if (response.isSuccess()) {
                     Token auth = response.parseData(Token.class);
                     updateUser(auth);
@@ -80,7 +80,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     void checkSession(Token token, ResponseCallback callback) {
         fetchUserInfo(token.getAccessToken(), new ResponseCallback() {
             @Override
-            public void onResult(ApiResult response) {
+            public void onResult(ApiResponse response) {
                 if (response.isOk()) {
                     Session session = getRepository();
                     Token auth = session.getAuthInfo();
@@ -95,7 +95,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
 
     @Override
     public void addEntry(String entry, String pass, String softPass, String extra, ResponseCallback callback) {
-        long now = ApiFactory.of(manager).prop().getServerTime();
+        long now = ApiFactory.of(manager).prop().getOpenTime();
         if (now == 0) {
             now = manager.util().date().time();
         }
@@ -136,7 +136,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ApiResponse response = ApiResponse.parse2(manager, result);
+                ServerResult response = ServerResult.parse2(manager, result);
                 if (response.isSuccess()) {
                     callbackError(callback, response.getMessage());
                 } else {
@@ -157,7 +157,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ApiResponse response = ApiResponse.parse2(manager, result);
+                ServerResult response = ServerResult.parse2(manager, result);
                 if (response.isSuccess()) {
                     callbackEmpty(callback);
                 } else {
@@ -172,9 +172,9 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
         String url = manager.util().str().format(ApiUrls.userDeleteUrl, entry, relation);
         requestGet(url, new ResponseCallback() {
             @Override
-            public void onResult(ApiResult response) {
+            public void onResult(ApiResponse response) {
                 if (response.isOk()) {
-                    ApiResponse result = response.parse(ApiResponse.class);
+                    ServerResult result = response.parse(ServerResult.class);
                     callbackResponse(callback, result);
                 } else {
                     callbackFailure(callback, response.getMessage());
@@ -196,7 +196,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                     String raw = mqHttpResult.getResult();
-                    ApiResponse result = ApiResponse.parse2(manager, raw);
+                    ServerResult result = ServerResult.parse2(manager, raw);
                     if (result.isSuccess()) {
                         JSONObject success = manager.util().json().parse(result.getData());
                         try {
@@ -237,7 +237,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             return;
         }
 
-        String url = manager.util().str().format(ApiUrls.authUrl, username, password, "6", ApiFactory.of(manager).auth().getDeviceId());
+        String url = manager.util().str().format(ApiUrls.authUrl, username, password, "6", ApiFactory.of(manager).auth().getChannel());
         manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
@@ -247,7 +247,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ApiResponse response = ApiResponse.parse2(manager, result);
+                ServerResult response = ServerResult.parse2(manager, result);
                 if (response.isSuccess()) {
                     Session session = response.parseData(Session.class);
                     saveSession(session);
@@ -278,7 +278,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
                 String token = session.getAuthInfo().getAccessToken();
                 checkAccountStatus(token, new ResponseCallback() {
                     @Override
-                    public void onResult(ApiResult response) {
+                    public void onResult(ApiResponse response) {
                         if (response.isOk()) {
                             callbackData(callback, session.getAuthInfo());
                         } else {

@@ -1,6 +1,6 @@
 package com.valsanor.ptedu.account;
 
-import com.valsanor.ptedu.data.model.ApiResponse;
+import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.UserInfo;
 
 import m.query.manager.MQHttpRequestManager;
@@ -21,7 +21,7 @@ class ProfileRequestListener implements MQHttpRequestManager.MQHttpRequestListen
     @Override
     public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
         String result = mqHttpResult.getResult();
-        ApiResponse userInfoResult = ApiResponse.parse2(owner.presenter.manager, result);
+        ServerResult userInfoResult = ServerResult.parse2(owner.presenter.manager, result);
         if (userInfoResult.isSuccess()) {
             UserInfo profile = userInfoResult.parseData(UserInfo.class);
             owner.presenter.updateProfile(profile);

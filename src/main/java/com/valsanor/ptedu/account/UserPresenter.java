@@ -2,11 +2,11 @@ package com.valsanor.ptedu.account;
 
 import com.valsanor.ptedu.api.BaseApi;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.result.ApiResult;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.config.ApiUrls;
 import com.valsanor.ptedu.listener.LessonListener;
-import com.valsanor.ptedu.data.model.ApiResponse;
+import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.Mission;
 import com.valsanor.ptedu.model2.Order;
 import com.valsanor.ptedu.model2.Reward;
@@ -33,9 +33,9 @@ public class UserPresenter extends BaseApi implements LessonListener {
         query.put("action", source);
         requestPost(ApiUrls.createCoinOrderUrl, query, new ResponseCallback() {
             @Override
-            public void onResult(ApiResult response) {
+            public void onResult(ApiResponse response) {
                 if (response.isOk()) {
-                    ApiResponse result = response.parse(ApiResponse.class);
+                    ServerResult result = response.parse(ServerResult.class);
                     if (result.isSuccess()) {
                         Order data = result.parseData(Order.class);
                         callbackData(callback, data);
@@ -65,7 +65,7 @@ public class UserPresenter extends BaseApi implements LessonListener {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ApiResponse response = ApiResponse.parse2(manager, result);
+                ServerResult response = ServerResult.parse2(manager, result);
                 response.notifyResult(UserPresenter.this, Reward.class, callback);
             }
         });
@@ -82,7 +82,7 @@ public class UserPresenter extends BaseApi implements LessonListener {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ApiResponse response = ApiResponse.parse2(manager, result);
+                ServerResult response = ServerResult.parse2(manager, result);
                 response.notifyResult(UserPresenter.this, Mission.class, callback);
             }
         });
@@ -100,7 +100,7 @@ public class UserPresenter extends BaseApi implements LessonListener {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ApiResponse response = ApiResponse.parse2(manager, result);
+                ServerResult response = ServerResult.parse2(manager, result);
                 if (response.isSuccess()) {
                     Order order = response.parseData(Order.class);
                     callbackData(callback, order);
@@ -122,7 +122,7 @@ public class UserPresenter extends BaseApi implements LessonListener {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ApiResponse response = ApiResponse.parse2(manager, result);
+                ServerResult response = ServerResult.parse2(manager, result);
                 response.notifyResult(UserPresenter.this, Mission.class, callback);
             }
         });
@@ -130,14 +130,14 @@ public class UserPresenter extends BaseApi implements LessonListener {
 
     @Override
     public void onFocus(String postId, ResponseCallback callback) {
-        if (ApiFactory.of(manager).feedback().isLoggedIn()) {
+        if (ApiFactory.of(manager).feedback().isEmpty()) {
             HashMap<String, String> query = new HashMap<>();
             query.put("post_id", postId);
             requestPost(ApiUrls.buyUrl, query, new ResponseCallback() {
                 @Override
-                public void onResult(ApiResult response) {
+                public void onResult(ApiResponse response) {
                     if (response.isOk()) {
-                        ApiResponse result = response.parse(ApiResponse.class);
+                        ServerResult result = response.parse(ServerResult.class);
                         if (result.isSuccess()) {
                             callbackEmpty(callback);
                         } else {
@@ -156,9 +156,9 @@ public class UserPresenter extends BaseApi implements LessonListener {
         query.put("action", source);
         requestPost(url, query, new ResponseCallback() {
             @Override
-            public void onResult(ApiResult response) {
+            public void onResult(ApiResponse response) {
                 if (response.isOk()) {
-                    ApiResponse result = response.parse(ApiResponse.class);
+                    ServerResult result = response.parse(ServerResult.class);
                     if (result.isSuccess()) {
                         callbackError(callback, result.getMessage());
                     } else {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.main.view.CustomLoadingView;
 
 import java.util.Calendar;
@@ -54,11 +54,11 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
     }
 
     /**
-     * ratingTime is recorded only when feedback().isActive(); otherwise it is cleared, and
+     * ratingTime is recorded only when feedback().hasPending(); otherwise it is cleared, and
      * onResume skips the rating check.
      */
     public void goAppStoreRating(){
-        if (ApiFactory.of($).feedback().isActive()) {
+        if (ApiFactory.of($).feedback().hasPending()) {
             ratingTime =  $.util().date().now();
 
         }else{
@@ -103,7 +103,7 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
                                         // The app is marked as rated before leaving for the store,
                                         // so later setPressBackReviewFinishApp(true) calls switch
                                         // to double-press exit.
-                                        ApiFactory.of($).prop().setRated(true);
+                                        ApiFactory.of($).prop().setAppStoreRated(true);
                                         goAppStoreRating();
                                         finish();
                                     }
@@ -138,11 +138,11 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
             //判断间隔时间
             clearAppStoreRating();
             if(diff >= 10){
-                ApiFactory.of($).question().submitRating(new ResponseCallback() {
+                ApiFactory.of($).question().onEdit(new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         if(response.isSuccess()){
-                            ApiFactory.of($).prop().setRated(true);
+                            ApiFactory.of($).prop().setAppStoreRated(true);
                             $.alert("恭喜您评分成功，谢谢您的宝贵建议，首评金币已奉上，请您查收！");
                             RatingCallback callback = AppRatingActivity.this.ratingCallback;
                             if(callback != null){
@@ -199,7 +199,7 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
         pressBackReviewFinish = b;
 
         if (b) {
-            if (ApiFactory.of($).prop().isRated()) {
+            if (ApiFactory.of($).prop().isAppStoreRated()) {
                 pendingReviewFinish = true;
                 pressBackReviewFinish = false;
             }

@@ -2,14 +2,15 @@ package com.valsanor.ptedu.activity;
 
 import android.content.Intent;
 
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.http.ApiResponse;
-import com.valsanor.ptedu.api.http.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.listener.Selectable;
 import com.valsanor.ptedu.listener.TreeListener;
 import com.valsanor.ptedu.app.GoldInfoElement;
+import com.valsanor.ptedu.config.AppConfig;
 import com.valsanor.ptedu.model2.Post;
 
 import m.query.annotation.MQBindElement;
@@ -27,7 +28,19 @@ public class ArticleDetailActivity extends BaseNavActivity {
     @MQBindElement(R.id.tv_title)
     GoldInfoElement titleText;
 
-    public static void start(BaseActivity activity, String url) {
+    @MQBindElement(R.id.iv_avatar)
+    GoldInfoElement avatarImage;
+
+    @MQBindElement(R.id.tv_author)
+    GoldInfoElement authorText;
+
+    @MQBindElement(R.id.tv_update_time)
+    GoldInfoElement timeText;
+
+    @MQBindElement(R.id.wv_article_detail)
+    GoldInfoElement contentWebView;
+
+    public static void start(BaseNavActivity activity, String url) {
         Intent intent = new Intent(activity, ArticleDetailActivity.class);
         intent.putExtra("KEY_ID", url);
 
@@ -45,22 +58,30 @@ public class ArticleDetailActivity extends BaseNavActivity {
 
         titleText.text(articleDetail.getTitle());
 
-        f_2 options = new f_2();
-        options = ((f_2) options.i()
-                .h(R.mipmap.avatar_default)
-                .V(R.mipmap.avatar_default))
-                .R(new MQCircleTransform());
+        RequestOptions options = new RequestOptions();
+        options = ((RequestOptions) options.centerCrop()
+                .error(R.mipmap.avatar_default)
+                .placeholder(R.mipmap.avatar_default))
+                .transform(new MQCircleTransform());
 
-        $.imageRequestManager();
-        articleDetail.getAuthor();
-        throw null;
+        if (articleDetail.getAuthor() != null) {
+            $.imageRequestManager().load(articleDetail.getAuthor().getAvatar()).apply(options).into(avatarImage.toImageView());
+            authorText.text(articleDetail.getAuthor().getName());
+        }
+        timeText.text("发布于 " + articleDetail.getPublishedTime());
+
+        String html = $.assetsFile("detail.html");
+        html = html.replace("{CONTENT}", articleDetail.getContent());
+        contentWebView.webResponsive();
+        contentWebView.webJSInterface(ApiFactory.of($).web(), AppConfig.appTag);
+        contentWebView.webLoadHtml(html);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiFactory.of($).favorite().trackPageEnd("300", "进入攻略页面");
+        ApiFactory.of($).favorite().putPath("300", "进入攻略页面");
     }
 
     @Override
@@ -70,9 +91,9 @@ public class ArticleDetailActivity extends BaseNavActivity {
 
         showNavBar("攻略详情", true);
 
-        ApiFactory.of($).favorite().trackPageStart("300", "进入攻略页面");
+        ApiFactory.of($).favorite().putName("300", "进入攻略页面");
 
-        ApiFactory.of($).user().addViewRecord(getId());
+        ApiFactory.of($).user().notifyError(getId());
 
         pagePresenter.clearSelection();
     }
@@ -95,9 +116,9 @@ public class ArticleDetailActivity extends BaseNavActivity {
             refresh = true;
         }
 
-        ApiFactory.of($).user().getPostDetail(getId(), refresh, new ResponseCallback() {
+        ApiFactory.of($).user().notifyStateChanged(getId(), refresh, new ResponseCallback() {
                 @Override
-                public void onResponse(ApiResponse response) {
+                public void onResult(ApiResponse response) {
                     $.closeLoading();
 
                     if (response.isSuccess()) {

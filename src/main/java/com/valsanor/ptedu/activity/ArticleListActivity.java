@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.adapter.ArticleListAdapter;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.listener.FileEventListener;
 

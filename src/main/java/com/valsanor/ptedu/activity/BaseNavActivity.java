@@ -149,15 +149,15 @@ public abstract class BaseNavActivity extends MQActivity {
         // its fragment is non-null.
         if(drawerLayout != null){
             Fragment left = getLeftFragment();
-            android.support.v4.app.FragmentTransaction tr = $.supportFragmentManager().a();
+            android.support.v4.app.FragmentTransaction tr = $.supportFragmentManager().beginTransaction();
             if(left != null)
-                tr.i(R.id.left_drawer,left);
+                tr.replace(R.id.left_drawer,left);
 
             Fragment right = getRightFragment();
             if(right != null)
-                tr.i(R.id.right_drawer,right);
+                tr.replace(R.id.right_drawer,right);
 
-            tr.e();
+            tr.commit();
         }
     }
 

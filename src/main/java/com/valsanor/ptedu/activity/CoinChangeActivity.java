@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.adapter.CoinExchangeAdapter;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.listener.LessonListener;
 import com.valsanor.ptedu.main.view.GoldInfoView;
@@ -40,7 +40,7 @@ public class CoinChangeActivity extends AppRatingActivity {
      * Opens the page only when checkAccess() returns true; otherwise nothing happens.
      */
     public static void openIfVip(BaseNavActivity activity){
-        boolean v = ApiFactory.of(MQManager.instence(activity)).feedback().checkAccess();
+        boolean v = ApiFactory.of(MQManager.instence(activity)).feedback().isEmpty();
         if(v)
         activity.startActivityAnimate(CoinChangeActivity.class);
     }
@@ -54,7 +54,7 @@ public class CoinChangeActivity extends AppRatingActivity {
     protected void onDestroy(){
         super.onDestroy();
         // Paired with the onPageStart call in onInit using the same "600" id and label.
-        ApiFactory.of($).favorite().onPageEnd("600", "进入金币兑换页面");
+        ApiFactory.of($).favorite().putPath("600", "进入金币兑换页面");
     }
 
     public void reloadGoldInfo() {
@@ -64,7 +64,7 @@ public class CoinChangeActivity extends AppRatingActivity {
     @Override
     protected void onInit() {
 
-        ApiFactory.of($).favorite().onPageStart("600", "进入金币兑换页面");
+        ApiFactory.of($).favorite().putName("600", "进入金币兑换页面");
 
         showNavBar("金币兑换", true);
 
@@ -79,7 +79,7 @@ public class CoinChangeActivity extends AppRatingActivity {
                 // Shows the VIP due time only for a non-null VIP session; in all other cases the
                 // text is cleared.
                 if (session != null && session.getUserInfo().isVip()) {
-                    vipDueView.text("（VIP到期时间：" + session.getUserInfo().getVipDueTime() + "）");
+                    vipDueView.text("（VIP到期时间：" + session.getUserInfo().getVipDatetime() + "）");
                 } else {
                     vipDueView.text("");
                 }

@@ -9,8 +9,8 @@ import android.net.Uri;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.model2.Order;
 import com.valsanor.ptedu.pay.alipay.AliPay;
@@ -19,7 +19,7 @@ import com.valsanor.ptedu.pay.alipay.PayResult;
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
 
-public class CoinOrderActivity extends BaseActivity {
+public class CoinOrderActivity extends AppRatingActivity {
 
     public static boolean checkAliPayInstalled(Context context) {
         Uri uri = Uri.parse("alipays://platformapi/startApp");
@@ -58,7 +58,7 @@ public class CoinOrderActivity extends BaseActivity {
         showNavBar("金币充值", true);
 
         $.openLoading();
-        ApiFactory.of($).download().loadOrder(getOrderId(), new ResponseCallback() {
+        ApiFactory.of($).download().onAttach(getOrderId(), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();
@@ -74,7 +74,7 @@ public class CoinOrderActivity extends BaseActivity {
                 copyOrderIdButton.click(new MQElement.MQOnClickListener() {
                     @Override
                     public void onClick(MQElement element) {
-                        ApiFactory.of($).favorite().onEvent("707", "点击复制充值凭证");
+                        ApiFactory.of($).favorite().putValue("707", "点击复制充值凭证");
 
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData mClipData = ClipData.newPlainText("Label", order.getOrderId());
@@ -118,9 +118,9 @@ public class CoinOrderActivity extends BaseActivity {
                 customerQqText.click(new MQElement.MQOnClickListener() {
                     @Override
                     public void onClick(MQElement element) {
-                        ApiFactory.of($).favorite().onEvent("708", "点击金币充值页面联系客服");
+                        ApiFactory.of($).favorite().putValue("708", "点击金币充值页面联系客服");
 
-                        ApiFactory.of($).echo().openCustomerService();
+                        ApiFactory.of($).echo().onStop();
                     }
                 });
             }

@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.listener.LessonListener;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.adapter.RechargeAdapter;
 
@@ -16,7 +16,7 @@ import java.util.List;
 import m.query.annotation.MQBindElement;
 import m.query.manager.MQEventManager;
 
-public class CoinRechargeActivity extends BaseActivity {
+public class CoinRechargeActivity extends AppRatingActivity {
 
     public static void start(BaseNavActivity activity) {
         activity.startActivityAnimate(CoinRechargeActivity.class);
@@ -38,12 +38,12 @@ public class CoinRechargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiFactory.of($).favorite().onPageEnd("700", "进入充值页面");
+        ApiFactory.of($).favorite().putPath("700", "进入充值页面");
     }
 
     @Override
     protected void onInit() {
-        ApiFactory.of($).favorite().onPageStart("700", "进入充值页面");
+        ApiFactory.of($).favorite().putName("700", "进入充值页面");
 
         showNavBar("金币充值", true);
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.listener.TreeListener;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.adapter.ArticleListAdapter;
-import com.valsanor.ptedu.data.model.AppConfig;
+import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.model2.Recommend;
 
 import java.util.List;
@@ -19,10 +19,10 @@ import m.query.annotation.MQBindElement;
 import m.query.application.MQApplication;
 import m.query.manager.MQRefreshManager;
 
-public class CollectionActivity extends BaseActivity {
+public class CollectionActivity extends AppRatingActivity {
 
     public static void start(BaseNavActivity activity) {
-        AppConfig appConfig = ApiFactory.of(MQApplication.$).auth().getAppConfig();
+        AppConfig appConfig = ApiFactory.of(MQApplication.$).auth().getConfig();
         // Fall back to the local collection when no config is loaded or it is in review mode
         if (appConfig == null || appConfig.isReview()) {
             activity.startActivityAnimate(LocalCollectionActivity.class);
@@ -88,14 +88,14 @@ public class CollectionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiFactory.of($).favorite().onPageEnd("400", "进入收藏页面");
+        ApiFactory.of($).favorite().putPath("400", "进入收藏页面");
     }
 
     @Override
     protected void onInit() {
         treeListener = ApiFactory.of($).config();
 
-        ApiFactory.of($).favorite().onPageStart("400", "进入收藏页面");
+        ApiFactory.of($).favorite().putName("400", "进入收藏页面");
         showNavBar("收藏", true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

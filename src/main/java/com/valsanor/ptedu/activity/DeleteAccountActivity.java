@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.listener.RepositoryListener;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 
 import m.query.annotation.MQBindElement;
@@ -14,7 +14,7 @@ import m.query.main.MQElement;
 import m.query.main.MQManager;
 import m.query.module.alert.MQAlert;
 
-public class DeleteAccountActivity extends BaseActivity {
+public class DeleteAccountActivity extends AppRatingActivity {
 
     public static void open(MQManager $) {
 
@@ -23,7 +23,7 @@ public class DeleteAccountActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent($.getContext(), DeleteAccountActivity.class);
-        $.getActivity(BaseActivity.class).startActivityAnimate(intent);
+        $.getActivity(BaseNavActivity.class).startActivityAnimate(intent);
     }
 
     RepositoryListener repositoryListener;

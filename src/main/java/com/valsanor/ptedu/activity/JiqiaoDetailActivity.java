@@ -5,17 +5,17 @@ import android.content.Intent;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.listener.TreeListener;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
-import com.valsanor.ptedu.base.config.JsConfig;
+import com.valsanor.ptedu.config.AppConfig;
 import com.valsanor.ptedu.model2.Post;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
 import m.query.main.MQManager;
 
-public class JiqiaoDetailActivity extends BaseActivity {
+public class JiqiaoDetailActivity extends AppRatingActivity {
 
     @MQBindElement(R.id.wv_article_detail)
     GoldInfoElement articleWebView;
@@ -36,7 +36,7 @@ public class JiqiaoDetailActivity extends BaseActivity {
         String html = $.assetsFile("detail.html");
         html = html.replace("{CONTENT}", article.getContent());
         articleWebView.webResponsive();
-        articleWebView.webJSInterface(ApiFactory.of($).web(), JsConfig.API_JS_INTERFACE_KEY);
+        articleWebView.webJSInterface(ApiFactory.of($).web(), AppConfig.appTag);
         articleWebView.webLoadHtml(html);
 
         if (article.isCollected()) {
@@ -50,7 +50,7 @@ public class JiqiaoDetailActivity extends BaseActivity {
         Intent intent = new Intent($.getActivity(), JiqiaoDetailActivity.class);
         intent.putExtra("model", article);
         $.activityAnimateType(5);
-        $.getActivity(BaseActivity.class).startActivityAnimate(intent);
+        $.getActivity(BaseNavActivity.class).startActivityAnimate(intent);
     }
 
     public String getId() {
@@ -82,7 +82,7 @@ public class JiqiaoDetailActivity extends BaseActivity {
             dataIn();
         } else {
             openLoading();
-            ApiFactory.of($).user().loadDetail(getId(), true, new ResponseCallback() {
+            ApiFactory.of($).user().notifyStateChanged(getId(), true, new ResponseCallback() {
                 @Override
                 public void onResult(ApiResponse response) {
                     $.closeLoading();
@@ -103,7 +103,7 @@ public class JiqiaoDetailActivity extends BaseActivity {
             public void onClick(MQElement element) {
 
                 if (article != null) {
-                    ApiFactory.of($).order().share(article, new ResponseCallback() {
+                    ApiFactory.of($).order().onMoveTo(article, new ResponseCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
                         }
@@ -117,7 +117,7 @@ public class JiqiaoDetailActivity extends BaseActivity {
 
                 final Post article = JiqiaoDetailActivity.this.article;
 
-                ApiFactory.of($).favorite().onEvent("301", "点击攻略页面收藏");
+                ApiFactory.of($).favorite().putValue("301", "点击攻略页面收藏");
 
                 treeListener.onOpen(article, new ResponseCallback() {
                     @Override

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.fragment.LessonListFragment;
 
-public class LessonListActivity extends BaseActivity {
+public class LessonListActivity extends AppRatingActivity {
 
     public static void start(BaseNavActivity activity) {
         activity.startActivityAnimate(LessonListActivity.class);
@@ -15,9 +15,9 @@ public class LessonListActivity extends BaseActivity {
     protected void onInit() {
         showNavBar("精选课程", true);
 
-        FragmentTransaction transaction = $.supportFragmentManager().a();
-        transaction.i(R.id.fl_main, new LessonListFragment());
-        transaction.e();
+        FragmentTransaction transaction = $.supportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_main, new LessonListFragment());
+        transaction.commit();
     }
 
     @Override

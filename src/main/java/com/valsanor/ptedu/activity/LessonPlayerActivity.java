@@ -69,6 +69,9 @@ public class LessonPlayerActivity extends AppRatingActivity {
     // 底栏
     @MQBindElement(R.id.rl_lesson_footer) GoldInfoElement lessonFooter;
 
+    // 课件下载
+    @MQBindElement(R.id.rl_download) GoldInfoElement downloadBox;
+
     @MQBindElement(R.id.scrollableLayout) GoldInfoElement scrollLayout;
 
     public static void start(BaseNavActivity activity, String id) {
@@ -228,7 +231,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
         }
 
         // isCallChapter is true only for the first request made by this activity.
-        ApiFactory.of($).course().getLessonDetail(getId(), isCallChapter, new ResponseCallback() {
+        ApiFactory.of($).course().onToggle(getId(), isCallChapter, new ResponseCallback() {
 
             @Override
             public void onResult(ApiResponse response) {
@@ -282,7 +285,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
         if (!adManager.isSelected()) {
             openAd();
         } else if (!lesson.isNeedBuy()) {
-            AppConfig appConfig = ApiFactory.of($).auth().getAppConfig();
+            AppConfig appConfig = ApiFactory.of($).auth().getConfig();
             if (appConfig == null || !appConfig.isReview()) {
                 adContainer.visible(View.GONE);
             }
@@ -297,7 +300,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
                 @Override
                 public void onClick(MQElement element) {
                     // 点击视频页面VIP充值
-                    ApiFactory.of($).favorite().onEvent("102", "点击视频页面VIP充值");
+                    ApiFactory.of($).favorite().putValue("102", "点击视频页面VIP充值");
                     CoinChangeActivity.openIfVip(LessonPlayerActivity.this);
                 }
             });
@@ -307,7 +310,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
                 @Override
                 public void onClick(MQElement element) {
                     // 点击视频页面解锁
-                    ApiFactory.of($).favorite().onEvent("103", "点击视频页面解锁");
+                    ApiFactory.of($).favorite().putValue("103", "点击视频页面解锁");
 
                     // Checked at click time, because a reload may have replaced lesson with an
                     // unlocked one.
@@ -324,13 +327,13 @@ public class LessonPlayerActivity extends AppRatingActivity {
                             if (ApiFactory.of($).feedback().isEmpty()) {
                                 $.openLoading();
 
-                                ApiFactory.of($).download().unlockLesson(lesson.getId(), new ResponseCallback() {
+                                ApiFactory.of($).download().onFocus(lesson.getId(), new ResponseCallback() {
 
                                     @Override
                                     public void onResult(ApiResponse response) {
                                         if (response.isSuccess()) {
                                             // 成功消耗资源币解锁课程
-                                            ApiFactory.of($).favorite().onEvent("108", "成功消耗资源币解锁课程");
+                                            ApiFactory.of($).favorite().putValue("108", "成功消耗资源币解锁课程");
 
                                             // Reloads without a second spinner. The spinner opened
                                             // above is closed below for both outcomes.
@@ -358,10 +361,15 @@ public class LessonPlayerActivity extends AppRatingActivity {
             return;
         }
 
+        // A free lesson keeps the footer only for its file download.
         try {
-            $.util().str();
-            lesson.getDownloadUrl();
-            throw null;
+            if ($.util().str().isNotBlank(lesson.getDownloadUrl())) {
+                showDownloadFile();
+                resourceBox.visible(View.GONE);
+                lessonFooter.visible(View.VISIBLE);
+            } else {
+                lessonFooter.visible(View.GONE);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,7 +380,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
      * need buying with ads on go through the ad path.
      */
     public void play(int session, int item) {
-        AppConfig appConfig = ApiFactory.of($).auth().getAppConfig();
+        AppConfig appConfig = ApiFactory.of($).auth().getConfig();
         if (lesson.isNeedBuy() && appConfig != null && appConfig.isShowAd()) {
             // 获取用户信息是否为VIP，非VIP才去显示广告
             UserInfo userInfo = ApiFactory.of($).feedback().getCache();
@@ -441,7 +449,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
         // Records the play on the server by lesson id, then saves the 1-based position to the
         // local record used by the history page.
-        ApiFactory.of($).user().addPlayRecord(getId());
+        ApiFactory.of($).user().notifyError(getId());
 
         PlaybackRecord record = lesson.getPlayRecord();
         if (record != null) {
@@ -471,10 +479,10 @@ public class LessonPlayerActivity extends AppRatingActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases any player still playing when the page goes away.
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
 
         // 离开视频页面
-        ApiFactory.of($).favorite().onPageEnd("100", "进入视频页面");
+        ApiFactory.of($).favorite().putPath("100", "进入视频页面");
     }
 
     @Override
@@ -486,7 +494,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
         videoPlayer = playerContainer.toView(MQVideoPlayer.class);
 
         // 进入视频页面
-        ApiFactory.of($).favorite().onPageStart("100", "进入视频页面");
+        ApiFactory.of($).favorite().putName("100", "进入视频页面");
         this.adManager = ApiFactory.of($).cache();
         this.needsReload = true;
     }
@@ -516,7 +524,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
     public void openAd() {
         adContainer.visible(View.GONE);
-        AppConfig appConfig = ApiFactory.of($).auth().getAppConfig();
+        AppConfig appConfig = ApiFactory.of($).auth().getConfig();
         // The ad selection is cleared only for lessons that need buying or in review mode.
         if (lesson.isNeedBuy() || (appConfig != null && appConfig.isReview())) {
             adManager.clearSelection();
@@ -554,7 +562,14 @@ public class LessonPlayerActivity extends AppRatingActivity {
     }
 
     void showDownloadFile() {
-        lesson.getDownloadUrl();
-        throw null;
+        final String link = lesson.getDownloadUrl();
+        downloadBox.visible($.util().str().isBlank(link) ? View.GONE : View.VISIBLE);
+        downloadBox.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                $.clipboardText(link);
+                $.toast("课件下载地址已经复制");
+            }
+        });
     }
 }

@@ -61,7 +61,7 @@ public class LoginActivity extends AppRatingActivity {
             public void onResult(ApiResponse response) {
                 if (response.isSuccess()) {
                     // 登录成功
-                    ApiFactory.of($).favorite().onEvent("6", "登录成功");
+                    ApiFactory.of($).favorite().putValue("6", "登录成功");
                     finish();
                 } else {
                     $.toast(response.getMessage());
@@ -138,7 +138,7 @@ public class LoginActivity extends AppRatingActivity {
                         public void onResult(ApiResponse response) {
                             if (response.isSuccess()) {
                                 // 注册成功
-                                ApiFactory.of($).favorite().onEvent("5", "注册成功");
+                                ApiFactory.of($).favorite().putValue("5", "注册成功");
                                 // Logs in with the same account and password that were just
                                 // registered.
                                 login(account, password);

@@ -92,7 +92,7 @@ public class LoginActivity2 extends AppRatingActivity {
                 openLoading();
                 loginService.updateEntry(un, pw, new ResponseCallback() {
                     @Override
-                    public void onResponse(ApiResponse response) {
+                    public void onResult(ApiResponse response) {
                         // Loading closes on both outcomes. Only success leaves the screen; a
                         // failure keeps the typed credentials so the user can try again.
                         closeLoading();
@@ -116,10 +116,10 @@ public class LoginActivity2 extends AppRatingActivity {
         });
 
         ruleView.click((element)->{
-           ApiFactory.of($).auth().showRule();
+           ApiFactory.of($).auth().showAppPrivacy();
         });
         userView.click((element)->{
-            ApiFactory.of($).auth().showUserAgreement();
+            ApiFactory.of($).auth().showUserPrivacy();
         });
 
         // A tap on the title is passed on to the agreement box and also clears the tip.

@@ -44,7 +44,7 @@ public class MainActivity extends AppRatingActivity {
        showNavBarRightButton(R.mipmap.nav_icon_history_dark, new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                ApiFactory.of($).favorite().trackEvent("11", "点击首页观看历史");
+                ApiFactory.of($).favorite().putValue("11", "点击首页观看历史");
                 PlayHistoryActivity.start($.getActivity(BaseNavActivity.class));
             }
         });
@@ -52,7 +52,7 @@ public class MainActivity extends AppRatingActivity {
 
         ApiFactory.of($).auth().loadConfig(new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onResult(ApiResponse response) {
 
                 // The order of items fixes the tab indices. 小技巧 is always index 2, which
                 // showJiqaio relies on.
@@ -91,7 +91,7 @@ public class MainActivity extends AppRatingActivity {
                     // prompt for the whole list.
                     boolean accessed = true;
                     for (String p : permissionList) {
-                        if (android.support.v4.a.a_2.a(
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(
                                 $.getContext(), p) == PackageManager.PERMISSION_DENIED) {
                             accessed = false;
                             break;
@@ -107,7 +107,7 @@ public class MainActivity extends AppRatingActivity {
                                 // after a refusal.
                                 ApiFactory.of($).auth().requestPermissions(permissionList, new ResponseCallback() {
                                     @Override
-                                    public void onResponse(ApiResponse response) {
+                                    public void onResult(ApiResponse response) {
 
                                     }
                                 });
@@ -120,7 +120,7 @@ public class MainActivity extends AppRatingActivity {
             }
         });
         // This runs right after the config request is sent, without waiting for the response.
-        ApiFactory.of($).favorite().trackStart();
+        ApiFactory.of($).favorite().reset();
     }
 
     /**

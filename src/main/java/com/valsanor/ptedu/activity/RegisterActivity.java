@@ -5,8 +5,8 @@ import android.widget.CheckBox;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.model.ApiResponse;
-import com.valsanor.ptedu.api.model.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.listener.RepositoryListener;
 import com.valsanor.ptedu.app.GoldInfoElement;
 
@@ -129,11 +129,11 @@ public class RegisterActivity  extends AppRatingActivity {
         });
 
         ruleView.click(element -> {
-            ApiFactory.of($).auth().openRule();
+            ApiFactory.of($).auth().showAppPrivacy();
         });
 
         userLink.click(element -> {
-            ApiFactory.of($).auth().openUserAgreement();
+            ApiFactory.of($).auth().showUserPrivacy();
         });
 
         tipView.click(element -> {

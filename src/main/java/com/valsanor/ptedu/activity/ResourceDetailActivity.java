@@ -5,14 +5,13 @@ import android.view.View;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.http.ApiResponse;
-import com.valsanor.ptedu.api.http.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.listener.Selectable;
 import com.valsanor.ptedu.listener.TreeListener;
 import com.valsanor.ptedu.app.GoldInfoElement;
-import com.valsanor.ptedu.common.config.AppConfig;
 import com.valsanor.ptedu.common.util.QqUtil;
-import com.valsanor.ptedu.data.model.AuthConfig;
+import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.model2.Lesson;
 import com.valsanor.ptedu.model2.UserInfo;
 
@@ -57,13 +56,16 @@ public class ResourceDetailActivity extends BaseNavActivity {
     @MQBindElement(R.id.tv_collection)
     GoldInfoElement collectText;
 
+    @MQBindElement(R.id.tv_author)
+    GoldInfoElement authorText;
+
     Selectable detailPresenter;
 
     TreeListener collectPresenter;
 
     Lesson resourceDetail;
 
-    public static void start(BaseActivity activity, String id) {
+    public static void start(BaseNavActivity activity, String id) {
         Intent intent = new Intent(activity, ResourceDetailActivity.class);
         intent.putExtra("KEY_ID", id);
         activity.startActivityAnimate(intent);
@@ -73,7 +75,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
         vipText.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement clickedElement) {
-                if (ApiFactory.of($).feedback().checkLogin()) {
+                if (ApiFactory.of($).feedback().isEmpty()) {
                     CoinChangeActivity.openIfVip(ResourceDetailActivity.this);
                 }
             }
@@ -85,7 +87,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
 
         $.clipboardText(link);
 
-        ApiFactory.of($).user().addViewRecord(getId());
+        ApiFactory.of($).user().notifyError(getId());
 
         $.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new MQAlert.MQOnClickListener() {
             @Override
@@ -111,25 +113,23 @@ public class ResourceDetailActivity extends BaseNavActivity {
             return;
         }
 
-        coverImage.loadImageFadeIn(resourceDetail.getCover());
+        coverImage.loadImageFadeIn(resourceDetail.getRoundedImage());
         titleText.text(resourceDetail.getTitle());
 
         updateCollect();
 
         if (resourceDetail.getAuthor() != null) {
-            resourceDetail.getAuthor();
-            throw null;
+            authorText.text(resourceDetail.getAuthor().getName());
         }
 
-        AuthConfig config = ApiFactory.of($).auth().getConfig();
+        AppConfig config = ApiFactory.of($).auth().getConfig();
 
-        downloadCountText.text(resourceDetail.getDownloadCount() + "人下载");
+        downloadCountText.text(resourceDetail.getHits() + "人下载");
 
-        if (resourceDetail.isNeedBuy()) {
-            resourceDetail.getPriceText();
-            throw null;
+        if (resourceDetail.isLocked()) {
+            consumeText.text(resourceDetail.getProgress() + "资源币");
         } else {
-            if (config != null && config.isFreeDownload()) {
+            if (config != null && config.isReview()) {
                 consumeText.text("免费下载");
             } else {
                 consumeText.text("已购买");
@@ -139,25 +139,24 @@ public class ResourceDetailActivity extends BaseNavActivity {
         downloadText.text("下载资源");
         downloadButton.visible(View.VISIBLE);
 
-        if (config != null && config.isFreeDownload()) {
+        if (config != null && config.isReview()) {
             vipText.text("下载后即可使用资源");
-        } else if (resourceDetail.getVipPrice() == 0) {
+        } else if (resourceDetail.getLevel() == 0) {
             vipText.text("开通VIP后免费下载 >");
             bindVipEvent();
         } else {
-            UserInfo userInfo = ApiFactory.of($).feedback().getUser();
+            UserInfo userInfo = ApiFactory.of($).feedback().getCache();
 
             if (userInfo != null && userInfo.isVip()) {
-                if (resourceDetail.isNeedBuy()) {
-                    resourceDetail.getPriceText();
-                    throw null;
+                if (resourceDetail.isLocked()) {
+                    consumeText.text(resourceDetail.getLevel() + "资源币");
                 } else {
                     consumeText.text("已购买");
                 }
 
                 vipText.text("已开通VIP 享受特惠价");
             } else {
-                vipText.text("开通VIP后仅需" + resourceDetail.getVipPrice() + "资源币 >");
+                vipText.text("开通VIP后仅需" + resourceDetail.getLevel() + "资源币 >");
 
                 bindVipEvent();
             }
@@ -170,7 +169,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
 
         webDetail.webResponsive();
 
-        webDetail.webJSInterface(ApiFactory.of($).web(), AppConfig.appTag);
+        webDetail.webJSInterface(ApiFactory.of($).web(), com.valsanor.ptedu.config.AppConfig.appTag);
         webDetail.webLoadHtml(html);
     }
 
@@ -179,35 +178,35 @@ public class ResourceDetailActivity extends BaseNavActivity {
         downloadButton.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement clickedElement) {
-                ApiFactory.of($).favorite().trackEvent("203", "点击秘籍页面下载");
+                ApiFactory.of($).favorite().putValue("203", "点击秘籍页面下载");
 
-                AuthConfig config = ApiFactory.of($).auth().getConfig();
+                AppConfig config = ApiFactory.of($).auth().getConfig();
 
-                if (config != null && config.isFreeDownload()) {
-                    config.onDownload();
+                if (config != null && config.isReview()) {
+                    config.isShowAd();
 
                     download();
 
                     return;
                 }
 
-                if (!ApiFactory.of($).feedback().checkLogin()) {
+                if (!ApiFactory.of($).feedback().isEmpty()) {
                     return;
                 }
 
-                if (resourceDetail.isNeedBuy()) {
-                    ApiFactory.of($).feedback().getUser().isVip();
+                if (resourceDetail.isLocked()) {
+                    int coin = ApiFactory.of($).feedback().getCache().isVip() ? resourceDetail.getLevel() : resourceDetail.getProgress();
 
-                    $.confirm("首次下载需要消耗" + resourceDetail.getCoin() + "个资源币，确定要下载吗？", new MQAlert.MQOnClickListener() {
+                    $.confirm("首次下载需要消耗" + coin + "个资源币，确定要下载吗？", new MQAlert.MQOnClickListener() {
                         @Override
                         public void onClick() {
                             $.openLoading();
 
-                            ApiFactory.of($).download().buy(resourceDetail.getId(), new ResponseCallback() {
+                            ApiFactory.of($).download().onFocus(resourceDetail.getId(), new ResponseCallback() {
                                 @Override
-                                public void onResponse(ApiResponse response) {
+                                public void onResult(ApiResponse response) {
                                     if (response.isSuccess()) {
-                                        ApiFactory.of($).favorite().trackEvent("204", "成功消耗资源币下载秘籍");
+                                        ApiFactory.of($).favorite().putValue("204", "成功消耗资源币下载秘籍");
 
                                         loadData(true);
                                     } else {
@@ -220,8 +219,8 @@ public class ResourceDetailActivity extends BaseNavActivity {
                         }
                     }, null);
                 } else {
-                    if (resourceDetail.getPayType() == 0 && config != null) {
-                        config.onDownload();
+                    if (resourceDetail.getRank() == 0 && config != null) {
+                        config.isShowAd();
                     }
 
                     download();
@@ -237,13 +236,13 @@ public class ResourceDetailActivity extends BaseNavActivity {
                 updateCollect();
 
                 if (!resourceDetail.isCollected()) {
-                    ApiFactory.of($).favorite().trackEvent("201", "点击秘籍页面收藏");
+                    ApiFactory.of($).favorite().putValue("201", "点击秘籍页面收藏");
 
                     $.openLoading();
 
                     collectPresenter.onOpen(resourceDetail, new ResponseCallback() {
                         @Override
-                        public void onResponse(ApiResponse response) {
+                        public void onResult(ApiResponse response) {
                             if (response.isSuccess()) {
                                 resourceDetail.setCollected(true);
                             }
@@ -256,13 +255,13 @@ public class ResourceDetailActivity extends BaseNavActivity {
                         }
                     });
                 } else {
-                    ApiFactory.of($).favorite().trackEvent("205", "点击秘籍页面移除收藏");
+                    ApiFactory.of($).favorite().putValue("205", "点击秘籍页面移除收藏");
 
                     $.openLoading();
 
-                    collectPresenter.removeCollect(resourceDetail.getId(), new ResponseCallback() {
+                    collectPresenter.onRemove(resourceDetail.getId(), new ResponseCallback() {
                         @Override
-                        public void onResponse(ApiResponse response) {
+                        public void onResult(ApiResponse response) {
                             if (response.isSuccess()) {
                                 resourceDetail.setCollected(false);
                             }
@@ -281,11 +280,11 @@ public class ResourceDetailActivity extends BaseNavActivity {
         shareLayout.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement clickedElement) {
-                ApiFactory.of($).favorite().trackEvent("202", "点击秘籍页面分享");
+                ApiFactory.of($).favorite().putValue("202", "点击秘籍页面分享");
 
-                ApiFactory.of($).order().share(resourceDetail, new ResponseCallback() {
+                ApiFactory.of($).order().onMoveTo(resourceDetail, new ResponseCallback() {
                     @Override
-                    public void onResponse(ApiResponse response) {
+                    public void onResult(ApiResponse response) {
                         $.toast(response.getMessage());
                     }
                 });
@@ -296,15 +295,15 @@ public class ResourceDetailActivity extends BaseNavActivity {
     void loadData(final boolean download) {
         $.openLoading();
 
-        ApiFactory.of($).comment().getResourceDetail(getId(), new ResponseCallback() {
+        ApiFactory.of($).comment().onRename(getId(), new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onResult(ApiResponse response) {
                 if (response.isSuccess()) {
                     $.closeLoading();
 
                     resourceDetail = response.getData(Lesson.class);
 
-                    resourceDetail.attach($);
+                    resourceDetail.setManager($);
 
                     inView();
 
@@ -324,7 +323,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiFactory.of($).favorite().trackPageEnd("200", "进入秘籍页面");
+        ApiFactory.of($).favorite().putPath("200", "进入秘籍页面");
     }
 
     @Override
@@ -334,7 +333,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
 
         showNavBar($.stringResId(R.string.resource_detail_title), true);
 
-        ApiFactory.of($).favorite().trackPageStart("200", "进入秘籍页面");
+        ApiFactory.of($).favorite().putName("200", "进入秘籍页面");
 
         detailPresenter.clearSelection();
     }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.http.ApiResponse;
-import com.valsanor.ptedu.api.http.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.model2.Post;
 
@@ -26,9 +26,12 @@ public class TaobaoDetailActivity extends BaseNavActivity {
     @MQBindElement(R.id.rl_taobao_loading)
     GoldInfoElement loadingLayout;
 
+    @MQBindElement(R.id.tv_buy)
+    GoldInfoElement buyButton;
+
     Post taobaoDetail;
 
-    public static void start(BaseActivity activity, String id) {
+    public static void start(BaseNavActivity activity, String id) {
         Intent intent = new Intent(activity, TaobaoDetailActivity.class);
         intent.putExtra("KEY_ID", id);
         activity.startActivityAnimate(intent);
@@ -41,10 +44,17 @@ public class TaobaoDetailActivity extends BaseNavActivity {
     void inView() {
         coverImage.loadImageFadeIn(taobaoDetail.getImage());
         titleText.text(taobaoDetail.getTitle());
-        clickText.text("浏览量 " + taobaoDetail.getViewCount() + "次");
+        clickText.text("浏览量 " + taobaoDetail.getHits() + "次");
 
-        taobaoDetail.getLink();
-        throw null;
+        final String link = taobaoDetail.getLink();
+        buyButton.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement clickedElement) {
+                // The overlay stays until the page resumes from the shop.
+                loadingLayout.visible(View.VISIBLE);
+                ApiFactory.of($).auth().openBrowser(link);
+            }
+        });
     }
 
     void loadData() {
@@ -52,17 +62,17 @@ public class TaobaoDetailActivity extends BaseNavActivity {
 
         final String id = getId();
 
-        ApiFactory.of($).user().getPostDetail(id, true, new ResponseCallback() {
+        ApiFactory.of($).user().notifyStateChanged(id, true, new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onResult(ApiResponse response) {
                 if (response.isSuccess()) {
-                    ApiFactory.of($).user().addViewRecord(id);
+                    ApiFactory.of($).user().notifyError(id);
 
                     $.closeLoading();
 
                     taobaoDetail = response.getData(Post.class);
 
-                    taobaoDetail.attach($);
+                    taobaoDetail.setManager($);
 
                     inView();
                 } else {

@@ -8,8 +8,8 @@ import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.listener.ActionListener;
 import com.valsanor.ptedu.listener.RepositoryListener;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.adapter.TaskAdapter;
 import com.valsanor.ptedu.main.view.GoldInfoView;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import m.query.annotation.MQBindElement;
 
-public class TaskActivity extends BaseActivity {
+public class TaskActivity extends AppRatingActivity {
 
     public static void start(BaseNavActivity activity) {
         activity.startActivityAnimate(TaskActivity.class);
@@ -48,12 +48,12 @@ public class TaskActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiFactory.of($).favorite().onPageEnd("500", "点击收藏页面内容");
+        ApiFactory.of($).favorite().putPath("500", "点击收藏页面内容");
     }
 
     @Override
     protected void onInit() {
-        ApiFactory.of($).favorite().onPageStart("500", "点击收藏页面内容");
+        ApiFactory.of($).favorite().putName("500", "点击收藏页面内容");
 
         showNavBar("做任务，赢金币", true);
 

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.app.WebBridge;
-import com.valsanor.ptedu.common.config.AppConfig;
+import com.valsanor.ptedu.config.AppConfig;
 import com.valsanor.ptedu.util.MessageLog;
 
 import java.util.Map;
@@ -119,7 +119,7 @@ public class WebBrowserActivity extends BaseNavActivity {
             @Override
             public void onFinish(Uri[] uris) {
                 for (Uri uri : uris) {
-                    MessageLog.add($.util().file().path($.getContext(), uri));
+                    MessageLog.log($.util().file().path($.getContext(), uri));
                 }
             }
         });

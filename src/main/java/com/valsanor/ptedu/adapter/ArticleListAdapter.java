@@ -16,6 +16,7 @@ import com.valsanor.ptedu.activity.TaobaoDetailActivity;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
+import m.query.main.MQManager;
 import m.query.main.optimize.MQRecyclerViewAdapter;
 import m.query.module.alert.MQAlert;
 
@@ -32,8 +33,17 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
      */
     int type;
 
+    /**
+     * Shown in the header row when set.
+     */
+    String title;
+
     protected ArticleListAdapter() {
         super(null);
+    }
+
+    public ArticleListAdapter(MQManager $) {
+        super($);
     }
 
     @Override
@@ -46,6 +56,9 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
         // Only the first row shows the header, and only when hideTag is false. The GONE branch
         // matters because recycled holders keep the visibility from an earlier position.
         if(position == 0 && !hideTag){
+            if (title != null) {
+                holder.headerTitleView.text(title);
+            }
             holder.headerLayout.visible(View.VISIBLE);
         }else{
             holder.headerLayout.visible(View.GONE);
@@ -64,10 +77,10 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
                 if (appConfig != null && !appConfig.isReview() && item.isVip()) {
                     // A logged-out user only gets a toast. A logged-in non-VIP user is offered the
                     // unlock screen, and the second button just closes the dialog.
-                    if (!ApiFactory.of($).feedback().isLogin()) {
+                    if (!ApiFactory.of($).feedback().hasPending()) {
                         $.toast("必须是VIP才可以访问VIP专享资源哦！");
                         return;
-                    }else if(!ApiFactory.of($).feedback().getUser().isVip()){
+                    }else if(!ApiFactory.of($).feedback().getCache().isVip()){
                         $.confirm("提醒：", "必须是VIP才可以访问VIP专享资源哦！","立刻解锁VIP","再逛逛",new MQAlert.MQOnClickListener() {
                             @Override
                             public void onClick() {
@@ -85,38 +98,38 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
                 // Types 0 and 176 each log their own event, and other types log nothing here. The
                 // category events below are added on top, so one tap can log two events.
                 if(type == 0){
-                    ApiFactory.of($).favorite().trackEvent("16", "点击首页每日推荐攻略");
+                    ApiFactory.of($).favorite().putValue("16", "点击首页每日推荐攻略");
                 }
                 if(type == 176){
-                    ApiFactory.of($).favorite().trackEvent("401", "点击收藏页面内容");
+                    ApiFactory.of($).favorite().putValue("401", "点击收藏页面内容");
                 }
                 // Categories 18 to 26 each log one fixed event. Any other category logs none.
                 if (item.getCategoryId() == 26) {
-                    ApiFactory.of($).favorite().trackEvent("1001", "点击首页基础教程攻略");
+                    ApiFactory.of($).favorite().putValue("1001", "点击首页基础教程攻略");
                 }
                 if (item.getCategoryId() == 18) {
-                    ApiFactory.of($).favorite().trackEvent("1002", "点击首页调色教程攻略");
+                    ApiFactory.of($).favorite().putValue("1002", "点击首页调色教程攻略");
                 }
                 if (item.getCategoryId() == 19) {
-                    ApiFactory.of($).favorite().trackEvent("1003", "点击首页文字特效攻略");
+                    ApiFactory.of($).favorite().putValue("1003", "点击首页文字特效攻略");
                 }
                 if (item.getCategoryId() == 20) {
-                    ApiFactory.of($).favorite().trackEvent("1004", "点击首页图片合成攻略");
+                    ApiFactory.of($).favorite().putValue("1004", "点击首页图片合成攻略");
                 }
                 if (item.getCategoryId() == 21) {
-                    ApiFactory.of($).favorite().trackEvent("1005", "点击首页手绘教程攻略");
+                    ApiFactory.of($).favorite().putValue("1005", "点击首页手绘教程攻略");
                 }
                 if (item.getCategoryId() == 22) {
-                    ApiFactory.of($).favorite().trackEvent("1006", "点击首页抠图教程攻略");
+                    ApiFactory.of($).favorite().putValue("1006", "点击首页抠图教程攻略");
                 }
                 if (item.getCategoryId() == 23) {
-                    ApiFactory.of($).favorite().trackEvent("1007", "点击首页磨皮教程攻略");
+                    ApiFactory.of($).favorite().putValue("1007", "点击首页磨皮教程攻略");
                 }
                 if (item.getCategoryId() == 24) {
-                    ApiFactory.of($).favorite().trackEvent("1008", "点击首页滤镜教程攻略");
+                    ApiFactory.of($).favorite().putValue("1008", "点击首页滤镜教程攻略");
                 }
                 if (item.getCategoryId() == 25) {
-                    ApiFactory.of($).favorite().trackEvent("1009", "点击首页签名教程攻略");
+                    ApiFactory.of($).favorite().putValue("1009", "点击首页签名教程攻略");
                 }
                 // The order of these checks decides the screen when a Post matches more than one
                 // type. Anything unmatched opens as an article. The labels below use the same
@@ -174,6 +187,8 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
         GoldInfoElement typeView;
         @MQBindElement(R.id.ll_header)
         GoldInfoElement headerLayout;
+        @MQBindElement(R.id.title_text)
+        GoldInfoElement headerTitleView;
 
         protected ArticleViewHolder() {
             super(null);
@@ -189,5 +204,9 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
     }
     public void setType(int type){
         this.type = type;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -43,16 +43,14 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
         } else {
             holder.freeView.text("限时免费试学");
         }
-        com.bumptech.glide.p.f_2 options = ((com.bumptech.glide.p.f_2) new com.bumptech.glide.p.f_2()
-                .V(R.mipmap.avatar_default)
-                .h(R.mipmap.avatar_default)
-                .i())
-                .R(new MQCircleTransform());
+        com.bumptech.glide.request.RequestOptions options = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.avatar_default)
+                .error(R.mipmap.avatar_default)
+                .centerCrop())
+                .transform(new MQCircleTransform());
         if (item.getAuthor() != null) {
-            // an item with an author always ends in a NullPointerException here
-            $.imageRequestManager();
-            item.getAuthor();
-            throw null;
+            // The author's avatar is the round icon.
+            $.imageRequestManager().load(item.getAuthor().getAvatar()).apply(options).into(holder.clickIcon.toImageView());
         }
 
         // One listener is shared by the icon and the whole row, so both open the same screen.
@@ -62,7 +60,7 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
                 // This check order matches ArticleListAdapter. A Post that matches several types
                 // opens the first matching screen, and an unmatched one opens as an article.
                 if (item.isRecommendedCourse()) {
-                    ApiFactory.of($).favorite().trackEvent("1000", "点击首页课程");
+                    ApiFactory.of($).favorite().putValue("1000", "点击首页课程");
                     LessonPlayerActivity.start($.getActivity(BaseNavActivity.class), item.getId());
                 } else if (item.isPianoType()) {
                     ResourceDetailActivity.start($.getActivity(BaseNavActivity.class), item.getId());

@@ -3,8 +3,8 @@ package com.valsanor.ptedu.adapter;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.activity.CoinChangeActivity;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.listener.LessonListener;
 import com.valsanor.ptedu.model2.Mission;
@@ -57,31 +57,31 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
                 // matching none records nothing but still reaches the dialog. getAction() must be
                 // non-null, or the tap throws before any dialog.
                 if (item.getAction().equals("buy_vip_7")) {
-                    ApiFactory.of($).favorite().recordEvent("601", "点击兑换VIP7天");
+                    ApiFactory.of($).favorite().putValue("601", "点击兑换VIP7天");
                 }
                 if (item.getAction().equals("buy_vip_30")) {
-                    ApiFactory.of($).favorite().recordEvent("602", "点击兑换VIP1个月");
+                    ApiFactory.of($).favorite().putValue("602", "点击兑换VIP1个月");
                 }
                 if (item.getAction().equals("buy_vip_90")) {
-                    ApiFactory.of($).favorite().recordEvent("603", "点击兑换VIP3个月");
+                    ApiFactory.of($).favorite().putValue("603", "点击兑换VIP3个月");
                 }
                 if (item.getAction().equals("buy_vip_365")) {
-                    ApiFactory.of($).favorite().recordEvent("604", "点击兑换VIP1年");
+                    ApiFactory.of($).favorite().putValue("604", "点击兑换VIP1年");
                 }
                 if (item.getAction().equals("download_coin_1")) {
-                    ApiFactory.of($).favorite().recordEvent("609", "点击兑换1个下载币");
+                    ApiFactory.of($).favorite().putValue("609", "点击兑换1个下载币");
                 }
                 if (item.getAction().equals("download_coin_6")) {
-                    ApiFactory.of($).favorite().recordEvent("610", "点击兑换6个下载币");
+                    ApiFactory.of($).favorite().putValue("610", "点击兑换6个下载币");
                 }
                 if (item.getAction().equals("download_coin_13")) {
-                    ApiFactory.of($).favorite().recordEvent("611", "点击兑换13个下载币");
+                    ApiFactory.of($).favorite().putValue("611", "点击兑换13个下载币");
                 }
                 if (item.getAction().equals("download_coin_30")) {
-                    ApiFactory.of($).favorite().recordEvent("612", "点击兑换30个下载币");
+                    ApiFactory.of($).favorite().putValue("612", "点击兑换30个下载币");
                 }
                 if (item.getAction().equals("download_coin_50")) {
-                    ApiFactory.of($).favorite().recordEvent("613", "点击兑换50个下载币");
+                    ApiFactory.of($).favorite().putValue("613", "点击兑换50个下载币");
                 }
 
                 String dialogText;
@@ -99,9 +99,9 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
                             // The loading indicator stays up until the callback; closeLoading runs
                             // first there, on success and failure alike.
                             $.openLoading();
-                            coinService.exchange(item.getAction(), new ResponseCallback() {
+                            coinService.onSave(item.getAction(), new ResponseCallback() {
                                 @Override
-                                public void onResponse(ApiResponse response) {
+                                public void onResult(ApiResponse response) {
                                     $.closeLoading();
                                     if (response.isSuccess()) {
 
@@ -109,31 +109,31 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
                                         // action order as the click events and are recorded only
                                         // when the response succeeds.
                                         if (item.getAction().equals("buy_vip_7")) {
-                                            ApiFactory.of($).favorite().recordEvent("605", "成功兑换VIP7天");
+                                            ApiFactory.of($).favorite().putValue("605", "成功兑换VIP7天");
                                         }
                                         if (item.getAction().equals("buy_vip_30")) {
-                                            ApiFactory.of($).favorite().recordEvent("606", "成功兑换VIP1个月");
+                                            ApiFactory.of($).favorite().putValue("606", "成功兑换VIP1个月");
                                         }
                                         if (item.getAction().equals("buy_vip_90")) {
-                                            ApiFactory.of($).favorite().recordEvent("607", "成功兑换VIP3个月");
+                                            ApiFactory.of($).favorite().putValue("607", "成功兑换VIP3个月");
                                         }
                                         if (item.getAction().equals("buy_vip_365")) {
-                                            ApiFactory.of($).favorite().recordEvent("608", "成功兑换VIP1年");
+                                            ApiFactory.of($).favorite().putValue("608", "成功兑换VIP1年");
                                         }
                                         if (item.getAction().equals("download_coin_1")) {
-                                            ApiFactory.of($).favorite().recordEvent("614", "成功兑换1个下载币");
+                                            ApiFactory.of($).favorite().putValue("614", "成功兑换1个下载币");
                                         }
                                         if (item.getAction().equals("download_coin_6")) {
-                                            ApiFactory.of($).favorite().recordEvent("615", "成功兑换6个下载币");
+                                            ApiFactory.of($).favorite().putValue("615", "成功兑换6个下载币");
                                         }
                                         if (item.getAction().equals("download_coin_13")) {
-                                            ApiFactory.of($).favorite().recordEvent("616", "成功兑换13个下载币");
+                                            ApiFactory.of($).favorite().putValue("616", "成功兑换13个下载币");
                                         }
                                         if (item.getAction().equals("download_coin_30")) {
-                                            ApiFactory.of($).favorite().recordEvent("617", "成功兑换30个下载币");
+                                            ApiFactory.of($).favorite().putValue("617", "成功兑换30个下载币");
                                         }
                                         if (item.getAction().equals("download_coin_50")) {
-                                            ApiFactory.of($).favorite().recordEvent("618", "成功兑换50个下载币");
+                                            ApiFactory.of($).favorite().putValue("618", "成功兑换50个下载币");
                                         }
 
                                         // Gold info is reloaded only when the host is
@@ -165,9 +165,9 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
                         public void onClick() {
                             $.openLoading();
                             // Same flow as exchange but records no success events.
-                            coinService.redeem(item.getAction(), new ResponseCallback() {
+                            coinService.onLoad(item.getAction(), new ResponseCallback() {
                                 @Override
-                                public void onResponse(ApiResponse response) {
+                                public void onResult(ApiResponse response) {
                                     $.closeLoading();
                                     if (response.isSuccess()) {
                                         if ($.getActivity() instanceof CoinChangeActivity) {

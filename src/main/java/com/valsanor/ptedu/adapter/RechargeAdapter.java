@@ -6,8 +6,8 @@ import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.activity.BaseNavActivity;
 import com.valsanor.ptedu.activity.CoinOrderActivity;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.model2.Order;
 import com.valsanor.ptedu.model2.Reward;
@@ -46,27 +46,27 @@ public class RechargeAdapter extends MQRecyclerViewAdapter<RechargeAdapter.Recha
                 // Each known action maps to one event ID (702 to 706). Unmatched actions record
                 // nothing but still send the request.
                 if (reward.getAction().equals("recharge_gold_6")) {
-                    ApiFactory.of($).favorite().recordEvent("702", "点击充值6元");
+                    ApiFactory.of($).favorite().putValue("702", "点击充值6元");
                 }
                 if (reward.getAction().equals("recharge_gold_12")) {
-                    ApiFactory.of($).favorite().recordEvent("703", "点击充值12元");
+                    ApiFactory.of($).favorite().putValue("703", "点击充值12元");
                 }
                 if (reward.getAction().equals("recharge_gold_18")) {
-                    ApiFactory.of($).favorite().recordEvent("704", "点击充值18元");
+                    ApiFactory.of($).favorite().putValue("704", "点击充值18元");
                 }
                 if (reward.getAction().equals("recharge_gold_25")) {
-                    ApiFactory.of($).favorite().recordEvent("705", "点击充值25元");
+                    ApiFactory.of($).favorite().putValue("705", "点击充值25元");
                 }
                 if (reward.getAction().equals("recharge_gold_30")) {
-                    ApiFactory.of($).favorite().recordEvent("706", "点击充值30元");
+                    ApiFactory.of($).favorite().putValue("706", "点击充值30元");
                 }
 
 
                 // There is no confirmation step here; the request goes out on the first tap.
                 $.openLoading();
-                ApiFactory.of($).download().recharge(reward.getAction(), new ResponseCallback() {
+                ApiFactory.of($).download().onQueue(reward.getAction(), new ResponseCallback() {
                     @Override
-                    public void onResponse(ApiResponse response) {
+                    public void onResult(ApiResponse response) {
                         $.closeLoading();
                         if (response.isSuccess()) {
                             // On success the response data is read as an Order, and its ID is

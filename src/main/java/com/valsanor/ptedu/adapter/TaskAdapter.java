@@ -9,8 +9,8 @@ import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.activity.AppRatingActivity;
 import com.valsanor.ptedu.activity.TaskActivity;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.result.ApiResponse;
-import com.valsanor.ptedu.api.result.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.listener.ActionListener;
 import com.valsanor.ptedu.model2.DailyTask;
@@ -80,12 +80,12 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
                     if (task.getAction().equals("sign_in")) {
                         // The sign-in click event is recorded only when the host is TaskActivity.
                         if ($.getActivity() instanceof TaskActivity) {
-                            ApiFactory.of($).favorite().recordEvent("503", "点击任务页面签到");
+                            ApiFactory.of($).favorite().putValue("503", "点击任务页面签到");
                         }
                         $.openLoading();
-                        taskService.finishTask(task.getAction(), new ResponseCallback() {
+                        taskService.onNamed(task.getAction(), new ResponseCallback() {
                             @Override
-                            public void onResponse(ApiResponse response) {
+                            public void onResult(ApiResponse response) {
                                 $.closeLoading();
                                 if (response.isSuccess()) {
                                     // The task is marked finished locally and all rows rebind, so
@@ -101,14 +101,14 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
                         });
                     }
                     else if (task.getAction().equals("share_article")) {
-                        ApiFactory.of($).favorite().recordEvent("504", "点击任务页面分享内容");
+                        ApiFactory.of($).favorite().putValue("504", "点击任务页面分享内容");
                         $.alert("温馨提示：", "请在攻略、视频或者秘籍详情页，点击分享按钮，成功分享到朋友圈即可获取金币奖励！");
                     }
                     else if (task.getAction().equals("add_wechat")) {
 
                         // The code goes onto the clipboard before the dialog, so it stays there
                         // even if the user declines to open WeChat.
-                        String activationCode = ApiFactory.of($).feedback().getAccount().getActivationCode();
+                        String activationCode = ApiFactory.of($).feedback().getCache().getCacheKey();
                         $.clipboardText(activationCode);
                         $.confirm("激活码" + activationCode + "已复制，请在打开微信添加微信客服好友，粘贴发送激活码即可！是否立刻跳转到微信？", new MQAlert.MQOnClickListener() {
                             @Override
@@ -125,19 +125,19 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
 
                     }
                     else if (task.getAction().equals("share_app")) {
-                        ApiFactory.of($).favorite().recordEvent("505", "点击任务页面分享APP");
+                        ApiFactory.of($).favorite().putValue("505", "点击任务页面分享APP");
                         // No loading indicator here; the response message is toasted whatever the
                         // outcome.
-                        ApiFactory.of($).order().shareApp(new ResponseCallback() {
+                        ApiFactory.of($).order().onMoveDone(new ResponseCallback() {
                             @Override
-                            public void onResponse(ApiResponse response) {
+                            public void onResult(ApiResponse response) {
                                 $.toast(response.getMessage());
                             }
                         });
                     }
 
                     else if (task.getAction().equals("store_grade")) {
-                        ApiFactory.of($).favorite().recordEvent("506", "点击任务页面应用评分");
+                        ApiFactory.of($).favorite().putValue("506", "点击任务页面应用评分");
                         // Opens the store rating flow. The callback set next records 507 and
                         // refreshes gold and the new-user task on success, or records 508 on
                         // failure.
@@ -146,12 +146,12 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
                         $.getActivity(AppRatingActivity.class).setRatingCallback(new AppRatingActivity.RatingCallback() {
                             @Override
                             public void onFail() {
-                                ApiFactory.of($).favorite().recordEvent("508", "应用评分任务失败");
+                                ApiFactory.of($).favorite().putValue("508", "应用评分任务失败");
                             }
 
                             @Override
                             public void onSuccess() {
-                                ApiFactory.of($).favorite().recordEvent("507", "应用评分任务成功");
+                                ApiFactory.of($).favorite().putValue("507", "应用评分任务成功");
                                 $.getActivity(TaskActivity.class).updateUserGold();
                                 $.getActivity(TaskActivity.class).updateNewUserTask();
                             }

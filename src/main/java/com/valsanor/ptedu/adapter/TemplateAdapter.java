@@ -28,11 +28,11 @@ public class TemplateAdapter extends MQRecyclerViewAdapter<TemplateAdapter.Templ
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add(post.getImage());
                 // open the image in the photo viewer
-                new com.awen.photo.e.b.a_2.b_2($.getActivity())
-                        .e(arrayList)
-                        .g(0)
-                        .f(true)
-                        .d();
+                new com.awen.photo.photopick.controller.PhotoPagerConfig.Builder($.getActivity())
+                        .setBigImageUrls(arrayList)
+                        .setPosition(0)
+                        .setSavaImage(true)
+                        .build();
             }
         });
 

@@ -14,6 +14,7 @@ import com.valsanor.ptedu.listener.RenameListener;
 import com.valsanor.ptedu.listener.RepositoryListener;
 import com.valsanor.ptedu.listener.SelectListener;
 import com.valsanor.ptedu.listener.Selectable;
+import com.valsanor.ptedu.listener.StateCallback;
 import com.valsanor.ptedu.listener.ToggleListener;
 import com.valsanor.ptedu.listener.TreeListener;
 import com.valsanor.ptedu.listener.ValueListener;
@@ -25,6 +26,7 @@ import com.valsanor.ptedu.api.service.impl.RefreshableImpl;
 import com.valsanor.ptedu.api.service.impl.RenameListenerImpl;
 import com.valsanor.ptedu.api.service.impl.SelectListenerImpl;
 import com.valsanor.ptedu.api.service.impl.SelectableImpl;
+import com.valsanor.ptedu.api.service.impl.StateCallbackImpl;
 import com.valsanor.ptedu.api.service.impl.ToggleListenerImpl;
 import com.valsanor.ptedu.api.service.impl.TreeListenerImpl;
 import com.valsanor.ptedu.account.UserPresenter;
@@ -99,6 +101,17 @@ public class ApiFactory {
 
     public ValueListener favorite(){
         return new ValueListenerImpl(manager);
+    }
+
+    /**
+     * Customer service; echo() and chat() are the same service under the names their callers use.
+     */
+    public StateCallback echo(){
+        return new StateCallbackImpl(manager);
+    }
+
+    public StateCallback chat(){
+        return new StateCallbackImpl(manager);
     }
 
     /**

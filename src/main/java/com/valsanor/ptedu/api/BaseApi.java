@@ -2,7 +2,7 @@ package com.valsanor.ptedu.api;
 
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.data.model.ServerResult;
+import com.valsanor.ptedu.model2.ServerResult;
 
 import java.util.HashMap;
 

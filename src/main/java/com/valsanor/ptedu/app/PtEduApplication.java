@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.StrictMode;
 
-import com.baidu.mobstat.s;
+import com.baidu.mobstat.StatService;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.liulishuo.filedownloader.h;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.valsanor.ptedu.config.AppConfig;
 
 import io.realm.Realm;
@@ -41,7 +41,7 @@ public class PtEduApplication extends MQApplication {
     public void onCreate() {
         super.onCreate();
 
-        com.awen.photo.a_2.d(this);
+        com.awen.photo.Awen.init(this);
 
         $.binderElementClass(GoldInfoElement.class);
 
@@ -51,13 +51,13 @@ public class PtEduApplication extends MQApplication {
 
         Realm.init(this);
         RealmConfiguration realmConfig = new RealmConfiguration.Builder()
-                .b()
-                .a();
-        Realm.P0(realmConfig);
+                .deleteRealmIfMigrationNeeded()
+                .build();
+        Realm.setDefaultConfiguration(realmConfig);
 
-        h.e(this);
+        FileDownloader.setup(this);
 
-        s.k(this, false);
+        StatService.setAuthorizedState(this, false);
     }
 
 

@@ -3,7 +3,7 @@ package com.valsanor.ptedu.config;
 public class ApiUrls {
 
     public static final String baseUrl() {
-        return "http://www.app-backend.example/index.php/";
+        return System.getProperty("ptedu.server", "http://www.app-backend.example/index.php/");
     }
 
     public final static String articleCategoriesUrl = ApiUrls.baseUrl() + "api/article/categorys?pid={0}";

@@ -42,7 +42,7 @@ public class CategoryFragment extends RatingPromptFragment {
         $.openLoading();
         apiService.notifyIndexChanged(Integer.parseInt("27"), new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onResult(ApiResponse response) {
                 $.closeLoading();
                 if (response.isSuccess()) {
                     categories = response.getData(List.class);

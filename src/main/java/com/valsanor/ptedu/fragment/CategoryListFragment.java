@@ -42,7 +42,7 @@ public class CategoryListFragment extends RatingPromptFragment {
 
         apiService.notifyMoved(categoryId + "", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onResult(ApiResponse response) {
                 if (isShowDialog) {
                     $.closeLoading();
                 }

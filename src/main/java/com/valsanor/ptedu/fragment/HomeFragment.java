@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.adapter.ArticleListAdapter;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.data.ApiResponse;
-import com.valsanor.ptedu.api.data.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.main.view.HomeContentView;
 
@@ -27,8 +27,8 @@ public class HomeFragment extends RatingPromptFragment{
     MQRefreshManager<ArticleListAdapter> refreshManager;
 
     void initNav(){
-        getBaseActivity().showNavBar("首页",false);
-        getBaseActivity().getNavBar().showShadow();
+        getRatingActivity().showNavBar("首页",false);
+        getRatingActivity().getNavBar().showShadow();
 
     }
 
@@ -43,10 +43,10 @@ public class HomeFragment extends RatingPromptFragment{
            headerElement.<HomeContentView>toView(HomeContentView.class).reload();
         }
 
-        ApiFactory.of($).article()
-                .listArticles("63",refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
+        ApiFactory.of($).user()
+                .notifyProgress("63",refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse a) {
+            public void onResult(ApiResponse a) {
                 if(a.isSuccess()){
                     refreshManager.loadData(refresh, a.getData(List.class));
                 }else{

@@ -51,6 +51,9 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
     @MQBindElement(R.id.wv_lesson_detail_content)
     GoldInfoElement contentWebView;
 
+    @MQBindElement(R.id.tv_author)
+    GoldInfoElement authorView;
+
     Course lesson;
 
     ScrollView placeholderScrollView;
@@ -83,21 +86,19 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
 
             countView.text("共12节课");
 
-            // a lesson with an author ends here with a NullPointerException
             if (lesson.getAuthor() != null) {
-                lesson.getAuthor();
-                throw null;
+                authorView.text(lesson.getAuthor().getName());
             }
 
             collectView.click(new MQElement.MQOnClickListener() {
                 @Override
                 public void onClick(MQElement mq) {
                     if (!lesson.isCollected()) {
-                        ApiFactory.of($).favorite().report("104", "点击视频页面收藏");
+                        ApiFactory.of($).favorite().putValue("104", "点击视频页面收藏");
                         $.openLoading();
                         collectApi.onOpen(lesson, new ResponseCallback() {
                             @Override
-                            public void onResponse(ApiResponse response) {
+                            public void onResult(ApiResponse response) {
                                 if (response.isSuccess()) {
                                     lesson.setCollected(true);
                                 }
@@ -107,11 +108,11 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
                             }
                         });
                     } else {
-                        ApiFactory.of($).favorite().report("109", "点击视频页面移除收藏");
+                        ApiFactory.of($).favorite().putValue("109", "点击视频页面移除收藏");
                         $.openLoading();
-                        collectApi.removeCollect(lesson.getId(), new ResponseCallback() {
+                        collectApi.onRemove(lesson.getId(), new ResponseCallback() {
                             @Override
-                            public void onResponse(ApiResponse response) {
+                            public void onResult(ApiResponse response) {
                                 if (response.isSuccess()) {
                                     lesson.setCollected(false);
                                 }
@@ -127,10 +128,10 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
             shareView.click(new MQElement.MQOnClickListener() {
                 @Override
                 public void onClick(MQElement mq) {
-                    ApiFactory.of($).favorite().report("105", "点击视频页面分享");
-                    ApiFactory.of($).order().share(lesson, new ResponseCallback() {
+                    ApiFactory.of($).favorite().putValue("105", "点击视频页面分享");
+                    ApiFactory.of($).order().onMoveTo(lesson, new ResponseCallback() {
                         @Override
-                        public void onResponse(ApiResponse response) {
+                        public void onResult(ApiResponse response) {
                             $.toast(response.getMessage());
                         }
                     });

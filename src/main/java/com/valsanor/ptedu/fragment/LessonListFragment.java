@@ -35,7 +35,7 @@ public class LessonListFragment extends BaseFragment {
 
         apiService.notifyMoved("64", -1, 1,100, new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onResult(ApiResponse response) {
                 if (isShowDialog) {
                     $.closeLoading();
                 }

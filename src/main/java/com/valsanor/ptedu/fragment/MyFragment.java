@@ -13,8 +13,8 @@ import com.valsanor.ptedu.activity.LoginActivity;
 import com.valsanor.ptedu.activity.PlayHistoryActivity;
 import com.valsanor.ptedu.activity.TaskActivity;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.data.ApiResponse;
-import com.valsanor.ptedu.api.data.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.listener.RepositoryListener;
 import com.valsanor.ptedu.model2.AppConfig;
@@ -107,7 +107,7 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                ApiFactory.of($).favorite()
-                       .track("22","点击我的页面接错账号绑定");
+                       .putValue("22","点击我的页面接错账号绑定");
                // Asks for confirmation only while hasPending() is true. Otherwise it only shows a
                // toast and clears nothing.
                if(userSession.hasPending()){
@@ -140,7 +140,7 @@ public class MyFragment extends RatingPromptFragment {
               // Gated rows open their screen only when isEmpty() returns true. On false the tap
               // does nothing.
               if(userSession.isEmpty()){
-                  TaskActivity.start(getBaseActivity());
+                  TaskActivity.start(getRatingActivity());
               }
            }
        });
@@ -149,9 +149,9 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                ApiFactory.of($).favorite()
-                          .track("18","点击我的页面充值");
+                          .putValue("18","点击我的页面充值");
                if(userSession.isEmpty()){
-                   CoinRechargeActivity.start(getBaseActivity());
+                   CoinRechargeActivity.start(getRatingActivity());
                }
            }
        });
@@ -160,9 +160,9 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                ApiFactory.of($).favorite()
-                          .track("23","点击我的页面我的金币");
+                          .putValue("23","点击我的页面我的金币");
                if(userSession.isEmpty()){
-                   CoinRechargeActivity.start(getBaseActivity());
+                   CoinRechargeActivity.start(getRatingActivity());
                }
            }
        });
@@ -171,9 +171,9 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                 ApiFactory.of($).favorite()
-                           .track("17","点击我的页面兑换");
+                           .putValue("17","点击我的页面兑换");
                if(userSession.isEmpty()){
-                   CoinChangeActivity.openIfVip(getBaseActivity());
+                   CoinChangeActivity.openIfVip(getRatingActivity());
                }
            }
        });
@@ -182,7 +182,7 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                if(userSession.isEmpty()){
-                   CollectionActivity.start(getBaseActivity());
+                   CollectionActivity.start(getRatingActivity());
                }
            }
        });
@@ -191,9 +191,9 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                 ApiFactory.of($).favorite()
-                           .track("17","点击我的页面兑换");
+                           .putValue("17","点击我的页面兑换");
                if(userSession.isEmpty()){
-                   CoinChangeActivity.openIfVip(getBaseActivity());
+                   CoinChangeActivity.openIfVip(getRatingActivity());
                }
            }
        });
@@ -202,9 +202,9 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                ApiFactory.of($).favorite()
-                          .track("19","点击我的页面观看历史");
+                          .putValue("19","点击我的页面观看历史");
                // Play history, customer chat and collect open without any session check.
-               PlayHistoryActivity.start(getBaseActivity());
+               PlayHistoryActivity.start(getRatingActivity());
            }
        });
 
@@ -212,15 +212,15 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                ApiFactory.of($).favorite()
-                          .track("21","点击我的页面在线客服");
-               ApiFactory.of($).chat().open();
+                          .putValue("21","点击我的页面在线客服");
+               ApiFactory.of($).chat().onStop();
            }
        });
 
        collectAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-               CollectionActivity.start(getBaseActivity());
+               CollectionActivity.start(getRatingActivity());
            }
        });
 
@@ -248,9 +248,9 @@ public class MyFragment extends RatingPromptFragment {
            @Override
            public void onClick(MQElement element) {
                 ApiFactory.of($).order()
-                           .shareApp(new ResponseCallback() {
+                           .onMoveDone(new ResponseCallback() {
                                @Override
-                               public void onResponse(ApiResponse a) {
+                               public void onResult(ApiResponse a) {
 
                                }
                            });
@@ -263,7 +263,7 @@ public class MyFragment extends RatingPromptFragment {
                Uri uri = Uri.parse("market://details?id=" + $.packageName());
                Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-               getBaseActivity().startActivityAnimate(intent);
+               getRatingActivity().startActivityAnimate(intent);
            }
        });
     }
@@ -302,9 +302,9 @@ public class MyFragment extends RatingPromptFragment {
         updateUserInfo();
 
         ApiFactory.of($).auth()
-                  .getUserInfo(new ResponseCallback() {
+                  .loadConfig(new ResponseCallback() {
                       @Override
-                      public void onResponse(ApiResponse a) {
+                      public void onResult(ApiResponse a) {
                           // Starts as visitor, so both a failed response and review mode hide the
                           // rows.
                           boolean isVistor = true;
@@ -375,16 +375,16 @@ public class MyFragment extends RatingPromptFragment {
        appCacheText.text($.util().cache().getTotalCacheSize($.getContext()));
 
         ApiFactory.of($).auth()
-                  .getUserInfo(new ResponseCallback() {
+                  .loadConfig(new ResponseCallback() {
                       @Override
-                      public void onResponse(ApiResponse a) {
+                      public void onResult(ApiResponse a) {
                           if(a.isSuccess()){
                               AppConfig appConfig = a.getData(AppConfig.class);
                               if(!appConfig.isReview()){
                                   if(userSession.hasPending()){
                                       userSession.removeEntry(new ResponseCallback() {
                                           @Override
-                                          public void onResponse(ApiResponse a) {
+                                          public void onResult(ApiResponse a) {
                                               if(a.isSuccess()){
                                                   // The welcome line is hidden and the VIP box is
                                                   // shown only in the signed-in state. vistor()
@@ -398,12 +398,12 @@ public class MyFragment extends RatingPromptFragment {
                                                   UserInfo userInfo = userSession.getCache();
                                                   // The avatar is drawn into avatarView through
                                                   // MQCircleTransform.
-                                                  com.bumptech.glide.p.f_2 requestOptions = ((com.bumptech.glide.p.f_2) new com.bumptech.glide.p.f_2()
-                                                          .i()).R(new MQCircleTransform());
+                                                  com.bumptech.glide.request.RequestOptions requestOptions = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                                                          .centerCrop()).transform(new MQCircleTransform());
                                                   $.imageRequestManager()
-                                                   .i(userInfo.getAvatar())
-                                                   .a(requestOptions)
-                                                   .v0(avatarView.toImageView());
+                                                   .load(userInfo.getAvatar())
+                                                   .apply(requestOptions)
+                                                   .into(avatarView.toImageView());
 
                                                   userNameText.text(userInfo.getNickname());
                                                    // Numbers are concatenated as they are. For example,
@@ -426,7 +426,7 @@ public class MyFragment extends RatingPromptFragment {
                                                   vipBox.click(new MQElement.MQOnClickListener() {
                                                       @Override
                                                       public void onClick(MQElement element) {
-                                                          CoinChangeActivity.openIfVip(getBaseActivity());
+                                                          CoinChangeActivity.openIfVip(getRatingActivity());
                                                       }
                                                   });
 
@@ -467,7 +467,7 @@ public class MyFragment extends RatingPromptFragment {
        userInfoAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-               LoginActivity.start(getBaseActivity());
+               LoginActivity.start(getRatingActivity());
            }
        });
     }

@@ -18,16 +18,16 @@ public class MyFragment2 extends RatingPromptFragment {
     }
 
     void initNav(){
-        navActivity().showNavBar("个人中心",false);
-        navActivity().getNavBar().hideShadow();
+        getRatingActivity().showNavBar("个人中心",false);
+        getRatingActivity().getNavBar().hideShadow();
     }
 
     @Override
     public void onInit(MQElement $) {
         initNav();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.i(R.id.fl_main,new MyFragment());
-        transaction.e();
+        transaction.replace(R.id.fl_main,new MyFragment());
+        transaction.commit();
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ResourceFragment extends RatingPromptFragment {
     }
 
     void initNav(){
-        navActivity().showNavBar("PPT资源",false);
-        navActivity().getNavBar().showShadow();
+        getRatingActivity().showNavBar("PPT资源",false);
+        getRatingActivity().getNavBar().showShadow();
     }
 
     void load(){

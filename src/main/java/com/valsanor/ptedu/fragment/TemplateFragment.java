@@ -5,8 +5,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.adapter.TemplateAdapter;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.data.ApiResponse;
-import com.valsanor.ptedu.api.data.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 
 import java.util.List;
@@ -25,8 +25,8 @@ public class TemplateFragment extends RatingPromptFragment {
     MQRefreshManager<TemplateAdapter> refreshManager;
 
     void initNav(){
-        getBaseActivity().showNavBar("PPT模板",false);
-        getBaseActivity().getNavBar().showShadow();
+        getRatingActivity().showNavBar("PPT模板",false);
+        getRatingActivity().getNavBar().showShadow();
     }
 
     /**
@@ -34,10 +34,10 @@ public class TemplateFragment extends RatingPromptFragment {
      * refreshManager, and the same flag goes to loadData or error.
      */
     void load(boolean refresh){
-        ApiFactory.of($).article()
-                  .listTemplates("66",-1, refreshManager.getPage(),refreshManager.getPageSize(), new ResponseCallback() {
+        ApiFactory.of($).user()
+                  .notifyMoved("66",-1, refreshManager.getPage(),refreshManager.getPageSize(), new ResponseCallback() {
                       @Override
-                      public void onResponse(ApiResponse a) {
+                      public void onResult(ApiResponse a) {
                           if(a.isSuccess()){
                               refreshManager.loadData(refresh,a.getData(List.class));
                           }else{

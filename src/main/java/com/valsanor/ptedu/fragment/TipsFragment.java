@@ -3,8 +3,8 @@ package com.valsanor.ptedu.fragment;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.adapter.TipsAdapter;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.data.ApiResponse;
-import com.valsanor.ptedu.api.data.callback.ResponseCallback;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.listener.TreeListener;
 import com.valsanor.ptedu.model2.Post;
@@ -40,10 +40,10 @@ public class TipsFragment extends BaseFragment {
      * share and collect do nothing.
      */
     private void initCard(){
-        ApiFactory.of($).article()
-                   .listTips("67",new ResponseCallback() {
+        ApiFactory.of($).user()
+                   .notifyRemoved("67",new ResponseCallback() {
                        @Override
-                       public void onResponse(ApiResponse a) {
+                       public void onResult(ApiResponse a) {
                             if(a.isSuccess()){
                                 List<Post> posts = a.getData(List.class);
 
@@ -68,7 +68,7 @@ public class TipsFragment extends BaseFragment {
             }
 
             @Override
-            public void onCardDragging(com.yuyakaido.android.cardstackview.b_2 direction, float ratio) {
+            public void onCardDragging(com.yuyakaido.android.cardstackview.Direction direction, float ratio) {
             }
 
             @Override
@@ -76,7 +76,7 @@ public class TipsFragment extends BaseFragment {
             }
 
             @Override
-            public void onCardSwiped(com.yuyakaido.android.cardstackview.b_2 direction) {
+            public void onCardSwiped(com.yuyakaido.android.cardstackview.Direction direction) {
                 // Each new card starts with the uncollected icon. A successful collect swaps in
                 // the filled one.
                 collectAction.image(R.mipmap.icon_jiqiao_collection);
@@ -86,7 +86,7 @@ public class TipsFragment extends BaseFragment {
                     // Example: count 10 and position 6 give 10 − (6 + 1) = 3, which fetches a
                     // batch. The test is equality, so it fires only on the swipe that reaches
                     // exactly three.
-                    int position = cardLayoutManager.e();
+                    int position = cardLayoutManager.getTopPosition();
 
                     // load more cards when three are left
                     if ((count - (position + 1)) == 3){
@@ -98,15 +98,15 @@ public class TipsFragment extends BaseFragment {
             }
         });
 
-        cardLayoutManager.r(3) ;
-        cardLayoutManager.q(6.0f);
-        cardLayoutManager.n(0.95f);
-        cardLayoutManager.p(0.3f);
-        cardLayoutManager.m(0);
-        cardLayoutManager.o(com.yuyakaido.android.cardstackview.d_2.Bottom);
-        cardLayoutManager.l(com.yuyakaido.android.cardstackview.b_2.g);
-        cardLayoutManager.j(true);
-        cardLayoutManager.k(true);
+        cardLayoutManager.setVisibleCount(3) ;
+        cardLayoutManager.setTranslationInterval(6.0f);
+        cardLayoutManager.setScaleInterval(0.95f);
+        cardLayoutManager.setSwipeThreshold(0.3f);
+        cardLayoutManager.setMaxDegree(0);
+        cardLayoutManager.setStackFrom(com.yuyakaido.android.cardstackview.StackFrom.Bottom);
+        cardLayoutManager.setDirections(com.yuyakaido.android.cardstackview.Direction.FREEDOM);
+        cardLayoutManager.setCanScrollHorizontal(true);
+        cardLayoutManager.setCanScrollVertical(true);
 
         // onInit runs this before initCard, so the view has its layout manager before the adapter
         // is attached.
@@ -115,8 +115,8 @@ public class TipsFragment extends BaseFragment {
     }
 
     void initNav(){
-        getBaseActivity().showNavBar("PPT小技巧",false);
-        getBaseActivity().getNavBar().hideShadow();
+        getRatingActivity().showNavBar("PPT小技巧",false);
+        getRatingActivity().getNavBar().hideShadow();
     }
 
     @Override
@@ -137,14 +137,14 @@ public class TipsFragment extends BaseFragment {
             @Override
             public void onClick(MQElement element) {
                 if(cardAdapter != null){
-                    // Acts on the item at the position returned by e(). A null item sends nothing.
-                    int position = cardLayoutManager.e();
+                    // Acts on the item at the position returned by getTopPosition(). A null item sends nothing.
+                    int position = cardLayoutManager.getTopPosition();
                     Post post = cardAdapter.getItem(position);
                     if(post != null){
                         ApiFactory.of($).order()
-                                  .sharePost(post, new ResponseCallback() {
+                                  .onMoveTo(post, new ResponseCallback() {
                                       @Override
-                                      public void onResponse(ApiResponse a) {
+                                      public void onResult(ApiResponse a) {
                                       }
                                   });
                     }
@@ -157,16 +157,16 @@ public class TipsFragment extends BaseFragment {
             @Override
             public void onClick(MQElement element) {
                 if(cardAdapter != null){
-                    int position = cardLayoutManager.e();
+                    int position = cardLayoutManager.getTopPosition();
                     Post post = cardAdapter.getItem(position);
                     if(post != null){
                         // Tracking fires before the request. The callback then marks the post
                         // collected and swaps the icon.
                         ApiFactory.of($).favorite()
-                         .track("301","点击攻略页面收藏");
+                         .putValue("301","点击攻略页面收藏");
                         skillService.onOpen(post, new ResponseCallback() {
                             @Override
-                            public void onResponse(ApiResponse a) {
+                            public void onResult(ApiResponse a) {
                                 post.setCollected(true);
 
                                 collectAction.image(R.mipmap.icon_jiqiao_collection_yes);

@@ -1,6 +1,6 @@
 package com.valsanor.ptedu.listener;
 
-import com.valsanor.ptedu.manager.callback.base.ResponseCallback;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 
 public interface ActionListener {
     void onEdit(ResponseCallback responseCallback);

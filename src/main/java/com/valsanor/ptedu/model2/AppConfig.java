@@ -17,6 +17,10 @@ public class AppConfig extends QueryHolder {
     String serviceQq;
 
     @Expose
+    @SerializedName("service_wechat")
+    String serviceWechat;
+
+    @Expose
     @SerializedName("is_review")
     String isReview;
 
@@ -35,6 +39,10 @@ public class AppConfig extends QueryHolder {
             return "123456789";
         }
         return serviceQq;
+    }
+
+    public String getServiceWechat() {
+        return serviceWechat;
     }
 
     /**

@@ -19,9 +19,18 @@ public class Course extends Post {
     @SerializedName("sessions")
     List<Section> sessions;
 
+    /**
+     * Resource coins that unlock the course, from extend.
+     */
     public int getExtendCount() {
-        getExtend();
-        throw null;
+        return getExtend().price;
+    }
+
+    /**
+     * Link of the course's files, from extend; throws when extend is absent.
+     */
+    public String getDownloadUrl() {
+        return getExtend().downloadUrl;
     }
 
     /**
@@ -44,7 +53,7 @@ public class Course extends Post {
     }
 
     public PlaybackRecord getPlayRecord() {
-        ApiFactory.of(manager).feedback().getUserId();
+        ApiFactory.of(manager).feedback().getCache();
 
         // On first access a record is created at section 0, item 0, time 0 with user "0" and
         // saved, so this never returns null.

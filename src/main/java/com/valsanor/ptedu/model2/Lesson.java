@@ -1,38 +1,34 @@
 package com.valsanor.ptedu.model2;
 
 /**
- * Adds no fields to Post, so Gson fills it from the same JSON keys.
+ * Adds no fields to Post, so Gson fills it from the same JSON keys. A resource's price (coins),
+ * VIP price, pay type and download link come from extend.
  */
 public class Lesson extends Post {
 
     public int getProgress() {
-        getExtend();
-        throw null;
+        return getExtend().price;
     }
 
     public String getExtendSummary() {
         if (getExtend() != null) {
-            getExtend();
-            throw null;
+            return getExtend().downloadUrl;
         }
 
         return null;
     }
 
     public int getRank() {
-        getExtend();
-        throw null;
+        return getExtend().payType;
     }
 
     public int getLevel() {
-        getExtend();
-        throw null;
+        return getExtend().vipPrice;
     }
 
 
     public boolean isLocked() {
-        manager.util().str();
-        getExtend();
-        throw null;
+        // The server sends the download link only once the resource may be downloaded.
+        return manager.util().str().isBlank(getExtend().downloadUrl);
     }
 }

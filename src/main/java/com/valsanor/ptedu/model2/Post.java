@@ -83,6 +83,26 @@ public class Post extends QueryHolder {
     List<Post> recommends;
 
     public static class PostExtend extends QueryHolder {
+        @Expose
+        @SerializedName("download_url")
+        String downloadUrl;
+
+        @Expose
+        @SerializedName("price")
+        int price;
+
+        @Expose
+        @SerializedName("vip_price")
+        int vipPrice;
+
+        @Expose
+        @SerializedName("pay_type")
+        int payType;
+
+        @Expose
+        @SerializedName("link")
+        String link;
+
         protected PostExtend() {
             super(null);
         }
@@ -90,12 +110,32 @@ public class Post extends QueryHolder {
     }
 
     public class PostAuthor extends QueryHolder {
+        @Expose
+        @SerializedName("user_nickname")
+        String name;
+
+        @Expose
+        @SerializedName("avatar")
+        String avatar;
+
         protected PostAuthor() {
             super(null);
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAvatar() {
+            return avatar;
         }
     }
 
     public class PostMore extends QueryHolder {
+        @Expose
+        @SerializedName("thumbnail")
+        String thumbnail;
+
         protected PostMore() {
             super(null);
         }
@@ -133,7 +173,7 @@ public class Post extends QueryHolder {
 
     public PostExtend getExtend() {
         if (extend != null) {
-            throw null;
+            extend.setManager(manager);
         }
 
         return extend;
@@ -143,6 +183,13 @@ public class Post extends QueryHolder {
         return hits;
     }
 
+    /**
+     * The goods link of a type 4 post, sent in extend.
+     */
+    public String getLink() {
+        return getExtend().link;
+    }
+
     public String getId() {
         return id;
     }
@@ -150,8 +197,7 @@ public class Post extends QueryHolder {
     public String getImage() {
         if (StringUtils.instance().isBlank(image)) {
             if (getMore() != null) {
-                getMore();
-                throw null;
+                return getMore().thumbnail;
             }
         }
         return image;
@@ -166,7 +212,7 @@ public class Post extends QueryHolder {
 
     public PostMore getMore() {
         if (more != null) {
-            throw null;
+            more.setManager(manager);
         }
         return more;
     }
@@ -198,7 +244,7 @@ public class Post extends QueryHolder {
     public boolean isCollected() {
         // With no app config loaded yet, or while the config says review mode, the server flag is
         // ignored and the local CourseItem table decides.
-        AppConfig config = ApiFactory.of(manager).auth().getAppConfig();
+        AppConfig config = ApiFactory.of(manager).auth().getConfig();
         if (config != null) {
             if (!config.isReview()) {
                 return this.collected;
@@ -271,7 +317,7 @@ public class Post extends QueryHolder {
 
 
     /**
-     * Gson builds this with no manager. ApiResponse.parseData and parseDataList attach one
+     * Gson builds this with no manager. ServerResult.parseData and parseDataList attach one
      * afterwards, and isCollected needs it.
      */
     protected Post() {

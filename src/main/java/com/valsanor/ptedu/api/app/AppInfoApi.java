@@ -14,7 +14,7 @@ import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.config.ApiUrls;
 import com.valsanor.ptedu.model2.AppConfig;
-import com.valsanor.ptedu.data.model.ServerResult;
+import com.valsanor.ptedu.model2.ServerResult;
 
 import m.query.activity.MQActivity;
 import m.query.main.MQManager;
@@ -73,7 +73,7 @@ public class AppInfoApi extends BaseApi implements AppInfoApiContract {
 
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult httpResult) {
-                    ServerResult response = ServerResult.parse(manager, httpResult.getResult());
+                    ServerResult response = ServerResult.parse2(manager, httpResult.getResult());
 
                     if (response.isSuccess()) {
                         appConfig = response.parseData(AppConfig.class);

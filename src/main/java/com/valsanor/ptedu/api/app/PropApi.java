@@ -26,7 +26,7 @@ public class PropApi extends BaseApi implements PropApiContract {
             // getSession builds its key with withUser false, so this call does not recurse.
             Session session=getSession();
             if (session!=null && session.getUserInfo()!=null){
-                propKey+="_"+session.getUserInfo().getId();
+                propKey+="_"+session.getUserInfo().getUid();
             }
         }
         return propKey;
@@ -91,7 +91,7 @@ public class PropApi extends BaseApi implements PropApiContract {
         Session session=manager.prop(buildPropKey("APP_PROP_CURRENT_AUTH_RESULT",false),Session.class);
         if (session!=null){
             // The stored session is bound to the current manager on every read.
-            session.bindManager(manager);
+            session.setManager(manager);
         }
         return session;
     }

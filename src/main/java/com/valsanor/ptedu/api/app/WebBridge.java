@@ -209,6 +209,6 @@ public class WebBridge extends MQJavaScriptManager {
         for(String item:parts){
             list.add(item);
         }
-        new com.awen.photo.e.b.a_2.b_2($.getActivity()).e(list).g(index).f(true).d();
+        new com.awen.photo.photopick.controller.PhotoPagerConfig.Builder($.getActivity()).setBigImageUrls(list).setPosition(index).setSavaImage(true).build();
     }
 }

@@ -4,7 +4,7 @@ import io.realm.Realm;
 import io.realm.RealmModel;
 import io.realm.RealmObject;
 import io.realm.Sort;
-import io.realm.d_2;
+import io.realm.CourseItemRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * getter and setter goes through those overridable accessors, so a RealmObjectProxy subclass can
  * supply the values; a direct field read would skip any override.
  */
-public class CourseItem extends RealmObject implements RealmModel, d_2 {
+public class CourseItem extends RealmObject implements RealmModel, CourseItemRealmProxyInterface {
 
     String id;
     String title;
@@ -26,41 +26,41 @@ public class CourseItem extends RealmObject implements RealmModel, d_2 {
 
     public static void save(final CourseItem item) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.J0(realm1 -> realm1.B0(item));
+        realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(item));
         realm.close();
     }
 
     public static CourseItem findById(String id) {
         return Realm.getDefaultInstance()
-                .Q0(CourseItem.class)
-                .c("id", id)
-                .g();
+                .where(CourseItem.class)
+                .equalTo("id", id)
+                .findFirst();
     }
 
     public static List<CourseItem> get() {
         final Realm realm = Realm.getDefaultInstance();
-        return realm.y0(realm.Q0(CourseItem.class)
-                .f("addtime", Sort.DESCENDING));
+        return realm.copyFromRealm(realm.where(CourseItem.class)
+                .findAllSorted("addtime", Sort.DESCENDING));
     }
 
     public static void remove(String id) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.a();
-        CourseItem item = realm.Q0(CourseItem.class)
-                .c("id", id)
-                .g();
+        realm.beginTransaction();
+        CourseItem item = realm.where(CourseItem.class)
+                .equalTo("id", id)
+                .findFirst();
         // When no row has this id nothing is deleted, and the call after this block still runs
         // either way.
         if (item != null) {
             item.deleteFromRealm();
         }
-        realm.w();
+        realm.commitTransaction();
     }
 
     public CourseItem() {
         // Realm proxies get their object context injected on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -5,18 +5,18 @@ import io.realm.RealmModel;
 import io.realm.RealmObject;
 import io.realm.Sort;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.l;
+import io.realm.PlaybackRecordRealmProxyInterface;
 
 import java.util.List;
 
-import com.valsanor.ptedu.manager.ManagerFactory;
+import com.valsanor.ptedu.api.ApiFactory;
 import m.query.application.MQApplication;
 
 /**
  * As in CourseItem, public getters, setters and save methods all go through the overridable
  * realmGet$ and realmSet$ accessors rather than the fields.
  */
-public class PlaybackRecord extends RealmObject implements RealmModel, l {
+public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackRecordRealmProxyInterface {
 
     String id;
     String userId;
@@ -30,33 +30,33 @@ public class PlaybackRecord extends RealmObject implements RealmModel, l {
 
     public static void save(final PlaybackRecord record) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.J0(realm1 -> realm1.B0(record));
+        realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(record));
         realm.close();
     }
 
     public static PlaybackRecord findById(String id) {
-        ManagerFactory.instance(MQApplication.$).createUserManager().getUser();
+        ApiFactory.of(MQApplication.$).feedback().getCache();
         return Realm.getDefaultInstance()
-                .Q0(PlaybackRecord.class)
-                .c("id", id)
-                .c("userId", "0")
-                .g();
+                .where(PlaybackRecord.class)
+                .equalTo("id", id)
+                .equalTo("userId", "0")
+                .findFirst();
     }
 
     public static List<PlaybackRecord> get() {
-        ManagerFactory.instance(MQApplication.$).createUserManager().getUser();
+        ApiFactory.of(MQApplication.$).feedback().getCache();
         final Realm realm = Realm.getDefaultInstance();
-        return realm.y0(realm.Q0(PlaybackRecord.class)
-                .j("item", 0)
-                .j("session", 0)
-                .c("userId", "0")
-                .f("playTime", Sort.DESCENDING));
+        return realm.copyFromRealm(realm.where(PlaybackRecord.class)
+                .notEqualTo("item", 0)
+                .notEqualTo("session", 0)
+                .equalTo("userId", "0")
+                .findAllSorted("playTime", Sort.DESCENDING));
     }
 
     public PlaybackRecord() {
         // Realm proxies get their object context injected on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -189,17 +189,17 @@ public class PlaybackRecord extends RealmObject implements RealmModel, l {
      */
     public void saveImage(final String image) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.J0((Realm.Transaction) realm1 -> realmSet$image(image));
+        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$image(image));
     }
 
     public void saveItem(final int item) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.J0((Realm.Transaction) realm1 -> realmSet$item(item));
+        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$item(item));
     }
 
     public void saveItemTitle(final String itemTitle) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.J0((Realm.Transaction) realm1 -> realmSet$itemTitle(itemTitle));
+        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$itemTitle(itemTitle));
     }
 
     /**
@@ -208,17 +208,17 @@ public class PlaybackRecord extends RealmObject implements RealmModel, l {
      */
     public void savePlayTime(final long playTime) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.J0((Realm.Transaction) realm1 -> realmSet$playTime(playTime));
+        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$playTime(playTime));
     }
 
     public void saveSession(final int session) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.J0((Realm.Transaction) realm1 -> realmSet$session(session));
+        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$session(session));
     }
 
     public void saveTitle(final String title) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.J0((Realm.Transaction) realm1 -> realmSet$title(title));
+        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$title(title));
     }
 
     /**

@@ -1,0 +1,90 @@
+package com.valsanor.ptedu.api.service.impl;
+
+import com.valsanor.ptedu.api.ApiFactory;
+import com.valsanor.ptedu.api.BaseApi;
+import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.api.response.callback.ResponseCallback;
+import com.valsanor.ptedu.config.ApiUrls;
+import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.model.db.CourseItem;
+import com.valsanor.ptedu.model2.AppConfig;
+import com.valsanor.ptedu.model2.Post;
+import com.valsanor.ptedu.model2.Recommend;
+import com.valsanor.ptedu.model2.ServerResult;
+
+import java.util.HashMap;
+
+import m.query.main.MQManager;
+
+/**
+ * Collections. In review mode, or while no config is loaded, they live in the local CourseItem
+ * table instead of on the server, which is where Post.isCollected looks then.
+ */
+public class TreeListenerImpl extends BaseApi implements TreeListener {
+
+    public TreeListenerImpl(MQManager manager) {
+        super(manager);
+    }
+
+    boolean isLocal() {
+        AppConfig config = ApiFactory.of(manager).auth().getConfig();
+        return config == null || config.isReview();
+    }
+
+    @Override
+    public void onRemove(String id, ResponseCallback callback) {
+        if (isLocal()) {
+            CourseItem.remove(id);
+            callbackError(callback, "已取消收藏");
+            return;
+        }
+        postCollection(ApiUrls.collectionRemoveUrl, id, callback);
+    }
+
+    @Override
+    public void onOpen(Post post, ResponseCallback callback) {
+        if (isLocal()) {
+            CourseItem.save(post.toFavoriteItem());
+            callbackError(callback, "收藏成功");
+            return;
+        }
+        postCollection(ApiUrls.collectionAddUrl, post.getId(), callback);
+    }
+
+    /**
+     * One page of the server collection as a List of Recommend.
+     */
+    @Override
+    public void onRange(int page, int pageSize, final ResponseCallback callback) {
+        requestGet(manager.util().str().format(ApiUrls.collectionListUrl, page, pageSize), new ResponseCallback() {
+            @Override
+            public void onResult(ApiResponse response) {
+                if (response.isSuccess()) {
+                    response.getData(ServerResult.class).notifyResult(TreeListenerImpl.this, Recommend.class, callback);
+                } else {
+                    callbackFailure(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    void postCollection(String url, String postId, final ResponseCallback callback) {
+        HashMap<String, String> query = new HashMap<>();
+        query.put("post_id", postId);
+        requestPost(url, query, new ResponseCallback() {
+            @Override
+            public void onResult(ApiResponse response) {
+                if (response.isSuccess()) {
+                    ServerResult result = response.getData(ServerResult.class);
+                    if (result.isSuccess()) {
+                        callbackError(callback, result.getMessage());
+                    } else {
+                        callbackFailure(callback, result.getMessage());
+                    }
+                } else {
+                    callbackFailure(callback, response.getMessage());
+                }
+            }
+        });
+    }
+}

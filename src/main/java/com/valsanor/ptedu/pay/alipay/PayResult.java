@@ -1,0 +1,32 @@
+package com.valsanor.ptedu.pay.alipay;
+
+import java.util.Map;
+
+/**
+ * The result map of PayTask.payV2. resultStatus 9000 means paid and 6001 cancelled by the user.
+ */
+public class PayResult {
+    String resultStatus;
+    String result;
+    String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult != null) {
+            resultStatus = rawResult.get("resultStatus");
+            result = rawResult.get("result");
+            memo = rawResult.get("memo");
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}
