@@ -3,7 +3,6 @@
 package com.flyco.tablayout;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -25,11 +24,7 @@ public class CommonTabLayout extends LinearLayout {
     int currentTab;
 
     public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
-    public CommonTabLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(HORIZONTAL);
     }
 

@@ -62,7 +62,7 @@ public class MQHttpRequestManager {
                 String body;
                 try {
                     String full = query == null || query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + encode(query);
-                    HttpURLConnection c = (HttpURLConnection) new URL(full).openConnection();
+                    HttpURLConnection c = (HttpURLConnection) new URL(ascii(full)).openConnection();
                     c.setConnectTimeout(15000);
                     c.setReadTimeout(30000);
                     c.setRequestMethod(method.name());
@@ -104,6 +104,15 @@ public class MQHttpRequestManager {
             }
             String value = e.getValue() == null ? "" : e.getValue();
             sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
+        }
+        return sb.toString();
+    }
+
+    /** percent-encodes what is not ASCII (or a space) in a URL, as UTF-8, as HTTP clients do. */
+    static String ascii(String url) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            sb.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
         }
         return sb.toString();
     }
