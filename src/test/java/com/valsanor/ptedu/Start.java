@@ -1,0 +1,39 @@
+package com.valsanor.ptedu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The start command (see README): the server stand-in, then the app and the manifest's launcher
+ * activity, run until the first screen has loaded; prints its texts and writes target/screen.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start extends AppTest {
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.valsanor.ptedu");
+        Class<? extends Activity> main = Class.forName(org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(launch, 0).activityInfo.name).asSubclass(Activity.class);
+        final Activity activity = Robolectric.buildActivity(main, launch).setup().get();
+        long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
+        waitFor(() -> System.currentTimeMillis() > end);
+        View root = activity.getWindow().getDecorView();
+        System.out.println("SCREEN " + activity.getClass().getSimpleName() + ": " + texts(root));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
