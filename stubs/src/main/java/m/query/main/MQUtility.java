@@ -25,7 +25,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import m.query.utils.StringUtils;
-import m.query.utils.ThreadUtils;
 
 public class MQUtility {
 
@@ -45,7 +44,6 @@ public class MQUtility {
     final MQColor color = new MQColor();
     final MQFile file = new MQFile();
     final MQCache cache = new MQCache();
-    final ThreadUtils thread = new ThreadUtils();
 
     public StringUtils str() {
         return StringUtils.instance();
@@ -79,9 +77,6 @@ public class MQUtility {
         return cache;
     }
 
-    public ThreadUtils thread() {
-        return thread;
-    }
 
     public static class MQDate {
         /** Unix time in seconds. */
