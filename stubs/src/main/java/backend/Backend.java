@@ -125,7 +125,10 @@ public class Backend {
         }
     }
 
-    static long now() { return System.currentTimeMillis() / 1000; }
+    /** For tests: seconds the server's clock is set ahead of (or, negative, behind) the real one. */
+    public static long clock;
+
+    static long now() { return System.currentTimeMillis() / 1000 + clock; }
 
     static String str(JsonObject o, String k) { return o.has(k) ? o.get(k).getAsString() : null; }
 
@@ -176,15 +179,24 @@ public class Backend {
         return o;
     }
 
+    /** The unlock price of a lesson or resource (extend.price), or null when it has none. */
+    static Integer price(JsonObject post) {
+        JsonObject ext = post.has("extend") ? post.getAsJsonObject("extend") : null;
+        return ext != null && ext.has("price") ? num(ext, "price") : null;
+    }
+
     /** A post as the user sees it: hits, collected, and for priced lessons/resources the bought state. */
     static JsonObject view(JsonObject post, User u) {
         JsonObject o = post.deepCopy();
         String id = str(o, "id");
         o.addProperty("post_hits", num(o, "post_hits") + hits.getOrDefault(id, 0));
         o.addProperty("collected", u != null && u.collected.contains(id));
-        if (o.has("price")) {
-            boolean locked = num(o, "price") > 0 && (u == null || !u.bought.contains(id));
+        o.add("author", data.get("author"));
+        if (price(o) != null) {
+            boolean locked = price(o) > 0 && (u == null || !u.bought.contains(id));
             o.addProperty("is_need_buy", locked);
+            // links (files, videos) are withheld until bought; in review mode resources are free to download
+            if (locked && !(num(o, "post_type") == 3 && "1".equals(str(data.getAsJsonObject("config"), "is_review")))) o.getAsJsonObject("extend").remove("download_url");
             if (locked && o.has("sessions")) {
                 for (JsonElement s : o.getAsJsonArray("sessions"))
                     for (JsonElement v : s.getAsJsonObject().getAsJsonArray("items")) v.getAsJsonObject().addProperty("video_url", "");
@@ -278,7 +290,8 @@ public class Backend {
         routes.put("api/user/validToken", p -> { user(p); return "token有效"; });
         routes.put("api/user/refreshToken", p -> {
             Token t = tokens.remove(p.get("token"));
-            if (t == null) throw new Fail("账号已经过期，请重新登录！");
+            // a token is refreshed up to one more lifetime after it expires
+            if (t == null || t.expires + 2 * TOKEN_LIFE <= now()) throw new Fail("账号已经过期，请重新登录！");
             return issue(t.user);
         });
         routes.put("api/user/getUserInfo", p -> userInfo(user(p)));
@@ -335,10 +348,13 @@ public class Backend {
             User u = user(p);
             JsonObject post = post(p.get("post_id"));
             String id = str(post, "id");
-            if (!post.has("price")) throw new Fail("该内容无需购买");
-            if (num(post, "price") == 0 || u.bought.contains(id)) return "已购买";
-            if (u.score < num(post, "price")) throw new Fail("资源币不足，请先兑换资源币");
-            u.score -= num(post, "price");
+            if (price(post) == null) throw new Fail("该内容无需购买");
+            if (price(post) == 0 || u.bought.contains(id)) return "已购买";
+            // VIP users pay the VIP price where there is one
+            JsonObject ext = post.getAsJsonObject("extend");
+            int cost = u.vipUntil > now() && ext.has("vip_price") ? num(ext, "vip_price") : price(post);
+            if (u.score < cost) throw new Fail("资源币不足，请先兑换资源币");
+            u.score -= cost;
             u.bought.add(id);
             return "购买成功";
         });

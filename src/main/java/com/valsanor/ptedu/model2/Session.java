@@ -57,7 +57,7 @@ public class Session extends QueryHolder {
         }
 
         //提前5分钟视为过期
-        return authInfo.getExpires() + authInfo.getExpiresIn() + 300 <= MQUtility.instance().date().time();
+        return authInfo.getExpires() + authInfo.getExpiresIn() - 300 <= MQUtility.instance().date().time();
     }
 
     public void setUserInfo(UserInfo userInfo) {
