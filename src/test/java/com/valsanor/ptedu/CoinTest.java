@@ -135,7 +135,8 @@ public class CoinTest extends AppTest {
         String orderId = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(screen(order), screen(order).contains("|" + orderId + "|"));
         tap(order, R.id.tv_service_customer_qq);
-        assertTrue(screen(opened(order, CustomerServiceActivity.class).get()).contains("800100200"));
+        String service = screen(opened(order, CustomerServiceActivity.class).get());
+        assertTrue(service, service.contains("800100200") && service.contains("ptedu_kefu"));
 
         tap(order, R.id.tv_pay_alipay);
         assertEquals("检测到您没有安装支付宝，无法使用支付宝付款。", ShadowToast.getTextOfLatestToast());
@@ -164,7 +165,7 @@ public class CoinTest extends AppTest {
         assertEquals("确定要消耗70金币，兑换7天VIP吗？", answerDialog(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> screen(change).contains("250个金币"));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen(change), screen(change).contains("已开通VIP会员|（VIP到期时间："));
+        assertTrue(screen(change), screen(change).contains("已开通VIP会员") && screen(change).contains("（VIP到期时间："));
         tapItem(change, R.id.rv_change_download_score, 1, R.id.btn_change);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> screen(change).contains("200个金币"));

@@ -25,6 +25,7 @@ import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.listener.RepositoryListener;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab: banner, recommended lessons and files, the article blocks and list, the gold-info header. */
 public class HomeTabTest extends AppTest {
 
+    @Before
     @After
     public void notReview() throws Exception {
         review(false);
@@ -165,7 +167,7 @@ public class HomeTabTest extends AppTest {
         waitFor(() -> !main.findViewById(R.id.hrv_file).isShown());
         for (int i = 0; i < 6; i++) {
             Intent intent = tapSlide(main, i);
-            assertTrue(intent == null || !intent.getComponent().getClassName().equals(LoginActivity2.class.getName()));
+            assertFalse(intent != null && intent.getComponent().getClassName().equals(LoginActivity2.class.getName()));
         }
     }
 

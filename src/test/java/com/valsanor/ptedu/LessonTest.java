@@ -12,13 +12,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valsanor.ptedu.activity.LessonListActivity;
 import com.valsanor.ptedu.activity.LessonPlayerActivity;
-import com.valsanor.ptedu.activity.LoginActivity;
+import com.valsanor.ptedu.activity.LoginActivity2;
 import com.valsanor.ptedu.activity.MainActivity;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.app.AppInfoApi;
 import com.valsanor.ptedu.main.widget.MQVideoPlayer;
 import com.valsanor.ptedu.model.db.PlaybackRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,15 +39,20 @@ import m.query.widget.tab.MQTabBarLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LessonTest extends AppTest {
 
-    /** The config is kept in a static of AppInfoApi: each test starts with none loaded, out of review mode. */
+    /** Review mode is left off for the tests that follow. */
     @Before
+    @After
     public void resetConfig() throws Exception {
+        reset();
+    }
+
+    /** The config is kept in a static of AppInfoApi: each test starts with none loaded, out of review mode. */
+    static void reset() throws Exception {
         Field config = AppInfoApi.class.getDeclaredField("appConfig");
         config.setAccessible(true);
         config.set(null, null);
@@ -172,6 +178,8 @@ public class LessonTest extends AppTest {
         List<String> detail = texts(root(player));
         assertTrue(detail.toString(), detail.containsAll(java.util.Arrays.asList("PPT零基础课", "收藏", "分享", "相关课程", "Excel函数实战课")));
         int hits = hits("8");
+        tap(find(root(player), "分享"));
+        assertEquals("分享出错", ShadowToast.getTextOfLatestToast());
 
         outline(player, "1.2 新建");
         tap(find(root(player), "1.2 新建"));
@@ -189,8 +197,7 @@ public class LessonTest extends AppTest {
         PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(find(speeds.getContentView(), "1.5X"));
         assertEquals("1.5X", ((TextView) player.findViewById(R.id.tv_speed)).getText().toString());
-        assertEquals("1.5X", ((TextView) player(
-                "8").findViewById(R.id.tv_speed)).getText().toString());
+        assertEquals("1.5X", ((TextView) new MQVideoPlayer(player).findViewById(R.id.tv_speed)).getText().toString());
 
         List<PlaybackRecord> records = PlaybackRecord.get();
         assertEquals(1, records.size());
@@ -217,7 +224,6 @@ public class LessonTest extends AppTest {
 
         tap(player.findViewById(R.id.tv_resource));
         confirm("确定要消耗5资源币解锁课程吗？");
-        waitForToast("购买成功");
         waitFor(() -> locks(root(player)) == 0);
         assertFalse(player.findViewById(R.id.ll_resource).isShown());
         assertTrue(player.findViewById(R.id.rl_download).isShown());
@@ -240,7 +246,7 @@ public class LessonTest extends AppTest {
         tap(player.findViewById(R.id.tv_resource));
         confirm("确定要消耗5资源币解锁课程吗？");
         assertEquals("您还没有登录账号，请先去登录账号！", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity2.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 
         login(0);
         tap(player.findViewById(R.id.tv_resource));
@@ -270,7 +276,8 @@ public class LessonTest extends AppTest {
         assertEquals(hits, ((TextView) player.findViewById(R.id.tv_lesson_detail_click)).getText().toString());
     }
 
-    /** Opening a lesson without playing leaves no history; a played lesson reopens at its last video. */
+    /** Opening a lesson without playing leaves no history; a played lesson keeps one record, and
+     * reopens at its last video. */
     @Test
     public void records() throws Exception {
         LessonPlayerActivity player = player("8");

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.Backend;
@@ -68,7 +69,7 @@ public class MyTabTest extends AppTest {
         click(home, R.id.rl_share_app);
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        try (FileOutputStream out = new FileOutputStream(new java.io.File(home.getCacheDir(), "cached.jpg"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(home.getCacheDir(), "cached.jpg"))) {
             out.write(new byte[100]);
         }
         click(home, R.id.rl_clear_cache);

@@ -23,6 +23,7 @@ import com.valsanor.ptedu.model2.Post;
 import com.valsanor.ptedu.model2.Recommend;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 资源, 模板, 小技巧 and 做图教程 tabs. */
 public class TabsTest extends AppTest {
 
+    @Before
     @After
     public void notReview() throws Exception {
         review(false);
@@ -60,13 +62,14 @@ public class TabsTest extends AppTest {
         MQTabBarLayout bar = main.findViewById(R.id.tab_bar_main);
         waitFor(() -> bar.getTabItems() != null);
         bar.setCurrentItem(index);
-        waitFor(() -> texts(main.getWindow().getDecorView()).contains(shown));
+        waitFor(() -> !bar.getTabItems().get(0).getFragment().isVisible() && texts(main.getWindow().getDecorView()).contains(shown));
         return main;
     }
 
     /** The shown list under the view whose adapter holds the given number of rows. */
     static RecyclerView list(View view, int rows) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter().getItemCount() == rows) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() == rows) {
             return (RecyclerView) view;
         }
         if (view instanceof ViewGroup) {
@@ -122,6 +125,7 @@ public class TabsTest extends AppTest {
         review(true);
         MainActivity main = tab(1, "毕业答辩模板");
         assertEquals("模板", ((MQTabBarLayout) main.findViewById(R.id.tab_bar_main)).getTabItems().get(1).getTabTitle());
+        assertTrue(texts(main.getWindow().getDecorView()).contains("PPT模板"));
         Intent photos = tapRow(main, list(main.getWindow().getDecorView(), 1), 0, R.id.ll_action);
         assertOpens(PhotoPagerActivity.class, null, null, photos);
         assertEquals(Arrays.asList("https://img.example/p12.jpg"), photos.getStringArrayListExtra(PhotoPagerActivity.EXTRA_URLS));
@@ -135,7 +139,7 @@ public class TabsTest extends AppTest {
         Intent detail = tapRow(main, cards, 0, R.id.action);
         assertOpens(JiqiaoDetailActivity.class, null, null, detail);
         assertEquals("13", ((Post) detail.getSerializableExtra("model")).getId());
-        tap(main, main.findViewById(R.id.iv_share));
+        assertNull(tap(main, main.findViewById(R.id.iv_share)));
 
         // collect goes to the server for a logged-in user
         login(main, "tips");

@@ -173,14 +173,14 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
             @Override
             public void onPlayPrevious() {
-                // Steps back one item. At item 0 it moves to the previous session index. The +1
+                // Steps back one item. At item 0 it moves to the previous session's last item. The +1
                 // converts to 1-based form.
                 int nextSessionIndex = sessionIndex;
                 int nextItemIndex = itemIndex;
 
                 if (nextItemIndex <= 0) {
                     nextSessionIndex = sessionIndex - 1;
-                    nextItemIndex = lesson.getSessions().get(sessionIndex).getItems().size() - 1;
+                    nextItemIndex = lesson.getSessions().get(nextSessionIndex).getItems().size() - 1;
                 } else {
                     nextItemIndex--;
                 }

@@ -279,8 +279,9 @@ public class MQManager {
 
     // ---- dialogs / toast / loading
 
+    /** A null message (a success that carries none) shows an empty toast, as Android did before 11. */
     public void toast(String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, message == null ? "" : message, Toast.LENGTH_SHORT).show();
     }
 
     Context dialogContext() {

@@ -1,0 +1,170 @@
+package com.valsanor.ptedu;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.awen.photo.photopick.ui.PhotoPagerActivity;
+import com.valsanor.ptedu.activity.ArticleDetailActivity;
+import com.valsanor.ptedu.activity.LessonPlayerActivity;
+import com.valsanor.ptedu.activity.LoginActivity2;
+import com.valsanor.ptedu.activity.MainActivity;
+import com.valsanor.ptedu.activity.ResourceDetailActivity;
+import com.valsanor.ptedu.activity.WebBrowserActivity;
+import com.valsanor.ptedu.api.ApiFactory;
+import com.valsanor.ptedu.api.app.WebBridge;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import m.query.main.MQManager;
+import m.query.widget.web.MQWebLayout;
+
+import static com.valsanor.ptedu.ArticleTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-app browser with its URL parameters, the JS bridge "YP", and the privacy pages. */
+public class WebTest extends AppTest {
+
+    static String page(String path) {
+        return System.getProperty("ptedu.server") + path;
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static WebView webView(WebBrowserActivity a) {
+        return ((MQWebLayout) a.findViewById(R.id.wlMain)).getWebView();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Drags a finger over the web layout from y0 to y1 and lifts it. */
+    static void drag(WebBrowserActivity a, float y0, float y1) throws Exception {
+        MQWebLayout layout = a.findViewById(R.id.wlMain);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_MOVE, 2}, {MotionEvent.ACTION_UP, 2}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, y0 + (y1 - y0) * e[1] / 2, 0));
+        }
+        waitFor(() -> true);
+    }
+
+    static boolean refreshing(WebBrowserActivity a) {
+        return texts(a.findViewById(R.id.wlMain)).contains("正在刷新...") || ArticleTest.find(a.findViewById(R.id.wlMain), "正在刷新...") != null;
+    }
+
+    @Test
+    public void privacyPagesFromAssets() throws Exception {
+        MainActivity main = main();
+        ApiFactory.of(new MQManager(main)).auth().showAppPrivacy();
+        WebBrowserActivity app = next(WebBrowserActivity.class).get();
+        String html = shadowOf(webView(app)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<title>隐私政策</title>"));
+        assertTrue(html.contains(main.getString(R.string.app_name)) && html.contains(main.getString(R.string.company_name)));
+        assertFalse(html.contains("{APPNAME}") || html.contains("{COMPANYNAME}"));
+        // a page given as HTML has no pull-to-refresh
+        drag(app, 10, 400);
+        assertFalse(refreshing(app));
+
+        ApiFactory.of(new MQManager(main)).auth().showUserPrivacy();
+        WebBrowserActivity user = next(WebBrowserActivity.class).get();
+        html = shadowOf(webView(user)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<title>用户协议</title>") && !html.contains("{APPNAME}"));
+    }
+
+    @Test
+    public void urlParameters() throws Exception {
+        MainActivity main = main();
+        // disablePull=1: no pull-down refresh, no load-more
+        String fixed = page("portal/page/art_detail?isapp=1&id=1&disablePull=1&app=6");
+        ApiFactory.of(new MQManager(main)).auth().openUrl(fixed);
+        WebBrowserActivity still = next(WebBrowserActivity.class).get();
+        assertEquals(fixed, shadowOf(webView(still)).getLastLoadedUrl());
+        drag(still, 10, 400);
+        assertFalse(refreshing(still));
+        drag(still, 400, 10);
+        assertEquals(fixed, shadowOf(webView(still)).getLastLoadedUrl());
+
+        // enableloadmore=1: pulling up asks the page for more; pulling down reloads the page
+        String more = page("portal/page/art_detail?isapp=1&id=1&enableloadmore=1");
+        ApiFactory.of(new MQManager(main)).auth().openUrl(more);
+        WebBrowserActivity paged = next(WebBrowserActivity.class).get();
+        drag(paged, 400, 10);
+        assertEquals("javascript:loadData(false);", shadowOf(webView(paged)).getLastLoadedUrl());
+        drag(paged, 10, 400);
+        assertTrue(refreshing(paged));
+        assertEquals(more, shadowOf(webView(paged)).getLastLoadedUrl());
+
+        // links: openNewWindow=1 opens another browser, other web links load in place, others go to the WebView
+        WebViewClient client = shadowOf(webView(paged)).getWebViewClient();
+        String popup = page("portal/page/file_detail?id=10&openNewWindow=1");
+        assertTrue(client.shouldOverrideUrlLoading(webView(paged), popup));
+        assertEquals(popup, started().getStringExtra("STRING_EXTRA_URL"));
+        String inPlace = page("portal/page/les_detail?id=8&disablePull=1");
+        assertTrue(client.shouldOverrideUrlLoading(webView(paged), inPlace));
+        assertNull(started());
+        assertEquals(inPlace, shadowOf(webView(paged)).getLastLoadedUrl());
+        drag(paged, 400, 10);
+        assertEquals(inPlace, shadowOf(webView(paged)).getLastLoadedUrl());
+        assertFalse(client.shouldOverrideUrlLoading(webView(paged), "tel:10086"));
+    }
+
+    @Test
+    public void bridgeMethods() throws Exception {
+        MainActivity main = main();
+        ApiFactory.of(new MQManager(main)).auth().openUrl(page("portal/page/art_detail?isapp=1&id=1&enableloadmore=1"));
+        WebBrowserActivity web = next(WebBrowserActivity.class).get();
+        WebBridge yp = (WebBridge) shadowOf(webView(web)).getJavascriptInterface("YP");
+
+        yp.article("1");
+        assertEquals(ArticleDetailActivity.class.getName(), started().getComponent().getClassName());
+        yp.file("10");
+        Intent file = started();
+        assertEquals(ResourceDetailActivity.class.getName(), file.getComponent().getClassName());
+        assertEquals("10", file.getStringExtra("KEY_ID"));
+        yp.lesson("8");
+        Intent lesson = started();
+        assertEquals(LessonPlayerActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("8", lesson.getStringExtra("KEY_LESSON_ID"));
+        yp.openUrlInApp("https://www.example.org/a");
+        assertEquals("https://www.example.org/a", started().getStringExtra("STRING_EXTRA_URL"));
+        yp.login();
+        assertEquals(LoginActivity2.class.getName(), started().getComponent().getClassName());
+        yp.showImage("a.jpg|b.jpg|", 1);
+        Intent images = started();
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), images.getStringArrayListExtra(PhotoPagerActivity.EXTRA_URLS));
+        assertEquals(1, images.getIntExtra(PhotoPagerActivity.EXTRA_POSITION, 0));
+
+        String[] fired = new String[1];
+        new MQManager(web).setEvent("page_event", option -> fired[0] = option.name);
+        yp.fireEvent("page_event");
+        assertEquals("page_event", fired[0]);
+
+        // loading states: an error stops both indicators and shows its message; success and done stop load-more
+        drag(web, 400, 10);
+        assertTrue(texts(web.findViewById(R.id.wlMain)).contains("正在加载..."));
+        yp.loadError("网络不给力");
+        waitFor(() -> true);
+        assertEquals(2, texts(web.findViewById(R.id.wlMain)).stream().filter("网络不给力"::equals).count());
+        drag(web, 400, 10);
+        yp.loadSuccess();
+        waitFor(() -> true);
+        assertFalse(texts(web.findViewById(R.id.wlMain)).contains("正在加载..."));
+        drag(web, 400, 10);
+        yp.loadDone();
+        waitFor(() -> true);
+        assertFalse(texts(web.findViewById(R.id.wlMain)).contains("正在加载..."));
+    }
+}
