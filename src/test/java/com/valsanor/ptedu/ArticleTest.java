@@ -69,9 +69,8 @@ public class ArticleTest extends AppTest {
     }
 
     static String title(Activity a) {
-        View v = root(a);
-        while (!(v instanceof MQNavBar)) v = find(v, MQNavBar.class);
-        return texts(v).isEmpty() ? "" : texts(v).get(0);
+        List<String> bar = texts(find(root(a), MQNavBar.class));
+        return bar.isEmpty() ? "" : bar.get(0);
     }
 
     static View find(View v, Class<?> type) {

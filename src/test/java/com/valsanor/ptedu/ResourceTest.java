@@ -147,9 +147,8 @@ public class ResourceTest extends AppTest {
         clearConfig();
         Backend.setReview(true);
         assertTrue(call(cb -> ApiFactory.of($).auth().loadConfig(cb)).isSuccess());
-        System.out.println("DBG " + new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/dev/null"))) + new java.util.Scanner(new java.net.URL(System.getProperty("ptedu.server") + "api/article/detail?id=10").openStream(), "UTF-8").useDelimiter("\\A").next());
         ResourceDetailActivity review = open(main, "10", "商务PPT素材包");
-        assertTrue(ArticleTest.texts(review).toString(), ArticleTest.texts(review).containsAll(java.util.Arrays.asList("免费下载", "下载后即可使用资源")));
+        assertTrue(ArticleTest.texts(review).containsAll(java.util.Arrays.asList("免费下载", "下载后即可使用资源")));
         review.findViewById(R.id.rl_download).performClick();
         assertEquals(LINK, clipboard());
         dialog("下载地址已经复制，您现在要发送到QQ吗？");

@@ -66,15 +66,14 @@ public class TabsTest extends AppTest {
         return main;
     }
 
-    /** The shown list under the view whose adapter holds the given number of rows. */
-    static RecyclerView list(View view, int rows) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null
-                && ((RecyclerView) view).getAdapter().getItemCount() == rows) {
+    /** The shown list under the view that has a row showing the title. */
+    static RecyclerView list(View view, String title) {
+        if (view instanceof RecyclerView && view.isShown() && texts(view).contains(title)) {
             return (RecyclerView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) view).getChildAt(i), rows);
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i), title);
                 if (found != null) {
                     return found;
                 }
@@ -94,14 +93,14 @@ public class TabsTest extends AppTest {
     public void resourceTab() throws Exception {
         MainActivity main = tab(1, "商务PPT素材包");
         assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("PPT资源", "有90位用户已经下载", "免费字体合集")));
-        RecyclerView list = list(main.getWindow().getDecorView(), 3);
+        RecyclerView list = list(main.getWindow().getDecorView(), "商务PPT素材包");
         assertOpens(ResourceDetailActivity.class, "KEY_ID", "10", tapRow(main, list, 0, R.id.rl_item));
     }
 
     @Test
     public void resourceVipRule() throws Exception {
         MainActivity main = tab(1, "商务PPT素材包");
-        RecyclerView list = list(main.getWindow().getDecorView(), 3);
+        RecyclerView list = list(main.getWindow().getDecorView(), "商务PPT素材包");
         // a visitor is told, and nothing opens
         assertNull(tapRow(main, list, 2, R.id.rl_item));
         assertEquals("必须是VIP才可以访问VIP专享资源哦！", ShadowToast.getTextOfLatestToast());
@@ -126,7 +125,7 @@ public class TabsTest extends AppTest {
         MainActivity main = tab(1, "毕业答辩模板");
         assertEquals("模板", ((MQTabBarLayout) main.findViewById(R.id.tab_bar_main)).getTabItems().get(1).getTabTitle());
         assertTrue(texts(main.getWindow().getDecorView()).contains("PPT模板"));
-        Intent photos = tapRow(main, list(main.getWindow().getDecorView(), 1), 0, R.id.ll_action);
+        Intent photos = tapRow(main, list(main.getWindow().getDecorView(), "毕业答辩模板"), 0, R.id.ll_action);
         assertOpens(PhotoPagerActivity.class, null, null, photos);
         assertEquals(Arrays.asList("https://img.example/p12.jpg"), photos.getStringArrayListExtra(PhotoPagerActivity.EXTRA_URLS));
     }
@@ -169,15 +168,15 @@ public class TabsTest extends AppTest {
     public void categoryTab() throws Exception {
         MainActivity main = tab(3, "PS抠图的五种方法");
         assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("PS做图教程", "PS入门", "PS修图")));
-        assertOpens(ArticleDetailActivity.class, "KEY_ID", "4", tapRow(main, list(main.getWindow().getDecorView(), 1), 0, R.id.rl_item));
+        assertOpens(ArticleDetailActivity.class, "KEY_ID", "4", tapRow(main, list(main.getWindow().getDecorView(), "PS抠图的五种方法"), 0, R.id.rl_item));
     }
 
     @Test
     public void categoryTypeToScreen() throws Exception {
         MainActivity main = tab(3, "PS抠图的五种方法");
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(1);
-        waitFor(() -> list(main.findViewById(R.id.vp_main), 4) != null);
-        RecyclerView list = list(main.findViewById(R.id.vp_main), 4);
+        waitFor(() -> list(main.findViewById(R.id.vp_main), "人像磨皮（视频）") != null);
+        RecyclerView list = list(main.findViewById(R.id.vp_main), "人像磨皮（视频）");
         assertOpens(LessonPlayerActivity.class, "KEY_LESSON_ID", "42", tapRow(main, list, 1, R.id.rl_item));
         assertOpens(ResourceDetailActivity.class, "KEY_ID", "43", tapRow(main, list, 2, R.id.rl_item));
         assertOpens(TaobaoDetailActivity.class, "KEY_ID", "44", tapRow(main, list, 3, R.id.rl_item));

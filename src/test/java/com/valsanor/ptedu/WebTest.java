@@ -62,7 +62,7 @@ public class WebTest extends AppTest {
     }
 
     static boolean refreshing(WebBrowserActivity a) {
-        return texts(a.findViewById(R.id.wlMain)).contains("正在刷新...") || ArticleTest.find(a.findViewById(R.id.wlMain), "正在刷新...") != null;
+        return texts(a.findViewById(R.id.wlMain)).contains("正在刷新...");
     }
 
     @Test
