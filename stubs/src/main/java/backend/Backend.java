@@ -82,10 +82,6 @@ public class Backend {
 
     public static void setShowAd(boolean on) { data.getAsJsonObject("config").addProperty("is_show_ad", on ? "1" : "0"); }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
-    }
-
     static void handle(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/(index\\.php/)?", "");
         Map<String, String> p = new HashMap<>();
@@ -330,7 +326,6 @@ public class Backend {
             return new JsonPrimitive("out_trade_no=" + str(o, "orderid") + "&total_amount=" + str(o, "price") + "&subject=" + str(o, "title")
                     + "&notify_url=" + base + "api/wallet/notifyAlipayCoinOrder");
         });
-        routes.put("api/wallet/unfiedCoinOrderDebug", routes.get("api/wallet/unfiedCoinOrder"));
         routes.put("api/wallet/notifyAlipayCoinOrder", p -> {
             JsonObject o = orders.get(p.get("out_trade_no"));
             if (o == null || !Arrays.asList("TRADE_SUCCESS", "TRADE_FINISHED").contains(p.get("trade_status"))) return new Text("text/plain", "fail");
@@ -358,7 +353,6 @@ public class Backend {
             u.bought.add(id);
             return "购买成功";
         });
-        routes.put("api/order/resource", routes.get("api/wallet/buy"));
 
         // tasks: ct 1 daily (counted per day), ct 3 new-user (counted once)
         routes.put("api/task/all", p -> {

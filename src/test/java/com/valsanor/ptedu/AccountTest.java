@@ -2,151 +2,54 @@ package com.valsanor.ptedu;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.valsanor.ptedu.activity.CoinChangeActivity;
+import com.valsanor.ptedu.activity.CoinRechargeActivity;
+import com.valsanor.ptedu.activity.CollectionActivity;
+import com.valsanor.ptedu.activity.CustomerServiceActivity;
 import com.valsanor.ptedu.activity.DeleteAccountActivity;
 import com.valsanor.ptedu.activity.LoginActivity;
 import com.valsanor.ptedu.activity.LoginActivity2;
 import com.valsanor.ptedu.activity.MainActivity;
+import com.valsanor.ptedu.activity.PlayHistoryActivity;
 import com.valsanor.ptedu.activity.RegisterActivity;
-import com.valsanor.ptedu.activity.WebBrowserActivity;
-import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.app.AppInfoApi;
-import com.valsanor.ptedu.api.response.ApiResponse;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.activity.TaskActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.Backend;
-import m.query.main.MQManager;
-import m.query.widget.tab.MQTabBarLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Log in, register, the two-step form, the token checks and account deletion (issue 13). */
+/** Log in, register, the two-step form, the token checks, account deletion and the 我的 tab (issue 13). */
 public class AccountTest extends AppTest {
-
-    static int count;
-
-    /** An account name (an e-mail address) no other test uses. */
-    static String newName() {
-        return "u" + System.nanoTime() + (count++) + "@ptedu.test";
-    }
-
-    /** The account code of the app, as the screens get it. */
-    static RepositoryListener account() {
-        return ApiFactory.of(new MQManager(RuntimeEnvironment.getApplication())).feedback();
-    }
-
-    /** Registers and logs in through the app's account code; the session is then kept in the app's props. */
-    static void signIn(String name, String password, String nickname) throws Exception {
-        ApiResponse[] r = new ApiResponse[1];
-        account().addEntry(name, password, password, nickname, response -> r[0] = response);
-        waitFor(() -> r[0] != null);
-        assertTrue(r[0].getMessage(), r[0].isSuccess());
-        r[0] = null;
-        account().updateEntry(name, password, response -> r[0] = response);
-        waitFor(() -> r[0] != null);
-        assertTrue(r[0].getMessage(), r[0].isSuccess());
-    }
-
-    /** The launcher activity with the 我的 tab shown (the config is fetched anew). */
-    static ActivityController<MainActivity> myTab() throws Exception {
-        resetConfig();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        MQTabBarLayout bar = main.get().findViewById(R.id.tab_bar_main);
-        waitFor(() -> bar.getTabItems() != null);
-        bar.setCurrentItem(4);
-        waitFor(() -> main.get().findViewById(R.id.tv_user_name) != null);
-        return main;
-    }
-
-    /** Drops the config AppInfoApi keeps for the process, so that the next screen fetches it. */
-    static void resetConfig() throws Exception {
-        Field config = AppInfoApi.class.getDeclaredField("appConfig");
-        config.setAccessible(true);
-        config.set(null, null);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the shown TextView with this text (e.g. a nav bar's right text). */
-    static void tap(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                tap(((ViewGroup) v).getChildAt(i), text);
-            }
-        }
-    }
-
-    /** The activity that `from` started last, asserted to be of this type, then created. */
-    static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void logInFromTheMyTab() throws Exception {
-        String name = newName();
-        signIn(name, "secret12", "Lily");
+        String name = signIn("Lily");
         account().clearAll();
         Activity home = myTab().get();
-        click(home, R.id.rl_user_info);
-        LoginActivity2 login = started(home, LoginActivity2.class);
-
-        click(login, R.id.user);
-        String page = shadowOf(login).getNextStartedActivity().getStringExtra("STRING_EXTRA_HTML");
-        assertTrue(page.contains("<title>用户协议</title>") && page.contains("PtEdu") && !page.contains("{APPNAME}"));
-        click(login, R.id.rule);
-        Intent privacy = shadowOf(login).getNextStartedActivity();
-        assertEquals(WebBrowserActivity.class.getName(), privacy.getComponent().getClassName());
-        assertTrue(privacy.getStringExtra("STRING_EXTRA_HTML").contains("<title>隐私政策</title>"));
-
+        tap(home, R.id.rl_user_info);
+        LoginActivity2 login = next(LoginActivity2.class).get();
         type(login, R.id.et_username, name);
         type(login, R.id.et_password, "secret12");
-        click(login, R.id.btn_login);
+        tap(login, R.id.btn_login);
         assertEquals(View.VISIBLE, login.findViewById(R.id.gouxuantongyi).getVisibility());
-        click(login, R.id.textView1);
+        tap(login, R.id.textView1);
         assertEquals(View.GONE, login.findViewById(R.id.gouxuantongyi).getVisibility());
-        click(login, R.id.btn_login);
+        tap(login, R.id.btn_login);
         waitFor(login::isFinishing);
         assertEquals("Lily", account().getCache().getNickname());
     }
@@ -155,20 +58,20 @@ public class AccountTest extends AppTest {
     public void registerThenLogIn() throws Exception {
         ActivityController<MainActivity> main = myTab();
         Activity home = main.get();
-        click(home, R.id.rl_user_info);
-        LoginActivity2 login = started(home, LoginActivity2.class);
-        click(login, R.id.btn_regist);
+        tap(home, R.id.rl_user_info);
+        LoginActivity2 login = next(LoginActivity2.class).get();
+        tap(login, R.id.btn_regist);
         assertTrue(login.isFinishing());
-        RegisterActivity register = started(login, RegisterActivity.class);
+        RegisterActivity register = next(RegisterActivity.class).get();
 
         type(register, R.id.et_username, newName());
         type(register, R.id.et_nickname, "Tom");
         type(register, R.id.et_password, "abc1234");
         type(register, R.id.et_repassword, "abc1234");
-        click(register, R.id.btn_register);
+        tap(register, R.id.btn_register);
         assertEquals(View.VISIBLE, register.findViewById(R.id.gouxuantongyi).getVisibility());
-        click(register, R.id.cb_agree);
-        click(register, R.id.btn_register);
+        tap(register, R.id.cb_agree);
+        tap(register, R.id.btn_register);
         waitFor(register::isFinishing);
 
         main.pause().resume();
@@ -177,11 +80,10 @@ public class AccountTest extends AppTest {
 
     @Test
     public void wrongInputIsRefusedWithTheCodesMessages() throws Exception {
-        String taken = newName();
-        signIn(taken, "secret12", "Ann");
+        String taken = signIn("Ann");
         account().clearAll();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        click(register, R.id.cb_agree);
+        tap(register, R.id.cb_agree);
         String[][] cases = {
                 {"1380013800", "Ann", "abc1234", "abc1234", "请输入正确的手机号码或者邮箱"},
                 {"13800138000", "", "abc1234", "abc1234", "请设置昵称"},
@@ -195,13 +97,13 @@ public class AccountTest extends AppTest {
             type(register, R.id.et_nickname, c[1]);
             type(register, R.id.et_password, c[2]);
             type(register, R.id.et_repassword, c[3]);
-            click(register, R.id.btn_register);
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+            tap(register, R.id.btn_register);
+            waitFor(() -> toast() != null);
+            assertEquals(c[4], toast());
         }
 
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
-        click(login, R.id.cb_agree);
+        tap(login, R.id.cb_agree);
         cases = new String[][]{
                 {"ann", "secret12", "手机号或邮箱格式不正确"},
                 {taken, "secret", "密码格式不正确"},
@@ -211,9 +113,9 @@ public class AccountTest extends AppTest {
             ShadowToast.reset();
             type(login, R.id.et_username, c[0]);
             type(login, R.id.et_password, c[1]);
-            click(login, R.id.btn_login);
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            tap(login, R.id.btn_login);
+            waitFor(() -> toast() != null);
+            assertEquals(c[2], toast());
         }
         assertFalse(register.isFinishing() || login.isFinishing() || account().hasPending());
     }
@@ -223,98 +125,140 @@ public class AccountTest extends AppTest {
         String name = newName();
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(first, R.id.et_user_account, "ann");
-        click(first, R.id.tv_next_button);
-        assertEquals("请输入正确的手机号码或邮箱", ShadowToast.getTextOfLatestToast());
+        tap(first, R.id.tv_next_button);
+        assertEquals("请输入正确的手机号码或邮箱", toast());
         type(first, R.id.et_user_account, name);
-        click(first, R.id.tv_next_button);
+        tap(first, R.id.tv_next_button);
         waitFor(() -> first.findViewById(R.id.ll_next).getVisibility() == View.VISIBLE);
-        assertEquals("首次绑定账号需要设置昵称和密码，请确认后继续。", alertMessage());
+        dialog("首次绑定账号需要设置昵称和密码，请确认后继续。");
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_nickname).getVisibility());
         type(first, R.id.et_user_nickname, "Max");
         type(first, R.id.et_user_password, "secret12");
         type(first, R.id.et_user_repassword, "secret12");
-        click(first, R.id.tv_auth);
+        tap(first, R.id.tv_auth);
         waitFor(first::isFinishing);
         assertEquals("Max", account().getCache().getNickname());
 
         account().clearAll();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(again, R.id.et_user_account, name);
-        click(again, R.id.tv_next_button);
+        tap(again, R.id.tv_next_button);
         waitFor(() -> again.findViewById(R.id.ll_next).getVisibility() == View.VISIBLE);
-        assertEquals("请输入您的密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入您的密码", toast());
         assertEquals(View.GONE, again.findViewById(R.id.ll_nickname).getVisibility());
         type(again, R.id.et_user_password, "secret12");
-        click(again, R.id.tv_auth);
+        tap(again, R.id.tv_auth);
         waitFor(again::isFinishing);
         assertTrue(account().hasPending());
     }
 
-    static String token() {
-        return account().getRepository().getAuthInfo().getAccessToken();
-    }
-
     @Test
     public void tokenIsCheckedAndRefreshedBeforeEachTokenRequest() throws Exception {
-        try {
-            // a token with less than 5 minutes left is refreshed before the request
-            Backend.clock = -(7200 - 200);
-            signIn(newName(), "secret12", "Kim");
-            Backend.clock = 0;
-            String old = token();
-            ActivityController<MainActivity> main = myTab();
-            Activity home = main.get();
-            waitFor(() -> text(home, R.id.tv_user_name).equals("Kim"));
-            assertNotEquals(old, token());
+        // a token with less than 5 minutes left is refreshed before the request
+        Backend.clock = -(7200 - 200);
+        signIn("Kim");
+        Backend.clock = 0;
+        String old = token();
+        ActivityController<MainActivity> main = myTab();
+        Activity home = main.get();
+        waitFor(() -> text(home, R.id.tv_user_name).equals("Kim"));
+        assertNotEquals(old, token());
 
-            // a token the server no longer takes fails validToken and is refreshed
-            Backend.clock = 7200;
-            String older = token();
-            type(home, R.id.tv_user_name, "");
-            main.pause().resume();
-            waitFor(() -> text(home, R.id.tv_user_name).equals("Kim"));
-            assertNotEquals(older, token());
+        // a token the server no longer takes fails validToken and is refreshed
+        Backend.clock = 7200;
+        String older = token();
+        type(home, R.id.tv_user_name, "");
+        main.pause().resume();
+        waitFor(() -> text(home, R.id.tv_user_name).equals("Kim"));
+        assertNotEquals(older, token());
 
-            // one too old to be refreshed: the session is cleared with a message
-            Backend.clock = 6 * 7200;
-            main.pause().resume();
-            waitFor(() -> !account().hasPending());
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertEquals("账号已经过期，请重新登录！", alertMessage());
-        } finally {
-            Backend.clock = 0;
-        }
+        // one too old to be refreshed: the session is cleared with a message
+        Backend.clock = 6 * 7200;
+        main.pause().resume();
+        waitFor(() -> !account().hasPending() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        dialog("账号已经过期，请重新登录！");
     }
 
     @Test
     public void deleteAccountOnTheServer() throws Exception {
-        String name = newName();
-        signIn(name, "secret12", "Zoe");
+        String name = signIn("Zoe");
         ActivityController<MainActivity> main = myTab();
         Activity home = main.get();
         waitFor(() -> text(home, R.id.tv_user_name).equals("Zoe"));
-        click(home, R.id.rl_delete_user);
-        DeleteAccountActivity delete = started(home, DeleteAccountActivity.class);
+        tap(home, R.id.rl_delete_user);
+        DeleteAccountActivity delete = next(DeleteAccountActivity.class).get();
 
         type(delete, R.id.et_account, name);
         type(delete, R.id.et_password, "secret13");
-        tap(delete.getWindow().getDecorView(), "提交");
-        assertEquals("注销后账号无法恢复，确定要注销账号吗？", alertMessage());
-        confirm();
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        tap(delete, "提交");
+        press("注销后账号无法恢复，确定要注销账号吗？", DialogInterface.BUTTON_POSITIVE);
+        waitForToast("账号或密码错误");
         assertTrue(account().hasPending());
 
         type(delete, R.id.et_password, "secret12");
-        tap(delete.getWindow().getDecorView(), "提交");
-        confirm();
+        tap(delete, "提交");
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(delete::isFinishing);
         assertFalse(account().hasPending());
         main.pause().resume();
         waitFor(() -> text(home, R.id.tv_user_name).equals("登录/注册账号"));
+        assertEquals("账号或密码错误", call(cb -> account().updateEntry(name, "secret12", cb)).getMessage());
+    }
 
-        ApiResponse[] r = new ApiResponse[1];
-        account().updateEntry(name, "secret12", response -> r[0] = response);
-        waitFor(() -> r[0] != null);
-        assertEquals("账号或密码错误", r[0].getMessage());
+    @Test
+    public void headerAndRowsOfTheMyTab() throws Exception {
+        signIn("Amy");
+        Activity home = myTab().get();
+        waitFor(() -> text(home, R.id.tv_user_name).equals("Amy"));
+        assertEquals("0个", text(home, R.id.tv_my_gold_num));
+        assertEquals("剩余0个资源币", text(home, R.id.tv_my_score));
+        assertEquals("开通VIP会员", text(home, R.id.tv_vip));
+        assertEquals("V1.0", text(home, R.id.tv_app_version));
+
+        int[] rows = {R.id.ll_action_task, R.id.ll_action_change, R.id.ll_action_coin_recharge, R.id.ll_action_collection,
+                R.id.rl_action_my_gold, R.id.rl_action_myresource, R.id.ll_vip, R.id.rl_action_lesson_play_history,
+                R.id.rl_action_collect, R.id.rl_action_kefu};
+        Class<?>[] screens = {TaskActivity.class, CoinChangeActivity.class, CoinRechargeActivity.class, CollectionActivity.class,
+                CoinRechargeActivity.class, CoinChangeActivity.class, CoinChangeActivity.class, PlayHistoryActivity.class,
+                CollectionActivity.class, CustomerServiceActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            tap(home, rows[i]);
+            assertEquals(screens[i].getName(), started().getComponent().getClassName());
+        }
+        tap(home, R.id.rl_store_review);
+        assertEquals("market://details?id=com.valsanor.ptedu", started().getDataString());
+        tap(home, R.id.rl_share_app);
+        assertNull(started());
+
+        try (FileOutputStream out = new FileOutputStream(new File(home.getCacheDir(), "cached.jpg"))) {
+            out.write(new byte[100]);
+        }
+        tap(home, R.id.rl_clear_cache);
+        assertNotEquals("0B", text(home, R.id.tv_app_cache));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0B", text(home, R.id.tv_app_cache));
+
+        tap(home, R.id.rl_log_out);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(home, R.id.tv_user_name).equals("登录/注册账号"));
+        assertFalse(account().hasPending());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_vip).getVisibility());
+        tap(home, R.id.ll_action_task);
+        assertEquals(LoginActivity2.class.getName(), started().getComponent().getClassName());
+        assertEquals("您还没有登录账号，请先去登录账号！", toast());
+    }
+
+    @Test
+    public void reviewModeShowsTheVisitorHeader() throws Exception {
+        signIn("Eve");
+        Backend.setReview(true);
+        Activity home = myTab().get();
+        waitFor(() -> text(home, R.id.tv_user_name).equals("个人中心"));
+        assertEquals("欢迎来到个人中心", text(home, R.id.tv_user_descript));
+        for (int box : new int[]{R.id.ll_action_box, R.id.ll_resource_coin_box, R.id.ll_logout_box, R.id.ll_delete_user_box}) {
+            assertEquals(View.GONE, home.findViewById(box).getVisibility());
+        }
+        tap(home, R.id.rl_user_info);
+        assertNull(started());
     }
 }

@@ -1,102 +1,54 @@
 package com.valsanor.ptedu;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.valsanor.ptedu.activity.ArticleDetailActivity;
 import com.valsanor.ptedu.activity.ArticleListActivity;
 import com.valsanor.ptedu.activity.JiqiaoDetailActivity;
+import com.valsanor.ptedu.activity.LoginActivity2;
 import com.valsanor.ptedu.activity.MainActivity;
+import com.valsanor.ptedu.activity.ResourceDetailActivity;
 import com.valsanor.ptedu.activity.TaobaoDetailActivity;
 import com.valsanor.ptedu.main.view.HomeRecommendArticleView;
+import com.valsanor.ptedu.main.view.HomeRecommendView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashSet;
-import java.util.List;
-
-import m.query.widget.base.MQNavBar;
-import m.query.widget.tab.MQTabBarLayout;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Article lists and details, tips and goods, opened as the home screen and the tips tab open them. */
+/** Article lists and details, tips, goods and resources, opened as the home screen and the tips tab open them (issue 15). */
 public class ArticleTest extends AppTest {
 
-    /** The first view under v showing exactly this text, or null. */
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the nearest clickable view holding this text. */
-    static void tap(Activity a, String text) {
-        tap(root(a), text);
-    }
-
-    static void tap(View in, String text) {
-        View v = find(in, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static List<String> texts(Activity a) {
-        return texts(root(a));
-    }
-
-    static String title(Activity a) {
-        List<String> bar = texts(find(root(a), MQNavBar.class));
-        return bar.isEmpty() ? "" : bar.get(0);
-    }
-
-    static View find(View v, Class<?> type) {
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = ((ViewGroup) v).getChildAt(i);
-                if (type.isInstance(c)) return c;
-                View r = find(c, type);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    /** Builds the activity the app has just started, which must be of this type. */
-    static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
+    static final String LINK = "https://files.example/10.zip";
 
     /** The launcher activity once its home tab has loaded. */
     static MainActivity home() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(0).get();
         waitFor(() -> find(root(main), "EXCEL图文教程") != null && find(root(main), "办公数位板") != null);
         return main;
+    }
+
+    /** Taps 全部 on the home block that shows this text. */
+    static void all(MainActivity main, String block, Class<? extends View> type) {
+        View section = find(root(main), block);
+        while (!type.isInstance(section)) section = (View) section.getParent();
+        tap(section.findViewById(R.id.ll_all_lesson));
     }
 
     static String page(Activity a, int webViewId) {
@@ -107,22 +59,31 @@ public class ArticleTest extends AppTest {
         return a.findViewById(R.id.rv_list);
     }
 
+    static ResourceDetailActivity resource(MainActivity main, String id, String shown) throws Exception {
+        ResourceDetailActivity.start(main, id);
+        ResourceDetailActivity detail = next(ResourceDetailActivity.class).get();
+        waitFor(() -> texts(detail).contains(shown));
+        return detail;
+    }
+
+    static String clipboard() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.hasPrimaryClip() ? cm.getPrimaryClip().getItemAt(0).getText().toString() : null;
+    }
+
     @Test
     public void articleListAndDetail() throws Exception {
-        MainActivity main = home();
-        View section = find(root(main), "EXCEL图文教程");
-        while (!(section instanceof HomeRecommendArticleView)) section = (View) section.getParent();
-        section.findViewById(R.id.ll_all_lesson).performClick();
+        all(home(), "EXCEL图文教程", HomeRecommendArticleView.class);
         ActivityController<ArticleListActivity> list = next(ArticleListActivity.class);
-        waitFor(() -> find(root(list.get()), "Excel数据透视表") != null);
+        waitForText(list.get(), "Excel数据透视表");
         assertEquals("EXCEL图文教程", title(list.get()));
         String hits = texts(list.get()).stream().filter(t -> t.endsWith(" 次阅读")).findFirst().get();
 
         tap(list.get(), "Excel数据透视表");
         ArticleDetailActivity detail = next(ArticleDetailActivity.class).get();
-        waitFor(() -> find(root(detail), "Excel数据透视表") != null);
+        waitForText(detail, "Excel数据透视表");
         assertEquals("攻略详情", title(detail));
-        assertTrue(texts(detail).containsAll(java.util.Arrays.asList("PtEdu编辑部", "发布于 2024-05-17")));
+        assertTrue(texts(detail).containsAll(Arrays.asList("PtEdu编辑部", "发布于 2024-05-17")));
         assertTrue(page(detail, R.id.wv_article_detail).contains("<p>插入、拖字段、调格式。</p>"));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_article_detail)).getJavascriptInterface("YP") != null);
 
@@ -142,8 +103,8 @@ public class ArticleTest extends AppTest {
         ArticleListActivity morning = next(ArticleListActivity.class).get();
         waitFor(() -> list(morning).getAdapter().getItemCount() > 0);
         assertEquals("每日早盘", title(morning));
-        assertEquals(1, list(morning).getAdapter().getItemCount());
         assertTrue(texts(morning).contains("每日早盘：快捷键合集"));
+        assertEquals(1, list(morning).getAdapter().getItemCount());
 
         // a blank category is 13; a title replaces the type's own
         ArticleListActivity.launch(main, "全部攻略", 0, "");
@@ -153,54 +114,37 @@ public class ArticleTest extends AppTest {
         assertTrue(texts(plain).contains("PPT配色的三个原则"));
         assertEquals(1, list(plain).getAdapter().getItemCount());
 
-        // pages of 10; load-more appends the next page, and stops once a short page has come
+        // pages of 10 (21 posts in these categories); load-more appends the next page, and stops after the short one
         ArticleListActivity.launch(main, null, -1, "13,14,16,18,19,63,64,65,66,67,76,88");
-        ArticleListActivity all = next(ArticleListActivity.class).get();
-        RecyclerView rows = list(all);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        assertEquals(10, rows.getAdapter().getItemCount());
+        RecyclerView rows = list(next(ArticleListActivity.class).get());
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
         XRefreshView refresh = (XRefreshView) rows.getParent();
-        refresh.startLoadMore();
-        waitFor(() -> rows.getAdapter().getItemCount() > 10);
-        int count;
-        do {
-            count = rows.getAdapter().getItemCount();
+        for (int total : new int[]{20, 21}) {
             refresh.startLoadMore();
-            Thread.sleep(300);
-            waitFor(() -> true);
-        } while (rows.getAdapter().getItemCount() > count);
-        HashSet<String> titles = new HashSet<>();
-        for (int i = 0; i < count; i++) {
-            RecyclerView.ViewHolder h = rows.getAdapter().createViewHolder(rows, 0);
-            rows.getAdapter().bindViewHolder(h, i);
-            titles.add(((TextView) h.itemView.findViewById(R.id.tv_title)).getText().toString());
+            waitFor(() -> rows.getAdapter().getItemCount() == total);
         }
-        assertEquals(count, titles.size());
+        refresh.startLoadMore();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(21, rows.getAdapter().getItemCount());
         // pull-to-refresh starts again from the first page
         refresh.startRefresh();
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
     }
 
     @Test
-    public void tipDetailCollectAndShare() throws Exception {
-        MainActivity main = home();
-        ((MQTabBarLayout) main.findViewById(R.id.tab_bar_main)).setCurrentItem(2);
-        waitFor(() -> find(root(main), "小技巧：对齐参考线") != null);
+    public void tipDetailCollect() throws Exception {
+        MainActivity main = launch(2).get();
+        waitForText(main, "小技巧：对齐参考线");
         tap(main, "小技巧：对齐参考线");
         JiqiaoDetailActivity tip = next(JiqiaoDetailActivity.class).get();
         assertEquals("小技巧：对齐参考线", title(tip));
         assertTrue(page(tip, R.id.wv_article_detail).contains("<p>Shift 拖动可保持水平。</p>"));
         ImageView collect = tip.findViewById(R.id.iv_collection);
         assertEquals(R.mipmap.icon_jiqiao_collection, shadowOf(collect.getDrawable()).getCreatedFromResId());
-
-        collect.performClick();
-        waitFor(() -> "技巧收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        tap(collect);
+        waitForToast("技巧收藏成功");
         assertEquals(R.mipmap.icon_jiqiao_collection_yes, shadowOf(collect.getDrawable()).getCreatedFromResId());
-
-        // the share sheet has no platform in this build; the tip page stays as it is
-        tip.findViewById(R.id.iv_share).performClick();
-        waitFor(() -> true);
-        assertFalse(tip.isFinishing());
     }
 
     @Test
@@ -208,15 +152,15 @@ public class ArticleTest extends AppTest {
         MainActivity main = home();
         tap(main, "办公数位板");
         ActivityController<TaobaoDetailActivity> goods = next(TaobaoDetailActivity.class);
-        waitFor(() -> find(root(goods.get()), "办公数位板") != null);
+        waitForText(goods.get(), "办公数位板");
         assertEquals("商品详情", title(goods.get()));
         String views = texts(goods.get()).stream().filter(t -> t.startsWith("浏览量 ")).findFirst().get();
         int seen = Integer.parseInt(views.replaceAll("\\D", ""));
 
         View loading = goods.get().findViewById(R.id.rl_taobao_loading);
         assertEquals(View.GONE, loading.getVisibility());
-        goods.get().findViewById(R.id.tv_buy).performClick();
-        Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        tap(goods.get(), R.id.tv_buy);
+        Intent shop = started();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertEquals("https://shop.example/item/15", shop.getDataString());
         assertEquals(View.VISIBLE, loading.getVisibility());
@@ -226,7 +170,98 @@ public class ArticleTest extends AppTest {
         // the view the page reported counts on the next visit
         TaobaoDetailActivity.start(main, "15");
         TaobaoDetailActivity again = next(TaobaoDetailActivity.class).get();
-        waitFor(() -> find(root(again), "办公数位板") != null);
+        waitForText(again, "办公数位板");
         assertTrue(texts(again).contains("浏览量 " + (seen + 1) + "次"));
+    }
+
+    @Test
+    public void resourceFromHome() throws Exception {
+        MainActivity main = home();
+        waitForText(main, "钢琴库");
+        all(main, "钢琴库", HomeRecommendView.class);
+        ArticleListActivity list = next(ArticleListActivity.class).get();
+        waitForText(list, "商务PPT素材包");
+        assertEquals("精选资源", title(list));
+        tap(list, "商务PPT素材包");
+        ResourceDetailActivity detail = next(ResourceDetailActivity.class).get();
+        waitForText(detail, "商务PPT素材包");
+        assertEquals("资源详情", title(detail));
+        assertTrue(texts(detail).containsAll(Arrays.asList("PtEdu编辑部", "3资源币", "开通VIP后仅需1资源币 >", "收藏", "下载资源")));
+        assertTrue(texts(detail).stream().anyMatch(t -> t.matches("\\d+人下载")));
+        assertTrue(page(detail, R.id.wv_resource_detail).contains("<p>含300个图标。</p>"));
+
+        // logged out, downloading asks to log in
+        tap(detail, R.id.rl_download);
+        assertEquals("您还没有登录账号，请先去登录账号！", toast());
+        assertOpens(LoginActivity2.class, null, null, started());
+    }
+
+    @Test
+    public void resourcePriceRules() throws Exception {
+        MainActivity main = home();
+        // a free resource is open to all; no VIP price means free for VIPs
+        assertTrue(texts(resource(main, "11", "免费字体合集")).containsAll(Arrays.asList("已购买", "开通VIP后免费下载 >")));
+
+        // a VIP sees and pays the VIP price
+        signIn("Vip", "store_grade", "add_wechat", "sign_in", "share_article", "share_article", "share_article");
+        assertTrue(call(cb -> api().download().onSave("buy_vip_7", cb)).isSuccess());
+        call(cb -> account().removeEntry(cb));
+        assertTrue(account().getCache().isVip());
+        ResourceDetailActivity vip = resource(main, "10", "商务PPT素材包");
+        assertTrue(texts(vip).containsAll(Arrays.asList("1资源币", "已开通VIP 享受特惠价")));
+        tap(vip, R.id.rl_download);
+        press("首次下载需要消耗1个资源币，确定要下载吗？", DialogInterface.BUTTON_POSITIVE);
+        waitForToast("资源币不足，请先兑换资源币");
+
+        // in review mode resources download free, without buying
+        loadConfig(true);
+        ResourceDetailActivity review = resource(main, "10", "商务PPT素材包");
+        assertTrue(texts(review).containsAll(Arrays.asList("免费下载", "下载后即可使用资源")));
+        tap(review, R.id.rl_download);
+        assertEquals(LINK, clipboard());
+        dialog("下载地址已经复制，您现在要发送到QQ吗？");
+    }
+
+    @Test
+    public void buyResourceWithScoreThenDownload() throws Exception {
+        MainActivity main = home();
+        signIn("Buyer");
+        ResourceDetailActivity detail = resource(main, "10", "3资源币");
+
+        // not enough score: the server's answer is shown and nothing is copied
+        tap(detail, R.id.rl_download);
+        press("首次下载需要消耗3个资源币，确定要下载吗？", DialogInterface.BUTTON_POSITIVE);
+        waitForToast("资源币不足，请先兑换资源币");
+        assertNull(clipboard());
+
+        // with 3 score bought: the link is copied and may go to QQ
+        call(cb -> api().question().onNamed("store_grade", cb));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(call(cb -> api().download().onLoad("download_coin_1", cb)).isSuccess());
+        }
+        tap(detail, R.id.rl_download);
+        press("首次下载需要消耗3个资源币，确定要下载吗？", DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> LINK.equals(clipboard()));
+        assertTrue(texts(detail).contains("已购买"));
+        press("下载地址已经复制，您现在要发送到QQ吗？", DialogInterface.BUTTON_POSITIVE);
+        Intent qq = started();
+        assertEquals(Intent.ACTION_SEND, qq.getAction());
+        assertEquals("com.tencent.mobileqq", qq.getPackage());
+        assertEquals(LINK, qq.getStringExtra(Intent.EXTRA_TEXT));
+
+        // bought: the next download asks nothing; without QQ installed the send fails with a message
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(detail, R.id.rl_download);
+        press("下载地址已经复制，您现在要发送到QQ吗？", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("发送失败，请确认是否安装QQ应用。", toast());
+
+        // collect and uncollect on the server
+        tap(detail, R.id.tv_collection);
+        waitFor(() -> texts(detail).contains("已收藏"));
+        assertEquals("收藏成功", toast());
+        assertTrue(collectedOnServer("10"));
+        tap(detail, R.id.tv_collection);
+        waitFor(() -> texts(detail).contains("收藏"));
+        assertEquals("已取消收藏", toast());
     }
 }

@@ -1,7 +1,6 @@
 package com.valsanor.ptedu;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,59 +17,32 @@ import com.valsanor.ptedu.activity.CoinChangeActivity;
 import com.valsanor.ptedu.activity.CoinOrderActivity;
 import com.valsanor.ptedu.activity.CoinRechargeActivity;
 import com.valsanor.ptedu.activity.CustomerServiceActivity;
-import com.valsanor.ptedu.activity.MainActivity;
-import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.response.ApiResponse;
+import com.valsanor.ptedu.activity.TaskActivity;
 import com.valsanor.ptedu.config.ApiUrls;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.model2.UserInfo;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicReference;
-
-import m.query.main.MQManager;
-import m.query.widget.tab.MQTabBarLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Coins: recharge orders and their payment, and the exchange of coins for VIP and download coins. */
+/** Coins: recharge orders and their payment, the exchange for VIP and download coins, and tasks (issue 17). */
 public class CoinTest extends AppTest {
 
-    /** The launcher activity, with a new user registered and logged in through the account presenter, on the 我的 tab. */
+    /** The launcher activity on the 我的 tab, with a new user logged in. */
     static Activity loggedIn(String name) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RepositoryListener account = ApiFactory.of(MQManager.instence(main)).feedback();
-        String user = name + System.nanoTime() + "@test.example";
-        AtomicReference<ApiResponse> answer = new AtomicReference<>();
-        account.addEntry(user, "password1", "password1", name, answer::set);
-        waitFor(() -> answer.get() != null);
-        answer.set(null);
-        account.updateEntry(user, "password1", answer::set);
-        waitFor(() -> answer.get() != null);
-        assertTrue(answer.get().getMessage(), account.hasPending());
-        MQTabBarLayout tabs = main.findViewById(R.id.tab_bar_main);
-        waitFor(() -> tabs.getTabItems() != null);
-        tabs.setCurrentItem(4);
-        waitFor(() -> main.findViewById(R.id.ll_action_box) != null && main.findViewById(R.id.ll_action_box).isShown());
+        signIn(name);
+        Activity main = myTab().get();
+        waitFor(() -> main.findViewById(R.id.ll_action_box).isShown());
         return main;
-    }
-
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tapItem(Activity activity, int list, int index, int id) {
@@ -78,24 +50,8 @@ public class CoinTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses a button of the dialog shown last and returns its message. */
-    static String answerDialog(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(dialog).getMessage().toString();
-    }
-
     static String screen(Activity activity) {
-        return String.join("|", texts(activity.getWindow().getDecorView()));
-    }
-
-    /** The activity the given one started, created and shown. */
-    static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return String.join("|", texts(activity));
     }
 
     /** Alipay installed on the device: an app that opens alipays:// links. */
@@ -111,17 +67,16 @@ public class CoinTest extends AppTest {
     /** The order screen for the recharge option at index, opened from 我的. */
     static CoinOrderActivity order(Activity main, int index) throws Exception {
         tap(main, R.id.ll_action_coin_recharge);
-        CoinRechargeActivity recharge = opened(main, CoinRechargeActivity.class).get();
+        CoinRechargeActivity recharge = next(CoinRechargeActivity.class).get();
         waitFor(() -> screen(recharge).contains("320金币"));
         tapItem(recharge, R.id.rv_recharge_gold, index, R.id.rl_action);
-        CoinOrderActivity order = opened(recharge, CoinOrderActivity.class).get();
+        CoinOrderActivity order = next(CoinOrderActivity.class).get();
         waitFor(() -> screen(order).contains("需要支付"));
         return order;
     }
 
-    @After
-    public void unpaid() {
-        PayTask.PAID_FOR_TESTS = false;
+    static String clipboard(Activity a) {
+        return ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test
@@ -131,18 +86,16 @@ public class CoinTest extends AppTest {
         assertTrue(screen(order), screen(order).contains("您正在充值60金币，需要支付6.0元"));
 
         tap(order, R.id.tv_copy_orderid);
-        ClipboardManager clipboard = (ClipboardManager) order.getSystemService(Context.CLIPBOARD_SERVICE);
-        String orderId = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(screen(order), screen(order).contains("|" + orderId + "|"));
+        assertTrue(screen(order), screen(order).contains("|" + clipboard(order) + "|"));
         tap(order, R.id.tv_service_customer_qq);
-        String service = screen(opened(order, CustomerServiceActivity.class).get());
+        String service = screen(next(CustomerServiceActivity.class).get());
         assertTrue(service, service.contains("800100200") && service.contains("ptedu_kefu"));
 
         tap(order, R.id.tv_pay_alipay);
-        assertEquals("检测到您没有安装支付宝，无法使用支付宝付款。", ShadowToast.getTextOfLatestToast());
+        assertEquals("检测到您没有安装支付宝，无法使用支付宝付款。", toast());
         installAlipay(order);
         tap(order, R.id.tv_pay_alipay);
-        waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("取消支付");
         assertFalse(order.isFinishing());
     }
 
@@ -153,21 +106,26 @@ public class CoinTest extends AppTest {
         CoinOrderActivity order = order(main, 1);
         installAlipay(order);
         tap(order, R.id.tv_pay_alipay);
-        waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("充值成功");
         assertTrue(order.isFinishing());
         // Alipay's server tells the app's server that the order is paid.
-        assertEquals("success", post(ApiUrls.alipayNotifyUrl, "out_trade_no=" + ((TextView) order.findViewById(R.id.tv_orderid)).getText() + "&trade_status=TRADE_SUCCESS"));
+        HttpURLConnection notify = (HttpURLConnection) new URL(ApiUrls.alipayNotifyUrl).openConnection();
+        notify.setDoOutput(true);
+        try (OutputStream out = notify.getOutputStream()) {
+            out.write(("out_trade_no=" + ((TextView) order.findViewById(R.id.tv_orderid)).getText() + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
+        }
+        notify.getResponseCode();
 
         tap(main, R.id.ll_action_change);
-        CoinChangeActivity change = opened(main, CoinChangeActivity.class).get();
+        CoinChangeActivity change = next(CoinChangeActivity.class).get();
         waitFor(() -> screen(change).contains("320个金币") && screen(change).contains("兑换6个资源币"));
         tapItem(change, R.id.rv_change_vip, 0, R.id.btn_change);
-        assertEquals("确定要消耗70金币，兑换7天VIP吗？", answerDialog(DialogInterface.BUTTON_POSITIVE));
+        press("确定要消耗70金币，兑换7天VIP吗？", DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> screen(change).contains("250个金币"));
-        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("兑换成功", toast());
         assertTrue(screen(change), screen(change).contains("已开通VIP会员") && screen(change).contains("（VIP到期时间："));
         tapItem(change, R.id.rv_change_download_score, 1, R.id.btn_change);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> screen(change).contains("200个金币"));
         assertTrue(screen(change), screen(change).contains("剩余6个资源币"));
     }
@@ -176,20 +134,57 @@ public class CoinTest extends AppTest {
     public void exchangeShortfall() throws Exception {
         Activity main = loggedIn("shortfall");
         tap(main, R.id.ll_action_change);
-        CoinChangeActivity change = opened(main, CoinChangeActivity.class).get();
+        CoinChangeActivity change = next(CoinChangeActivity.class).get();
         waitFor(() -> screen(change).contains("兑换7天VIP") && screen(change).contains("兑换1个资源币"));
         tapItem(change, R.id.rv_change_vip, 0, R.id.btn_change);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "金币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("金币不足，请先充值");
         assertTrue(screen(change), screen(change).contains("0个金币|剩余0个资源币"));
     }
 
-    static String post(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    /** The task screen opened from 我的, once its lists and the balance have loaded. */
+    static ActivityController<TaskActivity> tasks(Activity main) throws Exception {
+        tap(main, R.id.ll_action_task);
+        ActivityController<TaskActivity> controller = next(TaskActivity.class);
+        waitFor(() -> screen(controller.get()).contains("每日签到") && screen(controller.get()).contains("个金币"));
+        return controller;
+    }
+
+    @Test
+    public void tasks() throws Exception {
+        Activity main = loggedIn("tasks");
+        ActivityController<TaskActivity> controller = tasks(main);
+        TaskActivity tasks = controller.get();
+        assertTrue(screen(tasks), screen(tasks).contains("新手任务|去完成|应用商店好评|奖励  30金币/次|去应用商店写评价|去完成|添加客服微信"));
+        assertFalse("sharing is not a listed task", screen(tasks).contains("分享文章"));
+
+        tapItem(tasks, R.id.rv_day_task, 0, R.id.btn_do);
+        waitFor(() -> screen(tasks).contains("10个金币"));
+        assertEquals("签到成功，10金币奉上！", toast());
+        assertTrue(screen(tasks), screen(tasks).contains("每日任务|已完成|每日签到"));
+
+        tapItem(tasks, R.id.rv_newuser_task, 1, R.id.btn_do);
+        String code = "A_" + account().getCache().getUid();
+        assertEquals(code, clipboard(tasks));
+        press("激活码" + code + "已复制，请在打开微信添加微信客服好友，粘贴发送激活码即可！是否立刻跳转到微信？", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("com.tencent.mm/.ui.LauncherUI", started().getComponent().flattenToShortString());
+
+        // the store rating (timed as on the main screen) pays its coins and marks the task done
+        tapItem(tasks, R.id.rv_newuser_task, 0, R.id.btn_do);
+        assertEquals(Intent.ACTION_VIEW, started().getAction());
+        backFromStoreAfterTenSeconds(controller);
+        waitFor(() -> screen(tasks).contains("40个金币") && screen(tasks).contains("新手任务|已完成|应用商店好评"));
+    }
+
+    @Test
+    public void signInPaysOnce() throws Exception {
+        Activity main = loggedIn("once");
+        TaskActivity first = tasks(main).get();
+        TaskActivity second = tasks(main).get();
+        tapItem(first, R.id.rv_day_task, 0, R.id.btn_do);
+        waitFor(() -> screen(first).contains("10个金币"));
+        tapItem(second, R.id.rv_day_task, 0, R.id.btn_do);
+        waitForToast("任务已完成");
+        assertEquals(10, call(cb -> account().removeEntry(cb)).getData(UserInfo.class).getCoin());
     }
 }

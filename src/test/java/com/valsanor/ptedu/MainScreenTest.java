@@ -6,17 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.flyco.tablayout.CommonTabLayout;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.valsanor.ptedu.activity.AppRatingActivity;
 import com.valsanor.ptedu.activity.MainActivity;
 import com.valsanor.ptedu.activity.PlayHistoryActivity;
-import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.api.app.AppInfoApi;
-import com.valsanor.ptedu.app.PtEduApplication;
 import com.valsanor.ptedu.fragment.CategoryFragment;
 import com.valsanor.ptedu.fragment.HomeFragment;
 import com.valsanor.ptedu.fragment.MyFragment2;
@@ -25,24 +20,17 @@ import com.valsanor.ptedu.fragment.TemplateFragment;
 import com.valsanor.ptedu.fragment.TipsFragment;
 import com.valsanor.ptedu.model2.UserInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import backend.Backend;
 import io.realm.Realm;
-import m.query.main.MQManager;
 import m.query.widget.tab.MQTabBarLayout;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -53,47 +41,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Starting the app: the tabs from the config, the permission alert, back and the store rating (issue 10). */
 public class MainScreenTest extends AppTest {
 
-    ActivityController<MainActivity> main;
-
-    @Before
-    public void forgetConfig() throws Exception {
-        // AppInfoApi keeps the loaded config in a static for the life of the process
-        Field config = AppInfoApi.class.getDeclaredField("appConfig");
-        config.setAccessible(true);
-        config.set(null, null);
-    }
-
-    @After
-    public void restoreServer() {
-        Backend.setReview(false);
-        Backend.setShowAd(false);
-    }
-
-    /** The launcher activity as the launcher starts it, once the config has built the tabs. */
-    MainActivity launch() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.valsanor.ptedu");
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        waitFor(() -> bar().getTabItems() != null);
-        return main.get();
-    }
-
-    MQTabBarLayout bar() {
-        return main.get().findViewById(R.id.tab_bar_main);
-    }
-
-    List<String> tabs() {
+    static List<String> tabs(MainActivity main) {
         List<String> titles = new ArrayList<>();
-        for (MQTabBarLayout.MQTabBarItem item : bar().getTabItems()) titles.add(item.getTabTitle());
+        for (MQTabBarLayout.MQTabBarItem item : ((MQTabBarLayout) main.findViewById(R.id.tab_bar_main)).getTabItems()) {
+            titles.add(item.getTabTitle());
+        }
         return titles;
     }
 
     /** The fragment of the one tab that is shown. */
-    Class<?> shown() {
+    static Class<?> shown(MainActivity main) {
         Class<?> shown = null;
-        for (MQTabBarLayout.MQTabBarItem item : bar().getTabItems()) {
+        for (MQTabBarLayout.MQTabBarItem item : ((MQTabBarLayout) main.findViewById(R.id.tab_bar_main)).getTabItems()) {
             if (item.getFragment().isVisible()) {
                 assertNull(shown);
                 shown = item.getFragment().getClass();
@@ -102,176 +64,144 @@ public class MainScreenTest extends AppTest {
         return shown;
     }
 
-    String title() {
-        return texts(main.get().getNavBar()).get(0);
-    }
-
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void back() {
-        main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    static void back(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
     public void startShowsTabsFromTheConfig() throws Exception {
-        MainActivity activity = launch();
-        assertTrue(activity.getApplication() instanceof PtEduApplication);
+        MainActivity main = launch(0).get();
+        assertEquals(MainActivity.class.getName(), main.getIntent().getComponent().getClassName());
         assertTrue(StatService.RECORDED.containsAll(Arrays.asList("setAuthorizedState false", "start")));
         assertNotNull(Realm.getDefaultInstance());
         assertNotNull(FileDownloadHelper.getAppContext());
-        assertEquals("首页", title());
-        assertEquals(Arrays.asList("首页", "资源", "小技巧", "做图教程", "我的"), tabs());
-        assertEquals(HomeFragment.class, shown());
+        assertEquals(Arrays.asList("首页", "资源", "小技巧", "做图教程", "我的"), tabs(main));
 
         // tapping each tab shows its fragment and its title
-        ViewGroup tabBar = (ViewGroup) bar().getChildAt(1);
-        assertTrue(tabBar instanceof CommonTabLayout);
-        Class<?>[] fragments = {ResourceFragment.class, TipsFragment.class, CategoryFragment.class, MyFragment2.class, HomeFragment.class};
-        String[] titles = {"PPT资源", "PPT小技巧", "PS做图教程", "个人中心", "首页"};
-        for (int i = 0; i < 5; i++) {
-            tabBar.getChildAt((i + 1) % 5).performClick();
+        ViewGroup tabBar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_bar_main)).getChildAt(1);
+        Class<?>[] fragments = {HomeFragment.class, ResourceFragment.class, TipsFragment.class, CategoryFragment.class, MyFragment2.class};
+        String[] titles = {"首页", "PPT资源", "PPT小技巧", "PS做图教程", "个人中心"};
+        for (int i : new int[]{1, 2, 3, 4, 0}) {
+            tabBar.getChildAt(i).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(fragments[i], shown());
-            assertEquals(titles[i], title());
+            assertEquals(fragments[i], shown(main));
+            assertEquals(titles[i], title(main));
         }
-        activity.showJiqaio();
+        main.showJiqaio();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(TipsFragment.class, shown());
+        assertEquals(TipsFragment.class, shown(main));
 
         // ads are off in the config: no permission is asked
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // the history button opens the play history
-        ((ViewGroup) ((ViewGroup) activity.getNavBar().getChildAt(1))).getChildAt(2).performClick();
-        assertEquals(PlayHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((ViewGroup) main.getNavBar().getChildAt(1)).getChildAt(2).performClick();
+        assertEquals(PlayHistoryActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(StatService.RECORDED.contains("onEvent 11 点击首页观看历史"));
     }
 
     @Test
     public void templateTabInReviewModeOrWithoutConfig() throws Exception {
         Backend.setReview(true);
-        launch();
-        assertEquals(Arrays.asList("首页", "模板", "小技巧", "做图教程", "我的"), tabs());
-        assertEquals(HomeFragment.class, shown());
-        bar().setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(TemplateFragment.class, shown());
+        MainActivity main = launch(1).get();
+        assertEquals(Arrays.asList("首页", "模板", "小技巧", "做图教程", "我的"), tabs(main));
+        assertEquals(TemplateFragment.class, shown(main));
 
         // the server cannot be reached
         Backend.setReview(false);
-        forgetConfig();
+        resetConfig();
         int port = Integer.parseInt(System.getProperty("ptedu.server").replaceAll(".*:(\\d+)/.*", "$1"));
         Backend.stop();
         try {
-            launch();
+            main = launch(0).get();
         } finally {
             Backend.start(port);
         }
-        assertEquals(Arrays.asList("首页", "模板", "小技巧", "做图教程", "我的"), tabs());
+        assertEquals(Arrays.asList("首页", "模板", "小技巧", "做图教程", "我的"), tabs(main));
     }
 
     @Test
     public void adsOnAskForMissingPermissions() throws Exception {
         Backend.setShowAd(true);
-        MainActivity activity = launch();
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您需要同意获得2项系统权限，才可以正常使用哦", shadowOf(alert).getMessage().toString());
-        click(alert, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        MainActivity main = launch(0).get();
+        press("您需要同意获得2项系统权限，才可以正常使用哦", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
 
         // with one of the two missing the whole list is asked; with both granted nothing is
         ShadowAlertDialog.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        launch();
+        launch(0);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         ShadowAlertDialog.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        launch();
+        launch(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void backAsksForRatingUntilRated() throws Exception {
-        MainActivity activity = launch();
-        back();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确认退出：", shadowOf(prompt).getTitle().toString());
-        click(prompt, AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(activity.isFinishing());
-        back();
-        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(activity.isFinishing());
+        MainActivity main = launch(0).get();
+        back(main);
+        assertEquals("确认退出：", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(main.isFinishing());
+        back(main);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
 
-        activity = launch();
-        back();
-        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
-        Intent store = shadowOf(activity).getNextStartedActivity();
+        main = launch(0).get();
+        back(main);
+        press(AlertDialog.BUTTON_NEUTRAL);
+        Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.valsanor.ptedu", store.getDataString());
-        assertTrue(activity.isFinishing());
+        assertTrue(main.isFinishing());
 
         // once rated, back needs a second press within two seconds
         ShadowAlertDialog.reset();
-        activity = launch();
-        back();
+        main = launch(0).get();
+        back(main);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        back();
-        assertTrue(activity.isFinishing());
+        assertEquals("再按一次退出程序", toast());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
     }
 
     @Test
     public void storeVisitPaysTheGradeTaskWhenLongEnough() throws Exception {
-        MainActivity activity = launch();
-        MQManager $ = MQManager.instence(activity);
-        final List<String> results = new ArrayList<>();
+        ActivityController<MainActivity> controller = launch(0);
+        MainActivity main = controller.get();
+        List<String> results = new ArrayList<>();
         AppRatingActivity.RatingCallback callback = new AppRatingActivity.RatingCallback() {
             public void onSuccess() { results.add("success"); }
             public void onFail() { results.add("fail"); }
         };
 
         // not logged in: the visit is not timed
-        activity.goAppStoreRating();
-        main.pause().resume();
+        main.goAppStoreRating();
+        controller.pause().resume();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        String name = "r" + System.nanoTime() + "@ptedu.test";
-        ApiFactory.of($).feedback().addEntry(name, "abc1234", "abc1234", "Rater", r -> results.add(r.getMessage()));
-        waitFor(() -> results.size() == 1);
-        ApiFactory.of($).feedback().updateEntry(name, "abc1234", r -> results.add(r.getMessage()));
-        waitFor(() -> results.size() == 2);
-        results.clear();
-
         // back too soon
-        activity.setRatingCallback(callback);
-        activity.goAppStoreRating();
-        main.pause().resume();
-        assertEquals("评论失败，请您认真填写评分内容！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(Arrays.asList("fail"), results);
+        signIn("Rater");
+        main.setRatingCallback(callback);
+        main.goAppStoreRating();
+        controller.pause().resume();
+        dialog("评论失败，请您认真填写评分内容！");
 
         // back after ten seconds: the server pays the store_grade task, once
-        String[] alerts = {"恭喜您评分成功，谢谢您的宝贵建议，首评金币已奉上，请您查收！", "评分成功，谢谢您的宝贵建议！"};
-        for (String alert : alerts) {
+        for (String alert : new String[]{"恭喜您评分成功，谢谢您的宝贵建议，首评金币已奉上，请您查收！", "评分成功，谢谢您的宝贵建议！"}) {
             ShadowAlertDialog.reset();
-            activity.goAppStoreRating();
-            Field ratingTime = AppRatingActivity.class.getDeclaredField("ratingTime");
-            ratingTime.setAccessible(true);
-            ((Calendar) ratingTime.get(activity)).add(Calendar.SECOND, -10);
-            main.pause().resume();
+            main.goAppStoreRating();
+            backFromStoreAfterTenSeconds(controller);
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertEquals(alert, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            dialog(alert);
         }
         assertEquals(Arrays.asList("fail", "success"), results);
-        assertTrue(ApiFactory.of($).prop().isAppStoreRated());
-        UserInfo[] info = new UserInfo[1];
-        ApiFactory.of($).feedback().removeEntry(r -> info[0] = r.getData(UserInfo.class));
-        waitFor(() -> info[0] != null);
-        assertEquals(30, info[0].getCoin());
+        assertTrue(api().prop().isAppStoreRated());
+        assertEquals(30, call(cb -> account().removeEntry(cb)).getData(UserInfo.class).getCoin());
     }
 }

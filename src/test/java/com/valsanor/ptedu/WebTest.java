@@ -18,14 +18,12 @@ import com.valsanor.ptedu.api.app.WebBridge;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 import m.query.main.MQManager;
 import m.query.widget.web.MQWebLayout;
 
-import static com.valsanor.ptedu.ArticleTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,16 +37,15 @@ public class WebTest extends AppTest {
         return System.getProperty("ptedu.server") + path;
     }
 
-    static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The in-app browser opened on this URL as the app opens URLs. */
+    static WebBrowserActivity browser(String url) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiFactory.of(new MQManager(main)).auth().openUrl(url);
+        return next(WebBrowserActivity.class).get();
     }
 
     static WebView webView(WebBrowserActivity a) {
         return ((MQWebLayout) a.findViewById(R.id.wlMain)).getWebView();
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Drags a finger over the web layout from y0 to y1 and lifts it. */
@@ -65,32 +62,30 @@ public class WebTest extends AppTest {
         return texts(a.findViewById(R.id.wlMain)).contains("正在刷新...");
     }
 
+    /** The login screen's rule and agreement links open the privacy pages from assets. */
     @Test
     public void privacyPagesFromAssets() throws Exception {
-        MainActivity main = main();
-        ApiFactory.of(new MQManager(main)).auth().showAppPrivacy();
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        tap(login, R.id.rule);
         WebBrowserActivity app = next(WebBrowserActivity.class).get();
         String html = shadowOf(webView(app)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<title>隐私政策</title>"));
-        assertTrue(html.contains(main.getString(R.string.app_name)) && html.contains(main.getString(R.string.company_name)));
+        assertTrue(html.contains(app.getString(R.string.app_name)) && html.contains(app.getString(R.string.company_name)));
         assertFalse(html.contains("{APPNAME}") || html.contains("{COMPANYNAME}"));
         // a page given as HTML has no pull-to-refresh
         drag(app, 10, 400);
         assertFalse(refreshing(app));
 
-        ApiFactory.of(new MQManager(main)).auth().showUserPrivacy();
-        WebBrowserActivity user = next(WebBrowserActivity.class).get();
-        html = shadowOf(webView(user)).getLastLoadDataWithBaseURL().data;
+        tap(login, R.id.user);
+        html = shadowOf(webView(next(WebBrowserActivity.class).get())).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<title>用户协议</title>") && !html.contains("{APPNAME}"));
     }
 
     @Test
     public void urlParameters() throws Exception {
-        MainActivity main = main();
         // disablePull=1: no pull-down refresh, no load-more
         String fixed = page("portal/page/art_detail?isapp=1&id=1&disablePull=1&app=6");
-        ApiFactory.of(new MQManager(main)).auth().openUrl(fixed);
-        WebBrowserActivity still = next(WebBrowserActivity.class).get();
+        WebBrowserActivity still = browser(fixed);
         assertEquals(fixed, shadowOf(webView(still)).getLastLoadedUrl());
         drag(still, 10, 400);
         assertFalse(refreshing(still));
@@ -99,8 +94,7 @@ public class WebTest extends AppTest {
 
         // enableloadmore=1: pulling up asks the page for more; pulling down reloads the page
         String more = page("portal/page/art_detail?isapp=1&id=1&enableloadmore=1");
-        ApiFactory.of(new MQManager(main)).auth().openUrl(more);
-        WebBrowserActivity paged = next(WebBrowserActivity.class).get();
+        WebBrowserActivity paged = browser(more);
         drag(paged, 400, 10);
         assertEquals("javascript:loadData(false);", shadowOf(webView(paged)).getLastLoadedUrl());
         drag(paged, 10, 400);
@@ -123,25 +117,19 @@ public class WebTest extends AppTest {
 
     @Test
     public void bridgeMethods() throws Exception {
-        MainActivity main = main();
-        ApiFactory.of(new MQManager(main)).auth().openUrl(page("portal/page/art_detail?isapp=1&id=1&enableloadmore=1"));
-        WebBrowserActivity web = next(WebBrowserActivity.class).get();
+        WebBrowserActivity web = browser(page("portal/page/art_detail?isapp=1&id=1&enableloadmore=1"));
         WebBridge yp = (WebBridge) shadowOf(webView(web)).getJavascriptInterface("YP");
 
         yp.article("1");
-        assertEquals(ArticleDetailActivity.class.getName(), started().getComponent().getClassName());
+        assertOpens(ArticleDetailActivity.class, "KEY_ID", "1", started());
         yp.file("10");
-        Intent file = started();
-        assertEquals(ResourceDetailActivity.class.getName(), file.getComponent().getClassName());
-        assertEquals("10", file.getStringExtra("KEY_ID"));
+        assertOpens(ResourceDetailActivity.class, "KEY_ID", "10", started());
         yp.lesson("8");
-        Intent lesson = started();
-        assertEquals(LessonPlayerActivity.class.getName(), lesson.getComponent().getClassName());
-        assertEquals("8", lesson.getStringExtra("KEY_LESSON_ID"));
+        assertOpens(LessonPlayerActivity.class, "KEY_LESSON_ID", "8", started());
         yp.openUrlInApp("https://www.example.org/a");
-        assertEquals("https://www.example.org/a", started().getStringExtra("STRING_EXTRA_URL"));
+        assertOpens(WebBrowserActivity.class, "STRING_EXTRA_URL", "https://www.example.org/a", started());
         yp.login();
-        assertEquals(LoginActivity2.class.getName(), started().getComponent().getClassName());
+        assertOpens(LoginActivity2.class, null, null, started());
         yp.showImage("a.jpg|b.jpg|", 1);
         Intent images = started();
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), images.getStringArrayListExtra(PhotoPagerActivity.EXTRA_URLS));

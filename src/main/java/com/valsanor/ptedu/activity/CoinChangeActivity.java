@@ -37,7 +37,7 @@ public class CoinChangeActivity extends AppRatingActivity {
     CoinExchangeAdapter downloadAdapter;
 
     /**
-     * Opens the page only when checkAccess() returns true; otherwise nothing happens.
+     * Opens the page only when isEmpty() returns true; otherwise isEmpty() opens the login page.
      */
     public static void openIfVip(BaseNavActivity activity){
         boolean v = ApiFactory.of(MQManager.instence(activity)).feedback().isEmpty();
@@ -53,7 +53,7 @@ public class CoinChangeActivity extends AppRatingActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        // Paired with the onPageStart call in onInit using the same "600" id and label.
+        // Paired with the putName call in onInit using the same "600" id and label.
         ApiFactory.of($).favorite().putPath("600", "进入金币兑换页面");
     }
 
@@ -73,7 +73,7 @@ public class CoinChangeActivity extends AppRatingActivity {
         userInfoView.goldInfo().showUserInfo();
         userInfoView.goldInfo().hideButtonChange();
 
-        userInfoView.goldInfo().setOnLoadListener(new GoldInfoView.OnLoadListener() {
+        userInfoView.goldInfo().setOnLoadListener(new GoldInfoView.LoadListener() {
             @Override
             public void onLoad(Session session) {
                 // Shows the VIP due time only for a non-null VIP session; in all other cases the

@@ -120,7 +120,7 @@ public class CoinOrderActivity extends AppRatingActivity {
                     public void onClick(MQElement element) {
                         ApiFactory.of($).favorite().putValue("708", "点击金币充值页面联系客服");
 
-                        ApiFactory.of($).echo().onStop();
+                        ApiFactory.of($).chat().onStop();
                     }
                 });
             }

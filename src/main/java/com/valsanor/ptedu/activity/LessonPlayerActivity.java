@@ -153,7 +153,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
         }
 
         // 监听切换视频
-        videoPlayer.setOnSwitchPlayListener(new MQVideoPlayer.OnSwitchPlayListener() {
+        videoPlayer.setOnSwitchPlayListener(new MQVideoPlayer.SwitchPlayListener() {
 
             @Override
             public void onPlayNext() {

@@ -33,7 +33,7 @@ public class PlayHistoryActivity extends AppRatingActivity {
 
     @Override
     protected void onDestroy() {
-        // Uses page code 800, the same code that onInit passes to onPageStart, so the two calls
+        // Uses page code 800, the same code that onInit passes to putName, so the two calls
         // pair up.
         super.onDestroy();
 

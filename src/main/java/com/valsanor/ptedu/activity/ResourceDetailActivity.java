@@ -10,8 +10,8 @@ import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.listener.Selectable;
 import com.valsanor.ptedu.listener.TreeListener;
 import com.valsanor.ptedu.app.GoldInfoElement;
+import com.valsanor.ptedu.config.AppConfig;
 import com.valsanor.ptedu.common.util.QqUtil;
-import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.model2.Lesson;
 import com.valsanor.ptedu.model2.UserInfo;
 
@@ -122,7 +122,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
             authorText.text(resourceDetail.getAuthor().getName());
         }
 
-        AppConfig config = ApiFactory.of($).auth().getConfig();
+        com.valsanor.ptedu.model2.AppConfig config = ApiFactory.of($).auth().getConfig();
 
         downloadCountText.text(resourceDetail.getHits() + "人下载");
 
@@ -169,7 +169,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
 
         webDetail.webResponsive();
 
-        webDetail.webJSInterface(ApiFactory.of($).web(), com.valsanor.ptedu.config.AppConfig.appTag);
+        webDetail.webJSInterface(ApiFactory.of($).web(), AppConfig.appTag);
         webDetail.webLoadHtml(html);
     }
 
@@ -180,7 +180,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
             public void onClick(MQElement clickedElement) {
                 ApiFactory.of($).favorite().putValue("203", "点击秘籍页面下载");
 
-                AppConfig config = ApiFactory.of($).auth().getConfig();
+                com.valsanor.ptedu.model2.AppConfig config = ApiFactory.of($).auth().getConfig();
 
                 if (config != null && config.isReview()) {
                     config.isShowAd();

@@ -103,13 +103,6 @@ public class ApiFactory {
         return new ValueListenerImpl(manager);
     }
 
-    /**
-     * Customer service; echo() and chat() are the same service under the names their callers use.
-     */
-    public StateCallback echo(){
-        return new StateCallbackImpl(manager);
-    }
-
     public StateCallback chat(){
         return new StateCallbackImpl(manager);
     }

@@ -27,7 +27,7 @@ import m.query.module.alert.MQAlert;
 
 /**
  * Profile tab. Which rows show and what the header shows depend on two server answers: the review
- * flag in getUserInfo's AppConfig, then the pending state of userSession.
+ * flag in loadConfig's AppConfig, then the pending state of userSession.
  */
 public class MyFragment extends RatingPromptFragment {
     @MQBindElement(R.id.iv_vip)

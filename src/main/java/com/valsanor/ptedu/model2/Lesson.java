@@ -1,8 +1,7 @@
 package com.valsanor.ptedu.model2;
 
 /**
- * Adds no fields to Post, so Gson fills it from the same JSON keys. A resource's price (coins),
- * VIP price, pay type and download link come from extend.
+ * Adds no fields to Post, so Gson fills it from the same JSON keys.
  */
 public class Lesson extends Post {
 

@@ -60,10 +60,6 @@ public class CommonTabLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     public void setCurrentTab(int index) {
         currentTab = index;
         for (int i = 0; i < getChildCount(); i++) {

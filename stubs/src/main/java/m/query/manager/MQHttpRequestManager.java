@@ -30,11 +30,9 @@ public class MQHttpRequestManager {
     }
 
     public static class MQHttpResult {
-        final int code;
         final String result;
 
-        MQHttpResult(int code, String result) {
-            this.code = code;
+        MQHttpResult(String result) {
             this.result = result;
         }
 
@@ -81,7 +79,7 @@ public class MQHttpRequestManager {
                     body = String.valueOf(e);
                 }
                 final boolean ok = code >= 200 && code < 300;
-                final MQHttpResult result = new MQHttpResult(code, body);
+                final MQHttpResult result = new MQHttpResult(body);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -58,7 +58,7 @@ public class GoldInfoView extends MQLinearLayout
     /**
      * Optional. Every reload reports to it: the Session on success, null on failure.
      */
-    OnLoadListener loadListener;
+    LoadListener loadListener;
 
     RepositoryListener userManager;
 
@@ -188,7 +188,7 @@ public class GoldInfoView extends MQLinearLayout
 
                     // The field is read when the callback runs, so a listener set after reload()
                     // started still gets this result.
-                    OnLoadListener listener = GoldInfoView.this.loadListener;
+                    LoadListener listener = GoldInfoView.this.loadListener;
                     if (listener != null)
                     {
                         listener.onLoad(userInfo);
@@ -196,7 +196,7 @@ public class GoldInfoView extends MQLinearLayout
                 }
                 else
                 {
-                    OnLoadListener listener = GoldInfoView.this.loadListener;
+                    LoadListener listener = GoldInfoView.this.loadListener;
                     if (listener != null)
                     {
                         listener.onLoad(null);
@@ -212,7 +212,7 @@ public class GoldInfoView extends MQLinearLayout
     /**
      * Replaces any earlier listener. Null stops notifications.
      */
-    public void setOnLoadListener(OnLoadListener listener)
+    public void setOnLoadListener(LoadListener listener)
     {
         loadListener = listener;
     }
@@ -225,7 +225,7 @@ public class GoldInfoView extends MQLinearLayout
         userInfoLayout.visible(View.VISIBLE);
     }
 
-    public interface OnLoadListener
+    public interface LoadListener
     {
         void onLoad(Session session);
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 import com.valsanor.ptedu.R;
@@ -20,7 +21,6 @@ import com.valsanor.ptedu.activity.TaskActivity;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.model2.Banner;
 
 import java.util.List;
 
@@ -61,18 +61,18 @@ public class HomeBannerView extends LinearLayout
                 {
                     // Kept final for the click listener. Click positions index into this same
                     // list.
-                    final List<Banner> banners = (List<Banner>) result.getData(List.class);
+                    final List<com.valsanor.ptedu.model2.Banner> banners = (List<com.valsanor.ptedu.model2.Banner>) result.getData(List.class);
                     // Height is the display width divided by 2.5, so a 1080 px wide screen gives
                     // 432 px.
                     slider.height((int) (element.displaySize().getWidth() / 2.5f));
-                    slider.toView(com.youth.banner.Banner.class).setImages(banners).setImageLoader(new ImageLoader()
+                    slider.toView(Banner.class).setImages(banners).setImageLoader(new ImageLoader()
                     {
                         @Override
                         public void displayImage(Context context, Object path, ImageView imageView)
                         {
                             // The path is cast back to Banner, so every image entry must be a
                             // Banner from the list set above.
-                            Banner item = (Banner) path;
+                            com.valsanor.ptedu.model2.Banner item = (com.valsanor.ptedu.model2.Banner) path;
                             HomeBannerView.this.element.element(imageView).loadImageFadeIn(item.getImage());
                         }
                     }).setOnBannerListener(new OnBannerListener()
@@ -81,7 +81,7 @@ public class HomeBannerView extends LinearLayout
                         public void OnBannerClick(int position)
                         {
                             ApiFactory.of(element).favorite().putValue("7", "点击首页BANNER");
-                            Banner item = banners.get(position);
+                            com.valsanor.ptedu.model2.Banner item = banners.get(position);
 
                             // Route by the banner's target: fixed keywords, "<type>_<id>" or a plain link
                             if (item.getUrl().equals("lessonlist")) {

@@ -26,7 +26,7 @@ public class MQVideoPlayer extends JzvdStd {
     PopupWindow speedPopup;
 
     MQManager mqManager;
-    OnSwitchPlayListener switchListener;
+    SwitchPlayListener switchListener;
     boolean hasPrevious = false, hasNext = false;
     String[] speedOptions = {"0.7", "1.0", "1.2", "1.5", "2.0"};
     String speed;
@@ -91,7 +91,7 @@ public class MQVideoPlayer extends JzvdStd {
         this.hasPrevious = hasPrevious;
     }
 
-    public void setOnSwitchPlayListener(OnSwitchPlayListener switchPlayListener) {
+    public void setOnSwitchPlayListener(SwitchPlayListener switchPlayListener) {
         this.switchListener = switchPlayListener;
     }
 
@@ -261,7 +261,7 @@ public class MQVideoPlayer extends JzvdStd {
     /**
      * 切换播放监听
      */
-    public interface OnSwitchPlayListener {
+    public interface SwitchPlayListener {
 
         /** 上一个 */
         void onPlayPrevious();

@@ -7,26 +7,14 @@ import java.util.Map;
  */
 public class PayResult {
     String resultStatus;
-    String result;
-    String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult != null) {
             resultStatus = rawResult.get("resultStatus");
-            result = rawResult.get("result");
-            memo = rawResult.get("memo");
         }
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -20,12 +20,8 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         if (PAID_FOR_TESTS) {
             result.put("resultStatus", "9000");
-            result.put("result", "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\",\"msg\":\"Success\"}}");
-            result.put("memo", "");
         } else {
             result.put("resultStatus", "6001");
-            result.put("result", "");
-            result.put("memo", "用户中途取消");
         }
         return result;
     }

@@ -42,8 +42,8 @@ public class MoveListenerImpl extends BaseApi implements MoveListener {
     public void onMoveDone(final ResponseCallback callback) {
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(manager.stringResId(R.string.shape_app_title));
-        // The link is formatted with 0 by default. For logged-in users their uid replaces
-        // that 0.
+        // The link is formatted with 0 by default. For connected users their uid
+        // replaces that 0.
         String url = manager.util().str().format(ApiUrls.sharePageUrl, 0);
         if (ApiFactory.of(manager).feedback().hasPending()) {
             url = manager.util().str().format(ApiUrls.sharePageUrl, ApiFactory.of(manager).feedback().getCache().getUid());

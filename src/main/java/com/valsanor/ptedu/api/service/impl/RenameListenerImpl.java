@@ -22,10 +22,10 @@ public class RenameListenerImpl extends BaseApi implements RenameListener {
     @Override
     public void onRename(final String action, final ResponseCallback callback) {
         AppInfoApiContract appInfo = ApiFactory.of(manager).auth();
-        // This public URL is used only when not logged in. Logged-in users get the per-user URL
+        // This public URL is used only when not connected. Connected users get the per-user URL
         // built below.
         final String url = manager.util().str().format(ApiUrls.articleDetailUrl, action, manager.appVersion(), appInfo.getChannel());
-        // Logged-in requests go through requestGet() with the per-user URL. Others call manager.get on
+        // Connected requests go through requestGet() with the per-user URL. Others call manager.get on
         // the public URL. Neither branch reads or writes a cache.
         if (ApiFactory.of(manager).feedback().hasPending()) {
             requestGet(manager.util().str().format(ApiUrls.articleDetailAuthUrl, action, manager.appVersion(), appInfo.getChannel()),
@@ -45,7 +45,7 @@ public class RenameListenerImpl extends BaseApi implements RenameListener {
                 }
             });
         } else {
-            // Unlike SelectListenerImpl.loadTasks, this path stores nothing, so every call hits the network.
+            // Unlike loadTasks, this path stores nothing, so every call hits the network.
             manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
@@ -59,7 +59,7 @@ public class RenameListenerImpl extends BaseApi implements RenameListener {
 
                 @Override
                 public void onFailure(MQHttpRequestManager.MQHttpResult result) {
-                    // A transport failure delivers requestFailed, while the logged-in path delivers an
+                    // A transport failure delivers requestFailed, while the connected path delivers an
                     // error for a failed request.
                     callbackSuccess(callback);
                 }

@@ -29,7 +29,7 @@ public class ToggleListenerImpl extends BaseApi implements ToggleListener {
     @Override
     public void onToggle(final String key, final boolean enable, final ResponseCallback callback) {
         AppInfoApiContract appInfo = ApiFactory.of(manager).auth();
-        // Logged-in users load the per-user URL and read its cache only when enable is true.
+        // Connected users load the per-user URL and read its cache only when enable is true.
         // Otherwise the public URL's cached copy is always delivered first.
         if (settings.hasPending()) {
             final String url = manager.util().str().format(ApiUrls.lessonDetailAuthUrl, key, manager.appVersion(), appInfo.getChannel());
@@ -65,7 +65,7 @@ public class ToggleListenerImpl extends BaseApi implements ToggleListener {
                 }
             });
         } else {
-            // Logged-out path: a cached copy and the network result are both flagged true, so the
+            // Offline path: a cached copy and the network result are both flagged true, so the
             // callback can fire twice.
             final String url = manager.util().str().format(ApiUrls.lessonDetailUrl, key, manager.appVersion(), appInfo.getChannel());
             String response = manager.prop(url, String.class);
