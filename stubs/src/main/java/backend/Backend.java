@@ -12,6 +12,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
     interface Route { Object run(Map<String, String> p) throws Exception; }
@@ -90,6 +95,7 @@ public class Backend {
         InputStream in = x.getRequestBody();
         for (int b; (b = in.read()) != -1; ) body.write(b);
         parse(new String(body.toByteArray(), StandardCharsets.UTF_8), p);
+        if (path.startsWith("img/")) { image(x, path); return; }
         Route route = routes.get(path);
         JsonObject env = new JsonObject();
         String type = "application/json; charset=utf-8", out;
@@ -107,10 +113,23 @@ public class Backend {
             env.addProperty("data", "");
             out = new Gson().toJson(env);
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = out.replace("https://img.example/", base + "img/").getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(route == null ? 404 : 200, bytes.length);
         try (OutputStream os = x.getResponseBody()) { os.write(bytes); }
+    }
+
+    /** The pictures of data.json: a plain placeholder, one colour per name. */
+    static void image(HttpExchange x, String path) throws IOException {
+        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 320, 180);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        x.getResponseHeaders().set("Content-Type", "image/png");
+        x.sendResponseHeaders(200, png.size());
+        try (OutputStream os = x.getResponseBody()) { png.writeTo(os); }
     }
 
     static void parse(String s, Map<String, String> p) throws IOException {

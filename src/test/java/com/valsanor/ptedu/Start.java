@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start command (see README): the server stand-in, then the app and the manifest's launcher
@@ -26,8 +30,11 @@ public class Start extends AppTest {
         Class<? extends Activity> main = Class.forName(org.robolectric.RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(launch, 0).activityInfo.name).asSubclass(Activity.class);
         final Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-        long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
-        waitFor(() -> System.currentTimeMillis() > end);
+        // The main looper's clock runs with real time, so frames and delayed posts run too.
+        for (long end = System.currentTimeMillis() + Long.getLong("wait", 3000); System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("SCREEN " + activity.getClass().getSimpleName() + ": " + texts(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
