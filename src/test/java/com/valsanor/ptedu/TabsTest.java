@@ -95,7 +95,7 @@ public class TabsTest extends AppTest {
         assertTrue(texts(main).containsAll(Arrays.asList("模板", "PPT模板")));
         Intent photos = tapRow(list(root(main), "毕业答辩模板"), 0, R.id.ll_action);
         assertOpens(PhotoPagerActivity.class, null, null, photos);
-        assertEquals(Arrays.asList("https://img.example/p12.jpg"), photos.getStringArrayListExtra(PhotoPagerActivity.EXTRA_URLS));
+        assertEquals(Arrays.asList(System.getProperty("ptedu.server") + "img/p12.jpg"), photos.getStringArrayListExtra(PhotoPagerActivity.EXTRA_URLS));
     }
 
     @Test
