@@ -39,10 +39,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import backend.Backend;
 import m.query.main.MQManager;
+import m.query.manager.MQHttpRequestManager;
 import m.query.widget.tab.MQTabBarLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -63,13 +65,22 @@ public abstract class AppTest {
 
     /** Server and app state that lives on across tests: back to the plain config, not yet loaded. */
     @Before
-    @After
     public void resetState() throws Exception {
         Backend.setReview(false);
         Backend.setShowAd(false);
         Backend.clock = 0;
         PayTask.PAID_FOR_TESTS = false;
         resetConfig();
+    }
+
+    /** Lets the HTTP answers still on their way reach this test's screens rather than the next test's. */
+    @After
+    public void drain() throws Exception {
+        Field field = MQHttpRequestManager.class.getDeclaredField("POOL");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        resetState();
     }
 
     /** Drops the config AppInfoApi keeps for the process, so that the next screen fetches it. */
