@@ -366,7 +366,7 @@ public class Backend {
             if (price(post) == 0 || u.bought.contains(id)) return "已购买";
             // VIP users pay the VIP price where there is one
             JsonObject ext = post.getAsJsonObject("extend");
-            int cost = u.vipUntil > now() && ext.has("vip_price") ? num(ext, "vip_price") : price(post);
+            int cost = u.vipUntil > now() ? num(ext, "vip_price") : price(post);
             if (u.score < cost) throw new Fail("资源币不足，请先兑换资源币");
             u.score -= cost;
             u.bought.add(id);

@@ -185,7 +185,7 @@ public class AccountTest extends AppTest {
         ActivityController<MainActivity> main = myTab();
         Activity home = main.get();
         waitFor(() -> text(home, R.id.tv_user_name).equals("Zoe"));
-        tap(home, R.id.rl_delete_user);
+        tap(home, "注销账号");
         DeleteAccountActivity delete = next(DeleteAccountActivity.class).get();
 
         type(delete, R.id.et_account, name);
@@ -207,10 +207,10 @@ public class AccountTest extends AppTest {
 
     @Test
     public void headerAndRowsOfTheMyTab() throws Exception {
-        signIn("Amy");
+        signIn("Amy", "sign_in");
         Activity home = myTab().get();
         waitFor(() -> text(home, R.id.tv_user_name).equals("Amy"));
-        assertEquals("0个", text(home, R.id.tv_my_gold_num));
+        assertEquals("10个", text(home, R.id.tv_my_gold_num));
         assertEquals("剩余0个资源币", text(home, R.id.tv_my_score));
         assertEquals("开通VIP会员", text(home, R.id.tv_vip));
         assertEquals("V1.0", text(home, R.id.tv_app_version));
@@ -222,6 +222,7 @@ public class AccountTest extends AppTest {
                 CoinRechargeActivity.class, CoinChangeActivity.class, CoinChangeActivity.class, PlayHistoryActivity.class,
                 CollectionActivity.class, CustomerServiceActivity.class};
         for (int i = 0; i < rows.length; i++) {
+            assertTrue(home.findViewById(rows[i]).isShown());
             tap(home, rows[i]);
             assertEquals(screens[i].getName(), started().getComponent().getClassName());
         }
@@ -238,7 +239,7 @@ public class AccountTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0B", text(home, R.id.tv_app_cache));
 
-        tap(home, R.id.rl_log_out);
+        tap(home, "退出登录");
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(home, R.id.tv_user_name).equals("登录/注册账号"));
         assertFalse(account().hasPending());

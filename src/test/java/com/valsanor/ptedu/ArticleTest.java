@@ -140,11 +140,14 @@ public class ArticleTest extends AppTest {
         JiqiaoDetailActivity tip = next(JiqiaoDetailActivity.class).get();
         assertEquals("小技巧：对齐参考线", title(tip));
         assertTrue(page(tip, R.id.wv_article_detail).contains("<p>Shift 拖动可保持水平。</p>"));
+        tap(tip, R.id.iv_share);
         ImageView collect = tip.findViewById(R.id.iv_collection);
         assertEquals(R.mipmap.icon_jiqiao_collection, shadowOf(collect.getDrawable()).getCreatedFromResId());
+        signIn("tipDetail");
         tap(collect);
         waitForToast("技巧收藏成功");
         assertEquals(R.mipmap.icon_jiqiao_collection_yes, shadowOf(collect.getDrawable()).getCreatedFromResId());
+        assertTrue(collectedOnServer("13"));
     }
 
     @Test
@@ -189,6 +192,8 @@ public class ArticleTest extends AppTest {
         assertTrue(texts(detail).containsAll(Arrays.asList("PtEdu编辑部", "3资源币", "开通VIP后仅需1资源币 >", "收藏", "下载资源")));
         assertTrue(texts(detail).stream().anyMatch(t -> t.matches("\\d+人下载")));
         assertTrue(page(detail, R.id.wv_resource_detail).contains("<p>含300个图标。</p>"));
+        tap(detail, R.id.ll_share);
+        waitForToast("分享出错");
 
         // logged out, downloading asks to log in
         tap(detail, R.id.rl_download);

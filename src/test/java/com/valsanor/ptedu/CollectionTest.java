@@ -10,6 +10,7 @@ import com.valsanor.ptedu.activity.CollectionActivity;
 import com.valsanor.ptedu.activity.LessonPlayerActivity;
 import com.valsanor.ptedu.activity.LocalCollectionActivity;
 import com.valsanor.ptedu.activity.PlayHistoryActivity;
+import com.valsanor.ptedu.activity.ResourceDetailActivity;
 import com.valsanor.ptedu.model.db.CourseItem;
 
 import org.junit.Test;
@@ -88,10 +89,17 @@ public class CollectionTest extends AppTest {
         assertEquals("https://video.example/8-1.mp4", LessonTest.url(player));
         tap(player, R.id.iv_lesson_detail_collect);
         assertEquals("收藏成功", toast());
+        ResourceDetailActivity.start(player, "10");
+        ResourceDetailActivity file = next(ResourceDetailActivity.class).get();
+        waitForText(file, "商务PPT素材包");
+        tap(file, R.id.tv_collection);
+        assertEquals("收藏成功", toast());
 
         myTabRow(R.id.rl_action_collect);
         LocalCollectionActivity local = next(LocalCollectionActivity.class).get();
-        assertTrue(texts(local).containsAll(Arrays.asList("PPT零基础课", "免费课程", "课程")));
+        assertTrue(texts(local).containsAll(Arrays.asList("PPT零基础课", "免费课程", "课程", "商务PPT素材包", "秘籍")));
+        tap(local, "商务PPT素材包");
+        assertOpens(ResourceDetailActivity.class, "KEY_ID", "10", started());
         tap(local, "PPT零基础课");
         LessonPlayerActivity again = next(LessonPlayerActivity.class).get();
         waitForText(again, "共3节课");
@@ -99,6 +107,8 @@ public class CollectionTest extends AppTest {
         tap(again, R.id.iv_lesson_detail_collect);
         assertEquals("已取消收藏", toast());
         assertFalse(starFull(again));
+        tap(file, R.id.tv_collection);
+        assertEquals("已取消收藏", toast());
 
         myTabRow(R.id.rl_action_collect);
         assertTrue(next(LocalCollectionActivity.class).get().findViewById(R.id.tv_empty).isShown());

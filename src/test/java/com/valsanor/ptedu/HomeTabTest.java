@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.andview.refreshview.XRefreshView;
 import com.valsanor.ptedu.activity.ArticleDetailActivity;
@@ -113,6 +114,8 @@ public class HomeTabTest extends AppTest {
         View header = change.findViewById(R.id.giv_user);
         waitFor(() -> texts(header).contains("goldinfo"));
         assertEquals(Arrays.asList("goldinfo", "未开通VIP会员", "0个金币", "剩余0个资源币", "充值"), texts(header));
+        ImageView avatar = header.findViewById(R.id.iv_avatar);
+        waitFor(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.avatar_default);
         assertOpens(CoinRechargeActivity.class, null, null, tapped(header.findViewById(R.id.tv_recharge_coin)));
 
         Intent task = tapSlide(main, 5);

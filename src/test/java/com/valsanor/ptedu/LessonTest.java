@@ -91,6 +91,7 @@ public class LessonTest extends AppTest {
         LessonPlayerActivity player = fromList("PPT零基础课");
         waitForText(player, "共3节课");
         assertTrue(texts(player).containsAll(Arrays.asList("PPT零基础课", "收藏", "分享", "相关课程", "Excel函数实战课")));
+        assertTrue(ArticleTest.page(player, R.id.wv_lesson_detail_content).contains("<p>从新建幻灯片讲起。</p>"));
         int hits = hits("8");
         tap(player, "分享");
         assertEquals("分享出错", toast());

@@ -79,12 +79,17 @@ public class TabsTest extends AppTest {
         assertNull(tapRow(list, 2, R.id.rl_item));
         assertEquals("必须是VIP才可以访问VIP专享资源哦！", toast());
         // a user without VIP is offered the exchange
-        signIn("resvip");
+        signIn("resvip", "sign_in", "store_grade", "add_wechat", "share_article", "share_article", "share_article");
         assertNull(tapRow(list, 2, R.id.rl_item));
         press("必须是VIP才可以访问VIP专享资源哦！", DialogInterface.BUTTON_POSITIVE);
         assertOpens(CoinChangeActivity.class, null, null, started());
         // in review mode the VIP item opens for everyone
         loadConfig(true);
+        assertOpens(ResourceDetailActivity.class, "KEY_ID", "41", tapRow(list, 2, R.id.rl_item));
+        // a VIP user (75 coins from the tasks buy 7 days) opens it
+        loadConfig(false);
+        server("api/wallet/changeVip?token=" + token() + "&action=buy_vip_7");
+        call(cb -> account().removeEntry(cb));
         assertOpens(ResourceDetailActivity.class, "KEY_ID", "41", tapRow(list, 2, R.id.rl_item));
     }
 
