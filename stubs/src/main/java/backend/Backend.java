@@ -207,8 +207,9 @@ public class Backend {
         o.addProperty("post_hits", num(o, "post_hits") + hits.getOrDefault(id, 0));
         o.addProperty("collected", u != null && u.collected.contains(id));
         o.add("author", data.get("author"));
-        if (price(o) != null) {
-            boolean locked = price(o) > 0 && (u == null || !u.bought.contains(id));
+        Integer price = price(o);
+        if (price != null) {
+            boolean locked = price > 0 && (u == null || !u.bought.contains(id));
             o.addProperty("is_need_buy", locked);
             // links (files, videos) are withheld until bought; in review mode resources are free to download
             if (locked && !(num(o, "post_type") == 3 && "1".equals(str(data.getAsJsonObject("config"), "is_review")))) o.getAsJsonObject("extend").remove("download_url");
@@ -239,9 +240,9 @@ public class Backend {
         return a;
     }
 
-    static JsonArray page(List<JsonObject> l, Map<String, String> p) {
+    static JsonArray page(List<JsonObject> l, Map<String, String> p, User u) {
         int size = num(p, "pageSize", 10);
-        return views(l, (num(p, "page", 1) - 1) * size, size, null);
+        return views(l, (num(p, "page", 1) - 1) * size, size, u);
     }
 
     static JsonObject detail(Map<String, String> p) {
@@ -362,11 +363,12 @@ public class Backend {
             User u = user(p);
             JsonObject post = post(p.get("post_id"));
             String id = str(post, "id");
-            if (price(post) == null) throw new Fail("该内容无需购买");
-            if (price(post) == 0 || u.bought.contains(id)) return "已购买";
+            Integer price = price(post);
+            if (price == null) throw new Fail("该内容无需购买");
+            if (price == 0 || u.bought.contains(id)) return "已购买";
             // VIP users pay the VIP price where there is one
             JsonObject ext = post.getAsJsonObject("extend");
-            int cost = u.vipUntil > now() ? num(ext, "vip_price") : price(post);
+            int cost = u.vipUntil > now() ? num(ext, "vip_price") : price;
             if (u.score < cost) throw new Fail("资源币不足，请先兑换资源币");
             u.score -= cost;
             u.bought.add(id);
@@ -417,9 +419,9 @@ public class Backend {
             List<JsonObject> l = new ArrayList<>();
             for (String id : u.collected) l.add(post(id));
             JsonArray a = new JsonArray();
-            for (JsonElement e : page(l, p)) {
+            for (JsonElement e : page(l, p, u)) {
                 JsonObject o = new JsonObject();
-                o.add("post", view(post(str(e.getAsJsonObject(), "id")), u));
+                o.add("post", e);
                 a.add(o);
             }
             return a;
@@ -431,8 +433,8 @@ public class Backend {
             for (JsonElement c : data.getAsJsonArray("categories")) if (str(c.getAsJsonObject(), "pid").equals(p.get("pid"))) a.add(c);
             return a;
         });
-        routes.put("api/article/getlist", p -> page(posts(p.get("cates"), num(p, "type", -1)), p));
-        routes.put("api/article/app_home_list", p -> page(posts(p.get("cates"), -1), p));
+        routes.put("api/article/getlist", p -> page(posts(p.get("cates"), num(p, "type", -1)), p, null));
+        routes.put("api/article/app_home_list", p -> page(posts(p.get("cates"), -1), p, null));
         routes.put("api/article/app_home_recommend", p -> views(posts(p.get("cates"), num(p, "type", -1)), 0, num(p, "limit", 4), null));
         routes.put("api/article/jiqiao", p -> views(posts(p.get("cates"), -1), 0, Integer.MAX_VALUE, null));
         routes.put("api/article/detail", Backend::detail);
