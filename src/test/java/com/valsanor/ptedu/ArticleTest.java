@@ -1,8 +1,6 @@
 package com.valsanor.ptedu;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -64,11 +62,6 @@ public class ArticleTest extends AppTest {
         ResourceDetailActivity detail = next(ResourceDetailActivity.class).get();
         waitFor(() -> texts(detail).contains(shown));
         return detail;
-    }
-
-    static String clipboard() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.hasPrimaryClip() ? cm.getPrimaryClip().getItemAt(0).getText().toString() : null;
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.valsanor.ptedu;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -75,10 +73,6 @@ public class CoinTest extends AppTest {
         return order;
     }
 
-    static String clipboard(Activity a) {
-        return ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
     @Test
     public void rechargeUnpaid() throws Exception {
         Activity main = loggedIn("recharge");
@@ -86,7 +80,7 @@ public class CoinTest extends AppTest {
         assertTrue(screen(order), screen(order).contains("您正在充值60金币，需要支付6.0元"));
 
         tap(order, R.id.tv_copy_orderid);
-        assertTrue(screen(order), screen(order).contains("|" + clipboard(order) + "|"));
+        assertTrue(screen(order), screen(order).contains("|" + clipboard() + "|"));
         tap(order, R.id.tv_service_customer_qq);
         String service = screen(next(CustomerServiceActivity.class).get());
         assertTrue(service, service.contains("800100200") && service.contains("ptedu_kefu"));
@@ -165,7 +159,7 @@ public class CoinTest extends AppTest {
 
         tapItem(tasks, R.id.rv_newuser_task, 1, R.id.btn_do);
         String code = "A_" + account().getCache().getUid();
-        assertEquals(code, clipboard(tasks));
+        assertEquals(code, clipboard());
         press("激活码" + code + "已复制，请在打开微信添加微信客服好友，粘贴发送激活码即可！是否立刻跳转到微信？", DialogInterface.BUTTON_POSITIVE);
         assertEquals("com.tencent.mm/.ui.LauncherUI", started().getComponent().flattenToShortString());
 
