@@ -299,6 +299,14 @@ public abstract class AppTest {
         return name;
     }
 
+    /** A new user who has become VIP with coins got from tasks, as the cached user info shows. */
+    static void signInVip() throws Exception {
+        signIn("Vip", "store_grade", "add_wechat", "sign_in", "share_article", "share_article", "share_article");
+        assertTrue(call(cb -> api().download().onSave("buy_vip_7", cb)).isSuccess());
+        call(cb -> account().removeEntry(cb));
+        assertTrue(account().getCache().isVip());
+    }
+
     static String token() {
         return account().getRepository().getAuthInfo().getAccessToken();
     }

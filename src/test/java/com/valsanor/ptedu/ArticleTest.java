@@ -136,6 +136,9 @@ public class ArticleTest extends AppTest {
         tap(tip, R.id.iv_share);
         ImageView collect = tip.findViewById(R.id.iv_collection);
         assertEquals(R.mipmap.icon_jiqiao_collection, shadowOf(collect.getDrawable()).getCreatedFromResId());
+        tap(collect);
+        waitForToast("您还没有登录账号");
+        assertEquals(R.mipmap.icon_jiqiao_collection, shadowOf(collect.getDrawable()).getCreatedFromResId());
         signIn("tipDetail");
         tap(collect);
         waitForToast("技巧收藏成功");
@@ -201,10 +204,7 @@ public class ArticleTest extends AppTest {
         assertTrue(texts(resource(main, "11", "免费字体合集")).containsAll(Arrays.asList("已购买", "开通VIP后免费下载 >")));
 
         // a VIP sees and pays the VIP price
-        signIn("Vip", "store_grade", "add_wechat", "sign_in", "share_article", "share_article", "share_article");
-        assertTrue(call(cb -> api().download().onSave("buy_vip_7", cb)).isSuccess());
-        call(cb -> account().removeEntry(cb));
-        assertTrue(account().getCache().isVip());
+        signInVip();
         ResourceDetailActivity vip = resource(main, "10", "商务PPT素材包");
         assertTrue(texts(vip).containsAll(Arrays.asList("1资源币", "已开通VIP 享受特惠价")));
         tap(vip, R.id.rl_download);

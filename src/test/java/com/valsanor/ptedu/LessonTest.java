@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Backend;
+import io.realm.Realm;
 import m.query.widget.tab.MQTabBarLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,14 @@ public class LessonTest extends AppTest {
         waitForText(list, title);
         tap(list, title);
         return next(LessonPlayerActivity.class).get();
+    }
+
+    /** Before the config has loaded, the lesson list shows its lessons with the review wording. */
+    @Test
+    public void listWithoutConfig() throws Exception {
+        LessonListActivity list = Robolectric.buildActivity(LessonListActivity.class).setup().get();
+        waitForText(list, "PPT零基础课");
+        assertTrue(texts(list).contains("免费在线学习"));
     }
 
     static LessonPlayerActivity player(String id) {
@@ -161,6 +171,13 @@ public class LessonTest extends AppTest {
         waitForToast("资源币不足，请先兑换资源币");
         assertTrue(player.findViewById(R.id.ll_resource).isShown());
         assertEquals(2, locks(root(player)));
+
+        // with ads on, a VIP skips the ad and goes to the video, which stays locked
+        signInVip();
+        Backend.setShowAd(true);
+        loadConfig(false);
+        player.play(2, 1);
+        assertEquals("本节课需要解锁后才可以继续观看！", toast());
     }
 
     /** Logged in, a lesson opened before shows its stored copy first; the fresh answer then updates
@@ -183,7 +200,7 @@ public class LessonTest extends AppTest {
         assertEquals(hits, text(player, R.id.tv_lesson_detail_click));
     }
 
-    /** Opening a lesson without playing leaves no history; a played lesson reopens at its last video. */
+    /** Opening a lesson without playing leaves no history; a played lesson reopens at its last video and time. */
     @Test
     public void records() throws Exception {
         LessonPlayerActivity player = player("8");
@@ -191,12 +208,15 @@ public class LessonTest extends AppTest {
         assertTrue(PlaybackRecord.get().isEmpty());
         tap(player, "2.1 进入动画");
         player.finish();
+        PlaybackRecord record = PlaybackRecord.findById("8");
+        Realm.getDefaultInstance().executeTransaction(realm -> record.setCurrTime(12));
 
         LessonPlayerActivity again = player("8");
         waitForText(again, "共3节课");
         assertEquals("https://video.example/8-3.mp4", url(again));
         MQVideoPlayer video = again.findViewById(R.id.player_main);
         assertTrue(video.state == MQVideoPlayer.STATE_PREPARING);
+        assertEquals(12000, video.seekToInAdvance);
         assertTrue(video.isHasPrevious() && !video.isHasNext());
         assertEquals(1, PlaybackRecord.get().size());
     }

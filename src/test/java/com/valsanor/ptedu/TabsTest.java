@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.awen.photo.photopick.ui.PhotoPagerActivity;
 import com.valsanor.ptedu.activity.ArticleDetailActivity;
@@ -67,7 +68,7 @@ public class TabsTest extends AppTest {
     @Test
     public void resourceTab() throws Exception {
         MainActivity main = tab(1, "商务PPT素材包");
-        assertTrue(texts(main).containsAll(Arrays.asList("PPT资源", "有90位用户已经下载", "免费字体合集")));
+        assertTrue(texts(main).containsAll(Arrays.asList("PPT资源", "有" + LessonTest.hits("10") + "位用户已经下载", "免费字体合集")));
         assertOpens(ResourceDetailActivity.class, "KEY_ID", "10", tapRow(list(root(main), "商务PPT素材包"), 0, R.id.rl_item));
     }
 
@@ -113,7 +114,10 @@ public class TabsTest extends AppTest {
         tap(main, R.id.iv_share);
         assertNull(started());
 
-        // collect goes to the server for a logged-in user
+        // collect goes to the server for a logged-in user; before that it fails and nothing changes
+        tap(main, R.id.iv_collection);
+        waitForToast("您还没有登录账号");
+        assertEquals(R.mipmap.icon_jiqiao_collection, shadowOf(((ImageView) main.findViewById(R.id.iv_collection)).getDrawable()).getCreatedFromResId());
         signIn("tips");
         tap(main, R.id.iv_collection);
         waitForToast("技巧收藏成功");

@@ -87,6 +87,9 @@ public class WebTest extends AppTest {
         String fixed = page("portal/page/art_detail?isapp=1&id=1&disablePull=1&app=6");
         WebBrowserActivity still = browser(fixed);
         assertEquals(fixed, shadowOf(webView(still)).getLastLoadedUrl());
+        // opened without a title, the browser shows the page's title once it has loaded
+        shadowOf(webView(still)).getWebViewClient().onPageFinished(webView(still), fixed);
+        assertEquals(webView(still).getTitle().substring(0, 26) + "…", title(still));
         drag(still, 10, 400);
         assertFalse(refreshing(still));
         drag(still, 400, 10);

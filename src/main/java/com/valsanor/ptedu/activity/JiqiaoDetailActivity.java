@@ -122,6 +122,10 @@ public class JiqiaoDetailActivity extends AppRatingActivity {
                 treeListener.onOpen(article, new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
+                        if (!response.isSuccess()) {
+                            $.toast(response.getMessage());
+                            return;
+                        }
                         article.setCollected(true);
                         $.toast("技巧收藏成功");
                         collectionButton.image(R.mipmap.icon_jiqiao_collection_yes);

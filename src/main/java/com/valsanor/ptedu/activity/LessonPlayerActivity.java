@@ -377,7 +377,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
     /**
      * Free lessons play directly unless the config is in review mode with ads on. Lessons that
-     * need buying with ads on go through the ad path.
+     * need buying with ads on go through the ad path, except for VIP users.
      */
     public void play(int session, int item) {
         AppConfig appConfig = ApiFactory.of($).auth().getConfig();
@@ -385,6 +385,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
             // 获取用户信息是否为VIP，非VIP才去显示广告
             UserInfo userInfo = ApiFactory.of($).feedback().getCache();
             if (userInfo != null && userInfo.isVip()) {
+                play(session, item, 0);
                 return;
             }
         } else if (appConfig == null || !appConfig.isReview() || !appConfig.isShowAd()) {
@@ -397,17 +398,12 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
     /**
      * Out-of-range session or item numbers return silently, leaving the indices unchanged.
-     * Selection is cleared on every video first, so only the played one stays highlighted.
+     * Selection is cleared on every video once the video can play, so only the played one stays
+     * highlighted. The video starts at position (ms).
      */
     public void play(int session, int item, int position) {
         // 如果正在销毁
         if (this.isFinishing()) return;
-
-        for (Section section : lesson.getSessions()) {
-            for (Video itemData : section.getItems()) {
-                itemData.setSelected(false);
-            }
-        }
 
         if (lesson.getSessions() == null || lesson.getSessions().size() < session) {
             return;
@@ -425,6 +421,12 @@ public class LessonPlayerActivity extends AppRatingActivity {
             // are.
             $.toast("本节课需要解锁后才可以继续观看！");
             return;
+        }
+
+        for (Section section : lesson.getSessions()) {
+            for (Video itemData : section.getItems()) {
+                itemData.setSelected(false);
+            }
         }
 
         // Updated only after validation, so a rejected request never moves the prev/next state.
@@ -445,6 +447,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
         String url = PtEduApplication.getProxy($.getContext()).getProxyUrl(info.getVideoUrl());
         videoPlayer.setUp(url, info.getName(), 0);
+        videoPlayer.seekToInAdvance = position;
         videoPlayer.startVideo();
 
         // Records the play on the server by lesson id, then saves the 1-based position to the

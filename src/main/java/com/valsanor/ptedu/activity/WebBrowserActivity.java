@@ -107,10 +107,10 @@ public class WebBrowserActivity extends BaseNavActivity {
         webElement.webOnLoadFinishListener(new MQWebLayout.OnLoadFinishListener() {
             @Override
             public void onLoadFinish(MQElement webView) {
-                webElement.webTitle();
+                String title = webElement.webTitle();
 
                 if ($.util().str().isBlank(pageTitle)) {
-                    setNavBarTitle($.util().str().cut(pageTitle, 26));
+                    setNavBarTitle($.util().str().cut(title, 26));
                 }
             }
         });

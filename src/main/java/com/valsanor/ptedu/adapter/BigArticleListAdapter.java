@@ -36,9 +36,9 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
         holder.descriptionView.text(item.getDescription());
         holder.updateTimeView.text(item.getUpdateTime() + " 更新");
         holder.picView.loadImageFadeIn(item.getImage());
-        // Review mode changes only the wording of the free label. Routing and hit labels stay the
-        // same.
-        if (ApiFactory.of($).auth().getConfig().isReview()) {
+        // Review mode, or a config not loaded yet, changes only the wording of the free label.
+        // Routing and hit labels stay the same.
+        if (ApiFactory.of($).auth().getConfig() == null || ApiFactory.of($).auth().getConfig().isReview()) {
             holder.freeView.text("免费在线学习");
         } else {
             holder.freeView.text("限时免费试学");

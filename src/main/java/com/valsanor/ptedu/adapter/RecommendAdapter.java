@@ -116,6 +116,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
             holder.freeTag.text("领券享优惠");
             holder.clickCount.text(post.getHits() + " 次浏览");
         } else {
+            holder.freeTag.text("");
             holder.clickCount.text(post.getHits() + " 次阅读");
         }
 

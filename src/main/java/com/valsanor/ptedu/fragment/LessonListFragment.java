@@ -33,7 +33,7 @@ public class LessonListFragment extends BaseFragment {
             $.openLoading();
         }
 
-        apiService.notifyMoved("64", -1, 1,100, new ResponseCallback() {
+        apiService.notifyMoved("64", -1, refreshManager.getPage(), pageSize, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (isShowDialog) {

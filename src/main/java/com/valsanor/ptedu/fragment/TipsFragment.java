@@ -161,12 +161,16 @@ public class TipsFragment extends BaseFragment {
                     Post post = cardAdapter.getItem(position);
                     if(post != null){
                         // Tracking fires before the request. The callback then marks the post
-                        // collected and swaps the icon.
+                        // collected and swaps the icon, once the request succeeded.
                         ApiFactory.of($).favorite()
                          .putValue("301","点击攻略页面收藏");
                         skillService.onOpen(post, new ResponseCallback() {
                             @Override
                             public void onResult(ApiResponse a) {
+                                if (!a.isSuccess()) {
+                                    $.toast(a.getMessage());
+                                    return;
+                                }
                                 post.setCollected(true);
 
                                 collectAction.image(R.mipmap.icon_jiqiao_collection_yes);

@@ -75,6 +75,7 @@ public class HomeRecommendView extends MQLinearLayout
         {
             // type stays 0 when no styled attributes are returned.
             type = arr.getInt(0, 0);
+            arr.recycle();
         }
         titleText.text(Post.getTypeName(type));
 
