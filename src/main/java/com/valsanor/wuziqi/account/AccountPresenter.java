@@ -15,6 +15,8 @@ import com.valsanor.wuziqi.account2.LoginRequest;
 import com.valsanor.wuziqi.activity.BaseActivity;
 import com.valsanor.wuziqi.activity.LoginActivity;
 
+import java.util.HashMap;
+
 import m.query.main.MQManager;
 import m.query.manager.MQHttpRequestManager;
 
@@ -103,9 +105,12 @@ public class AccountPresenter extends HttpBase implements AccountService {
                 if (response.isSuccess()) {
                     AuthInfo auth = getBoard().getAuthInfo();
                     deliverData(callback, auth);
-                } else {
+                } else if (response.isError()) {
+                    // Only the server's refusal ends the session; a transport failure keeps it
                     clearSession();
                     deliverError(callback, "账号已经过期，请重新登录！");
+                } else {
+                    deliverEmpty(callback);
                 }
             }
         });
@@ -200,8 +205,12 @@ public class AccountPresenter extends HttpBase implements AccountService {
 
 
         String did = ServiceFactory.of(manager).appInfoService().getDeviceId();
-        String url = manager.util().str().format(ApiUrls.LOGIN, phone, password, "18", did);
-        manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+        // The account and password go in the form body, not in the query string
+        String url = manager.util().str().format(ApiUrls.LOGIN, "", "", "18", did);
+        HashMap<String, String> form = new HashMap<>();
+        form.put("username", phone);
+        form.put("password", password);
+        manager.post(url, form, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult result) {
                 deliverEmpty(callback);

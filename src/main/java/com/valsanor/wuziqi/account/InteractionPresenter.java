@@ -90,6 +90,8 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
                     }
                 }
             });
+        } else {
+            deliverText(callback, "您还没有登录账号");
         }
     }
 

@@ -35,15 +35,16 @@ public class ApiResponse extends ManagerHolder {
   }
 
   /**
-   * Any missing or wrongly typed key is printed and skipped, and the partly filled result is still
-   * returned. A missing code leaves 0, which isSuccess treats as failure.
+   * A missing data key leaves data null. Any other missing or wrongly typed key is printed and
+   * skipped, and the partly filled result is still returned. A missing code leaves 0, which
+   * isSuccess treats as failure.
    */
   public static ApiResponse parse3(MQManager manager, String s) {
     JSONObject jsonObject = manager.util().json().parse(s);
     ApiResponse result = new ApiResponse(manager);
     try {
       result.setCode(jsonObject.getInt("code"));
-      result.setData(jsonObject.getString("data"));
+      result.setData(jsonObject.optString("data", null));
       result.setMessage(jsonObject.getString("message"));
     } catch (Exception e) {
       e.printStackTrace();

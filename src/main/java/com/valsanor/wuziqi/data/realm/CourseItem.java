@@ -57,6 +57,7 @@ public class CourseItem extends RealmObject {
             $record.deleteFromRealm();
         }
         $.w();
+        $.close();
     }
 
     public String getDescript() {

@@ -69,7 +69,9 @@ public class PlayRecord extends RealmObject {
     public static List<PlayRecord> get() {
         ServiceFactory.of(MQApplication.$).requestService().getPlayer();
         final Realm $ = Realm.getDefaultInstance();
-        return $.y0($.where(PlayRecord.class).j("item", 0).j("session", 0).c("userId", "0").f("playTime", Sort.DESCENDING));
+        List<PlayRecord> records = $.y0($.where(PlayRecord.class).j("item", 0).j("session", 0).c("userId", "0").f("playTime", Sort.DESCENDING));
+        $.close();
+        return records;
     }
 
     public long getCurrTime() {
@@ -112,6 +114,7 @@ public class PlayRecord extends RealmObject {
                 image = $new;
             }
         });
+        $.close();
     }
 
     public void saveItem(final int $new) {
@@ -122,6 +125,7 @@ public class PlayRecord extends RealmObject {
                 item = $new;
             }
         });
+        $.close();
     }
 
     public void saveItemTitle(final String $new) {
@@ -132,6 +136,7 @@ public class PlayRecord extends RealmObject {
                 itemTitle = $new;
             }
         });
+        $.close();
     }
 
     public void savePlayTime(final long $new) {
@@ -142,6 +147,7 @@ public class PlayRecord extends RealmObject {
                 playTime = $new;
             }
         });
+        $.close();
     }
 
     public void saveSession(final int $new) {
@@ -152,6 +158,7 @@ public class PlayRecord extends RealmObject {
                 session = $new;
             }
         });
+        $.close();
     }
 
     public void saveTitle(final String $new) {
@@ -162,6 +169,7 @@ public class PlayRecord extends RealmObject {
                 title = $new;
             }
         });
+        $.close();
     }
 
     /**
