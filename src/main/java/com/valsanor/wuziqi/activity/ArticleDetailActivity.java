@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.p.f_2;
 import com.valsanor.wuziqi.R;
+import com.valsanor.wuziqi.app.web.JsBridge;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.callback.GameCallback;
 import com.valsanor.wuziqi.callback.Toggle;
@@ -27,6 +28,18 @@ public class ArticleDetailActivity extends RatingBaseActivity {
 
     @MQBindElement(R.id.ll_share)
     UiElement shareLayout;
+
+    @MQBindElement(R.id.iv_avatar)
+    UiElement avatarView;
+
+    @MQBindElement(R.id.tv_author)
+    UiElement authorView;
+
+    @MQBindElement(R.id.tv_update_time)
+    UiElement timeView;
+
+    @MQBindElement(R.id.wv_article_detail)
+    UiElement contentView;
 
     Toggle articleHelper;
 
@@ -61,10 +74,17 @@ public class ArticleDetailActivity extends RatingBaseActivity {
                 .V(R.mipmap.avatar_default))
                 .R(new MQCircleTransform());
 
-        $.imageRequestManager();
+        if (article.getAuthor() != null) {
+            $.imageRequestManager().load(article.getAuthor().getAvatar()).apply(options).into(avatarView.toImageView());
+            authorView.text(article.getAuthor().getName());
+        }
+        timeView.text("发布于 " + article.getPublishedTime());
 
-        article.getAuthor();
-        throw null;
+        String html = $.assetsFile("detail.html");
+        html = html.replace("{CONTENT}", article.getContent());
+        contentView.webResponsive();
+        contentView.webJSInterface(ServiceFactory.of($).cacheStorage(), JsBridge.INTERFACE_NAME);
+        contentView.webLoadHtml(html);
 
     }
 

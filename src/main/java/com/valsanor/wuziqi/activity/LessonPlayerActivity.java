@@ -298,6 +298,9 @@ public class LessonPlayerActivity extends RatingBaseActivity {
     @MQBindElement(R.id.ll_resource)
     UiElement resourceLayout;
 
+    @MQBindElement(R.id.rl_download)
+    UiElement downloadLayout;
+
     public void openAd() {
         adContainer.visible(View.GONE);
         AppConfig appConfig = ServiceFactory.of($).appInfoService().getConfig();
@@ -308,7 +311,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
 
 
     /**
-     * For a paid course with ads on, a VIP returns here without playing, and anyone else goes
+     * For a paid course with ads on, a VIP plays directly, and anyone else goes
      * through showAdAfterPlay. Without a config, outside review, or with ads off, play starts
      * directly. Otherwise, on a free course in review with ads, the ad path is taken.
      */
@@ -317,6 +320,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
         if (lesson.isNeedBuy() && appConfig != null && appConfig.isShowAd()) {
             UserInfo userInfo = ServiceFactory.of($).requestService().getPlayer();
             if (userInfo != null && userInfo.isVip()) {
+                this.play(session, item, 0);
                 return;
             }
         } else if (appConfig == null || !appConfig.isReview() || !appConfig.isShowAd()) {
@@ -358,6 +362,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
             }
             String url = VideoProxy.getProxy($.getContext()).getProxyUrl(lesson.getVideoUrl());
             videoPlayer.setUp(url, lesson.getName(), 0);
+            videoPlayer.seekToInAdvance = time;
             videoPlayer.startVideo();
             ServiceFactory.of($).sessionService().recordPlay(getId());
             // The record keeps the 1-based positions that initFragments resumes from.
@@ -403,8 +408,15 @@ public class LessonPlayerActivity extends RatingBaseActivity {
     }
 
     void showDownloadFile() {
-        lesson.getFile();
-        throw null;
+        final String link = lesson.getFile();
+        downloadLayout.visible($.util().str().isBlank(link) ? View.GONE : View.VISIBLE);
+        downloadLayout.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement mqElement) {
+                $.clipboardText(link);
+                $.toast("课件下载地址已经复制");
+            }
+        });
     }
 
     public boolean isPlaying() {
@@ -476,10 +488,15 @@ public class LessonPlayerActivity extends RatingBaseActivity {
             lessonFooter.visible(View.VISIBLE);
             resourceLayout.visible(View.VISIBLE);
         } else {
+            // A free course keeps the footer only for its file download.
             try {
-                $.util().str();
-                lesson.getFile();
-                throw null;
+                if ($.util().str().isNotBlank(lesson.getFile())) {
+                    showDownloadFile();
+                    resourceLayout.visible(View.GONE);
+                    lessonFooter.visible(View.VISIBLE);
+                } else {
+                    lessonFooter.visible(View.GONE);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

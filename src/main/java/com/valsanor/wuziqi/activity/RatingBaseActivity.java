@@ -57,7 +57,7 @@ public abstract class RatingBaseActivity extends BaseActivity {
         if (confirmCount % 3 == 0) {
             Random random = new Random();
             int n = random.nextInt(10) % 10 + 1;
-            if (n > 11) {
+            if (n > 1) {
                 if (!ServiceFactory.of($).setting().isAppStoreRated()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("应用评价：").setMessage("软件好用吗？去应用商店给一个评分吧！");

@@ -47,6 +47,8 @@ public class ResourceDetailActivity extends RatingBaseActivity {
     UiElement ivPic;
     @MQBindElement(R.id.tv_title)
     UiElement tvTitle;
+    @MQBindElement(R.id.tv_author)
+    UiElement tvAuthor;
     @MQBindElement(R.id.tv_download_count)
     UiElement tvDownloadCount;
     @MQBindElement(R.id.tv_consume)
@@ -145,8 +147,8 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                     if (ServiceFactory.of($).user().checkLogin()) {
                         if (resource.isShared()) { //需要付费秘籍
                             UserInfo userInfo = ServiceFactory.of($).user().getUser();
-                            userInfo.isVip();
-                            String message = "首次下载需要消耗" + resource.getReadCount() + "个资源币，确定要下载吗？";
+                            int coin = userInfo.isVip() ? resource.getCommentCount() : resource.getReadCount();
+                            String message = "首次下载需要消耗" + coin + "个资源币，确定要下载吗？";
                             $.confirm(message, new MQAlert.MQOnClickListener() {
                                 @Override
                                 public void onClick() {
@@ -280,10 +282,9 @@ public class ResourceDetailActivity extends RatingBaseActivity {
         //收藏状态
         updateCollect();
 
-        //作者不为空时抛出空指针异常
+        //作者
         if (resource.getAuthor() != null) {
-            resource.getAuthor();
-            throw null;
+            tvAuthor.text(resource.getAuthor().getName());
         }
         UserInfo userInfo = null;
 
@@ -291,10 +292,9 @@ public class ResourceDetailActivity extends RatingBaseActivity {
 
         tvDownloadCount.text(resource.getHits() + "人下载");
 
-        //共享资源时抛出空指针异常
+        //未购买的付费秘籍显示所需资源币
         if (resource.isShared()) {
-            resource.getExtend();
-            throw null;
+            tvConsume.text(resource.getReadCount() + "资源币");
         } else if (config != null && config.isReview()) {
             tvConsume.text("免费下载");
         } else {
@@ -322,8 +322,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                     bindVipEvent();
                 } else {
                     if (resource.isShared()) {
-                        resource.getExtend();
-                        throw null;
+                        tvConsume.text(resource.getCommentCount() + "资源币");
                     } else {
                         tvConsume.text("已购买");
                     }

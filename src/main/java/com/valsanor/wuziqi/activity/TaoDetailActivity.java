@@ -30,6 +30,9 @@ public class TaoDetailActivity extends RatingBaseActivity {
     @MQBindElement(R.id.rl_taobao_loading)
     UiElement loadingLayout;
 
+    @MQBindElement(R.id.tv_buy)
+    UiElement buyView;
+
     Article goods;
 
     public static void launch(BaseActivity context, String articleId) {
@@ -129,8 +132,15 @@ public class TaoDetailActivity extends RatingBaseActivity {
                                 "次"
                 );
 
-        goods.getExtend();
-        throw null;
+        final String link = goods.getLink();
+        buyView.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement self) {
+                // The overlay stays until the page resumes from the shop.
+                loadingLayout.visible(View.VISIBLE);
+                ServiceFactory.of($).appInfoService().openInBrowser(link);
+            }
+        });
 
     }
 

@@ -97,10 +97,10 @@ public class WebBrowserActivity extends RatingBaseActivity {
             @Override
             public void onLoadFinish(MQElement web) {
 
-                webLayout.webTitle();
+                String pageTitle = webLayout.webTitle();
 
                 if ($.util().str().isBlank(title)) {
-                    setNavBarTitle($.util().str().cut(title, 26));
+                    setNavBarTitle($.util().str().cut(pageTitle, 26));
                 }
 
             }

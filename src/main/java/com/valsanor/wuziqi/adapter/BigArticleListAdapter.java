@@ -3,6 +3,7 @@ package com.valsanor.wuziqi.adapter;
 import com.bumptech.glide.request.RequestOptions;
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
+import com.valsanor.wuziqi.model.AppConfig;
 import com.valsanor.wuziqi.model.Article;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.activity.ArticleDetailActivity;
@@ -30,8 +31,10 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
         holder.updateTimeView.text(article.getUpdateTime() + " 更新");
         holder.picView.loadImageFadeIn(article.getImage());
 
-        // The free tag wording depends only on the review flag from the app config.
-        if (ServiceFactory.of($).appInfoService().isShowAd().isReview()) {
+        // The free tag wording depends only on the review flag from the app config; with no config
+        // loaded yet it reads as in review mode.
+        AppConfig config = ServiceFactory.of($).appInfoService().isShowAd();
+        if (config == null || config.isReview()) {
             holder.freeTag.text("免费在线学习");
         } else {
             holder.freeTag.text("限时免费试学");
@@ -44,11 +47,9 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
                 .R(new MQCircleTransform());
 
 
-        if (article.getTeacher() != null) {
-            // This branch always ends in a NullPointerException.
-            $.imageRequestManager();
-            article.getTeacher();
-            throw null;
+        if (article.getAuthor() != null) {
+            // The author's avatar is the round icon.
+            $.imageRequestManager().load(article.getAuthor().getAvatar()).apply(sRequestOptions).into(holder.teacherAvatarView.toImageView());
         }
 
         // One listener is shared by the avatar and the whole card, so both open the same detail

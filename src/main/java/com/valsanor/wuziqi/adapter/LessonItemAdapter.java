@@ -46,14 +46,12 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter<LessonItemAdapter.L
         // index 0 in section 3 shows "3.1".
         final int idx = index + 1;
 
-        // A row is marked selected only while the hosting LessonPlayerActivity is playing a lesson
-        // with this id; outside that activity nothing is marked here.
+        // While the hosting LessonPlayerActivity is playing, a row is marked selected exactly when
+        // its lesson has the playing id; outside that activity nothing is marked here.
         if ($.getActivity() instanceof LessonPlayerActivity) {
             LessonPlayerActivity activity = $.getActivity(LessonPlayerActivity.class);
             if (activity.isPlaying()) {
-                if (lesson.getId().equals(activity.getCurrentItemId())) {
-                    lesson.setSelected(true);
-                }
+                lesson.setSelected(lesson.getId().equals(activity.getCurrentItemId()));
             }
         }
 

@@ -116,6 +116,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
 
             holder.clickText.text(article.getHits() + " 次浏览");
         } else {
+            holder.freeText.text("");
             holder.clickText.text(article.getHits() + " 次阅读");
         }
 

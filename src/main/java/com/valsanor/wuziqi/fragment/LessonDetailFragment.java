@@ -48,6 +48,9 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
     @MQBindElement(R.id.wv_lesson_detail_content)
     UiElement contentElement;
 
+    @MQBindElement(R.id.tv_author)
+    UiElement authorElement;
+
     Course lesson;
 
     SessionCallback detailService;
@@ -101,10 +104,8 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
 
         countElement.text("共12节课");
 
-        // lessons with an author are not supported here
         if (lesson.getAuthor() != null) {
-            lesson.getAuthor();
-            throw new NullPointerException();
+            authorElement.text(lesson.getAuthor().getName());
         }
 
         collectElement.click(new MQElement.MQOnClickListener() {

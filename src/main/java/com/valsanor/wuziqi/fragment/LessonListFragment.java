@@ -61,7 +61,7 @@ public class LessonListFragment extends BindFragment {
             $.openLoading();
         }
 
-        service.notifyProgress("130", -1, 1, 100, new ResultCallback() {
+        service.notifyProgress("130", -1, refreshManager.getPage(), 100, new ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
 

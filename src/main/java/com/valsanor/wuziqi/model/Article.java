@@ -152,10 +152,9 @@ public class Article extends ManagerHolder {
     return excerpt;
   }
 
-  // fails when extend data is present
   public ArticleExtend getExtend() {
     if (extend != null) {
-      throw null;
+      extend.setManager(manager);
     }
 
     return extend;
@@ -163,6 +162,13 @@ public class Article extends ManagerHolder {
 
   public int getHits() {
     return hits;
+  }
+
+  /**
+   * The goods link of a type 4 article, sent in extend.
+   */
+  public String getLink() {
+    return getExtend().link;
   }
 
   // 获取id
@@ -173,8 +179,7 @@ public class Article extends ManagerHolder {
   // 获取图片
   public String getImage() {
     if (StringUtils.instance().isBlank(image) && getMore() != null) {
-      getMore();
-      throw null;
+      return getMore().thumbnail;
     }
 
     return image;
@@ -187,10 +192,9 @@ public class Article extends ManagerHolder {
     return getImage() + "#round";
   }
 
-  // fails when more data is present
   public ArticleMore getMore() {
     if (more != null) {
-      throw null;
+      more.setManager(manager);
     }
 
     return more;
@@ -258,18 +262,58 @@ public class Article extends ManagerHolder {
   }
 
   public class ArticleMore extends ManagerHolder {
+    @Expose
+    @SerializedName("thumbnail")
+    String thumbnail;
+
     protected ArticleMore() {
       super(null);
     }
   }
 
   public class ArticleAuthor extends ManagerHolder {
+    @Expose
+    @SerializedName("user_nickname")
+    String name;
+
+    @Expose
+    @SerializedName("avatar")
+    String avatar;
+
     protected ArticleAuthor() {
       super(null);
+    }
+
+    public String getName() {
+      return name;
+    }
+
+    public String getAvatar() {
+      return avatar;
     }
   }
 
   public static class ArticleExtend extends ManagerHolder {
+    @Expose
+    @SerializedName("download_url")
+    String downloadUrl;
+
+    @Expose
+    @SerializedName("price")
+    int price;
+
+    @Expose
+    @SerializedName("vip_price")
+    int vipPrice;
+
+    @Expose
+    @SerializedName("pay_type")
+    int payType;
+
+    @Expose
+    @SerializedName("link")
+    String link;
+
     protected ArticleExtend() {
       super(null);
     }

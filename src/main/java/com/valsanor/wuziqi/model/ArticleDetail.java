@@ -7,32 +7,27 @@ package com.valsanor.wuziqi.model;
 public class ArticleDetail extends Article {
 
   public int getRank() {
-    getExtend();
-    throw null;
+    return getExtend().payType;
   }
 
   public String getLabel() {
     if (getExtend() != null) {
-      getExtend();
-      throw null;
+      return getExtend().downloadUrl;
     }
 
     return null;
   }
 
   public int getReadCount() {
-    getExtend();
-    throw null;
+    return getExtend().price;
   }
 
   public int getCommentCount() {
-    getExtend();
-    throw null;
+    return getExtend().vipPrice;
   }
 
   public boolean isShared() {
-    manager.util().str();
-    getExtend();
-    throw null;
+    // The server sends the download link only once the resource may be downloaded.
+    return manager.util().str().isBlank(getExtend().downloadUrl);
   }
 }

@@ -21,9 +21,18 @@ public class Course extends Article {
   @SerializedName("sessions")
   List<Session> sessions;
 
+  /**
+   * Resource coins that unlock the course, from extend.
+   */
   public int getExtraCount() {
-    getExtend();
-    throw null;
+    return getExtend().price;
+  }
+
+  /**
+   * Link of the course's files, from extend; throws when extend is absent.
+   */
+  public String getFile() {
+    return getExtend().downloadUrl;
   }
 
   /**
