@@ -91,6 +91,7 @@ public class Backend {
         String path = x.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/(index\\.php/)?", "");
         Map<String, String> p = new HashMap<>();
         parse(x.getRequestURI().getRawQuery(), p);
+        p.remove("password"); // credentials are taken from the POST form only, never from the URL
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = x.getRequestBody();
         for (int b; (b = in.read()) != -1; ) body.write(b);

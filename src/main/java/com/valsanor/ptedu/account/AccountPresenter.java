@@ -20,6 +20,8 @@ import m.query.manager.MQHttpRequestManager;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 public class AccountPresenter extends BaseApi implements RepositoryListener {
 
     public AccountPresenter(MQManager queryManager) {
@@ -169,8 +171,10 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
 
     @Override
     public void addFolder(String entry, String relation, ResponseCallback callback) {
-        String url = manager.util().str().format(ApiUrls.userDeleteUrl, entry, relation);
-        requestGet(url, new ResponseCallback() {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("username", entry);
+        form.put("password", relation);
+        requestPost(ApiUrls.userDeleteUrl, form, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (response.isOk()) {
@@ -237,8 +241,11 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             return;
         }
 
-        String url = manager.util().str().format(ApiUrls.authUrl, username, password, "6", ApiFactory.of(manager).auth().getChannel());
-        manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
+        String url = manager.util().str().format(ApiUrls.authUrl, "6", ApiFactory.of(manager).auth().getChannel());
+        HashMap<String, String> form = new HashMap<>();
+        form.put("username", username);
+        form.put("password", password);
+        manager.post(url, form, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 callbackSuccess(callback);

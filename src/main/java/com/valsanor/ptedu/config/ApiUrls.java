@@ -50,7 +50,7 @@ public class ApiUrls {
 
     public final static String userInfoUrl = ApiUrls.baseUrl() + "api/user/getUserInfo?token={0}&third_party={1}";
 
-    public final static String authUrl = ApiUrls.baseUrl() + "api/user/auth?username={0}&password={1}&scope=APP&app={2}&channel={3}";
+    public final static String authUrl = ApiUrls.baseUrl() + "api/user/auth?scope=APP&app={0}&channel={1}";
 
     public final static String lessonDetailUrl = ApiUrls.baseUrl() + "api/lesson/detail?id={0}&version={1}&channel={2}&app=6";
 
@@ -86,5 +86,5 @@ public class ApiUrls {
 
     public final static String articleListUrl = ApiUrls.baseUrl() + "api/article/getlist?type={0}&page={1}&pageSize={2}&cates={3}";
 
-    public final static String userDeleteUrl = ApiUrls.baseUrl() + "api/user/delete?token={TOKEN}&username={0}&password={1}";
+    public final static String userDeleteUrl = ApiUrls.baseUrl() + "api/user/delete?token={TOKEN}";
 }
