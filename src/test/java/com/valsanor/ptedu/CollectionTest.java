@@ -130,7 +130,7 @@ public class CollectionTest extends AppTest {
     }
 
     /** From the launcher after playing: the history lists the played lesson with its last video and
-     * reopens the lesson. */
+     * reopens the lesson; another user's history does not list it. */
     @Test
     public void playHistory() throws Exception {
         LessonPlayerActivity player = lesson8();
@@ -142,6 +142,10 @@ public class CollectionTest extends AppTest {
         assertTrue(texts(history).containsAll(Arrays.asList("PPT零基础课", "1.2新建 观看至00:00")));
         tap(history, "PPT零基础课");
         assertOpens(LessonPlayerActivity.class, "KEY_LESSON_ID", "8", started());
+
+        // the history is the logged-in user's own
+        signIn("Ivy");
+        assertFalse(texts(Robolectric.buildActivity(PlayHistoryActivity.class).setup().get()).contains("PPT零基础课"));
     }
 
     /** The history is newest play first: playing a lesson again moves it back to the top. */

@@ -53,10 +53,10 @@ public class Course extends Post {
     }
 
     public PlaybackRecord getPlayRecord() {
-        ApiFactory.of(manager).feedback().getCache();
+        UserInfo user = ApiFactory.of(manager).feedback().getCache();
 
-        // On first access a record is created at section 0, item 0, time 0 with user "0" and
-        // saved, so this never returns null.
+        // On first access a record is created at section 0, item 0, time 0 with the user's uid
+        // ("0" when logged out) and saved, so this never returns null.
         PlaybackRecord record = PlaybackRecord.findById(getId());
         if (record == null) {
             record = new PlaybackRecord();
@@ -65,7 +65,7 @@ public class Course extends Post {
             record.setPlayTime(MQUtility.instance().date().time());
             record.setItem(0);
             record.setSession(0);
-            record.setUserId("0");
+            record.setUserId(user != null ? user.getUid() : "0");
             record.setItemTitle("");
             PlaybackRecord.save(record);
         }

@@ -10,6 +10,7 @@ import io.realm.PlaybackRecordRealmProxyInterface;
 import java.util.List;
 
 import com.valsanor.ptedu.api.ApiFactory;
+import com.valsanor.ptedu.model2.UserInfo;
 import m.query.application.MQApplication;
 
 /**
@@ -35,21 +36,21 @@ public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackR
     }
 
     public static PlaybackRecord findById(String id) {
-        ApiFactory.of(MQApplication.$).feedback().getCache();
+        UserInfo user = ApiFactory.of(MQApplication.$).feedback().getCache();
         return Realm.getDefaultInstance()
                 .where(PlaybackRecord.class)
                 .equalTo("id", id)
-                .equalTo("userId", "0")
+                .equalTo("userId", user != null ? user.getUid() : "0")
                 .findFirst();
     }
 
     public static List<PlaybackRecord> get() {
-        ApiFactory.of(MQApplication.$).feedback().getCache();
+        UserInfo user = ApiFactory.of(MQApplication.$).feedback().getCache();
         final Realm realm = Realm.getDefaultInstance();
         return realm.copyFromRealm(realm.where(PlaybackRecord.class)
                 .notEqualTo("item", 0)
                 .notEqualTo("session", 0)
-                .equalTo("userId", "0")
+                .equalTo("userId", user != null ? user.getUid() : "0")
                 .findAllSorted("playTime", Sort.DESCENDING));
     }
 
