@@ -39,8 +39,10 @@ public class CourseItem extends RealmObject implements RealmModel, CourseItemRea
 
     public static List<CourseItem> get() {
         final Realm realm = Realm.getDefaultInstance();
-        return realm.copyFromRealm(realm.where(CourseItem.class)
+        List<CourseItem> items = realm.copyFromRealm(realm.where(CourseItem.class)
                 .findAllSorted("addtime", Sort.DESCENDING));
+        realm.close();
+        return items;
     }
 
     public static void remove(String id) {
@@ -55,6 +57,7 @@ public class CourseItem extends RealmObject implements RealmModel, CourseItemRea
             item.deleteFromRealm();
         }
         realm.commitTransaction();
+        realm.close();
     }
 
     public CourseItem() {

@@ -47,11 +47,13 @@ public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackR
     public static List<PlaybackRecord> get() {
         UserInfo user = ApiFactory.of(MQApplication.$).feedback().getCache();
         final Realm realm = Realm.getDefaultInstance();
-        return realm.copyFromRealm(realm.where(PlaybackRecord.class)
+        List<PlaybackRecord> records = realm.copyFromRealm(realm.where(PlaybackRecord.class)
                 .notEqualTo("item", 0)
                 .notEqualTo("session", 0)
                 .equalTo("userId", user != null ? user.getUid() : "0")
                 .findAllSorted("playTime", Sort.DESCENDING));
+        realm.close();
+        return records;
     }
 
     public PlaybackRecord() {
@@ -191,16 +193,19 @@ public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackR
     public void saveImage(final String image) {
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$image(image));
+        realm.close();
     }
 
     public void saveItem(final int item) {
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$item(item));
+        realm.close();
     }
 
     public void saveItemTitle(final String itemTitle) {
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$itemTitle(itemTitle));
+        realm.close();
     }
 
     /**
@@ -210,16 +215,19 @@ public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackR
     public void savePlayTime(final long playTime) {
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$playTime(playTime));
+        realm.close();
     }
 
     public void saveSession(final int session) {
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$session(session));
+        realm.close();
     }
 
     public void saveTitle(final String title) {
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$title(title));
+        realm.close();
     }
 
     /**
