@@ -154,20 +154,6 @@ public class UserPresenter extends BaseApi implements LessonListener {
     void postAction(String url, String source, ResponseCallback callback) {
         HashMap<String, String> query = new HashMap<>();
         query.put("action", source);
-        requestPost(url, query, new ResponseCallback() {
-            @Override
-            public void onResult(ApiResponse response) {
-                if (response.isOk()) {
-                    ServerResult result = response.parse(ServerResult.class);
-                    if (result.isSuccess()) {
-                        callbackError(callback, result.getMessage());
-                    } else {
-                        callbackFailure(callback, result.getMessage());
-                    }
-                } else {
-                    callbackFailure(callback, response.getMessage());
-                }
-            }
-        });
+        postForm(url, query, callback);
     }
 }

@@ -45,6 +45,28 @@ public class BaseApi {
     }
 
     /**
+     * Posts a form whose answer carries only a message: the server's success comes back as a
+     * success with that message, anything else as a failure.
+     */
+    public void postForm(String url, HashMap<String, String> query, final ResponseCallback callback) {
+        requestPost(url, query, new ResponseCallback() {
+            @Override
+            public void onResult(ApiResponse response) {
+                if (response.isOk()) {
+                    ServerResult result = response.parse(ServerResult.class);
+                    if (result.isSuccess()) {
+                        callbackError(callback, result.getMessage());
+                    } else {
+                        callbackFailure(callback, result.getMessage());
+                    }
+                } else {
+                    callbackFailure(callback, response.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
      * params and data may be null. No HTTP call happens here; it is made from RequestCallback once
      * the token lookup answers.
      */

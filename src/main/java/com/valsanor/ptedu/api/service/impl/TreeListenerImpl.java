@@ -71,20 +71,6 @@ public class TreeListenerImpl extends BaseApi implements TreeListener {
     void postCollection(String url, String postId, final ResponseCallback callback) {
         HashMap<String, String> query = new HashMap<>();
         query.put("post_id", postId);
-        requestPost(url, query, new ResponseCallback() {
-            @Override
-            public void onResult(ApiResponse response) {
-                if (response.isSuccess()) {
-                    ServerResult result = response.getData(ServerResult.class);
-                    if (result.isSuccess()) {
-                        callbackError(callback, result.getMessage());
-                    } else {
-                        callbackFailure(callback, result.getMessage());
-                    }
-                } else {
-                    callbackFailure(callback, response.getMessage());
-                }
-            }
-        });
+        postForm(url, query, callback);
     }
 }
