@@ -4,7 +4,6 @@ import java.util.List;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.model.db.PlaybackRecord;
 
 import m.query.main.MQUtility;
@@ -53,8 +52,6 @@ public class Course extends Post {
     }
 
     public PlaybackRecord getPlayRecord() {
-        UserInfo user = ApiFactory.of(manager).feedback().getCache();
-
         // On first access a record is created at section 0, item 0, time 0 with the user's uid
         // ("0" when logged out) and saved, so this never returns null.
         PlaybackRecord record = PlaybackRecord.findById(getId());
@@ -65,7 +62,7 @@ public class Course extends Post {
             record.setPlayTime(MQUtility.instance().date().time());
             record.setItem(0);
             record.setSession(0);
-            record.setUserId(user != null ? user.getUid() : "0");
+            record.setUserId(PlaybackRecord.userId());
             record.setItemTitle("");
             PlaybackRecord.save(record);
         }

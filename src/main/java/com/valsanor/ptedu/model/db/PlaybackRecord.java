@@ -35,22 +35,26 @@ public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackR
         realm.close();
     }
 
-    public static PlaybackRecord findById(String id) {
+    /** The user records are kept under: the logged-in user's uid, "0" when logged out. */
+    public static String userId() {
         UserInfo user = ApiFactory.of(MQApplication.$).feedback().getCache();
+        return user != null ? user.getUid() : "0";
+    }
+
+    public static PlaybackRecord findById(String id) {
         return Realm.getDefaultInstance()
                 .where(PlaybackRecord.class)
                 .equalTo("id", id)
-                .equalTo("userId", user != null ? user.getUid() : "0")
+                .equalTo("userId", userId())
                 .findFirst();
     }
 
     public static List<PlaybackRecord> get() {
-        UserInfo user = ApiFactory.of(MQApplication.$).feedback().getCache();
         final Realm realm = Realm.getDefaultInstance();
         List<PlaybackRecord> records = realm.copyFromRealm(realm.where(PlaybackRecord.class)
                 .notEqualTo("item", 0)
                 .notEqualTo("session", 0)
-                .equalTo("userId", user != null ? user.getUid() : "0")
+                .equalTo("userId", userId())
                 .findAllSorted("playTime", Sort.DESCENDING));
         realm.close();
         return records;
