@@ -2,6 +2,7 @@ package com.valsanor.ptedu.adapter;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
+import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.model2.Post;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.activity.ArticleDetailActivity;
@@ -38,7 +39,8 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
         holder.picView.loadImageFadeIn(item.getImage());
         // Review mode, or a config not loaded yet, changes only the wording of the free label.
         // Routing and hit labels stay the same.
-        if (ApiFactory.of($).auth().getConfig() == null || ApiFactory.of($).auth().getConfig().isReview()) {
+        AppConfig config = ApiFactory.of($).auth().getConfig();
+        if (config == null || config.isReview()) {
             holder.freeView.text("免费在线学习");
         } else {
             holder.freeView.text("限时免费试学");
