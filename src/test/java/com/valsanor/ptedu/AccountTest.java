@@ -39,7 +39,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logInFromTheMyTab() throws Exception {
         String name = signIn("Lily");
-        account().clearAll();
+        account().logout();
         Activity home = myTab().get();
         tap(home, R.id.rl_user_info);
         LoginActivity2 login = next(LoginActivity2.class).get();
@@ -51,7 +51,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, login.findViewById(R.id.gouxuantongyi).getVisibility());
         tap(login, R.id.btn_login);
         waitFor(login::isFinishing);
-        assertEquals("Lily", account().getCache().getNickname());
+        assertEquals("Lily", account().getUserInfo().getNickname());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class AccountTest extends AppTest {
     @Test
     public void wrongInputIsRefusedWithTheCodesMessages() throws Exception {
         String taken = signIn("Ann");
-        account().clearAll();
+        account().logout();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         tap(register, R.id.cb_agree);
         String[][] cases = {
@@ -117,7 +117,7 @@ public class AccountTest extends AppTest {
             waitFor(() -> toast() != null);
             assertEquals(c[2], toast());
         }
-        assertFalse(register.isFinishing() || login.isFinishing() || account().hasPending());
+        assertFalse(register.isFinishing() || login.isFinishing() || account().isLoggedIn());
     }
 
     @Test
@@ -137,9 +137,9 @@ public class AccountTest extends AppTest {
         type(first, R.id.et_user_repassword, "secret12");
         tap(first, R.id.tv_auth);
         waitFor(first::isFinishing);
-        assertEquals("Max", account().getCache().getNickname());
+        assertEquals("Max", account().getUserInfo().getNickname());
 
-        account().clearAll();
+        account().logout();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(again, R.id.et_user_account, name);
         tap(again, R.id.tv_next_button);
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
         type(again, R.id.et_user_password, "secret12");
         tap(again, R.id.tv_auth);
         waitFor(again::isFinishing);
-        assertTrue(account().hasPending());
+        assertTrue(account().isLoggedIn());
     }
 
     @Test
@@ -175,7 +175,7 @@ public class AccountTest extends AppTest {
         // one too old to be refreshed: the session is cleared with a message
         Backend.clock = 6 * 7200;
         main.pause().resume();
-        waitFor(() -> !account().hasPending() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> !account().isLoggedIn() && ShadowAlertDialog.getLatestAlertDialog() != null);
         dialog("账号已经过期，请重新登录！");
     }
 
@@ -193,16 +193,16 @@ public class AccountTest extends AppTest {
         tap(delete, "提交");
         press("注销后账号无法恢复，确定要注销账号吗？", DialogInterface.BUTTON_POSITIVE);
         waitForToast("账号或密码错误");
-        assertTrue(account().hasPending());
+        assertTrue(account().isLoggedIn());
 
         type(delete, R.id.et_password, "secret12");
         tap(delete, "提交");
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(delete::isFinishing);
-        assertFalse(account().hasPending());
+        assertFalse(account().isLoggedIn());
         main.pause().resume();
         waitFor(() -> text(home, R.id.tv_user_name).equals("登录/注册账号"));
-        assertEquals("账号或密码错误", call(cb -> account().updateEntry(name, "secret12", cb)).getMessage());
+        assertEquals("账号或密码错误", call(cb -> account().login(name, "secret12", cb)).getMessage());
     }
 
     @Test
@@ -242,7 +242,7 @@ public class AccountTest extends AppTest {
         tap(home, "退出登录");
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(home, R.id.tv_user_name).equals("登录/注册账号"));
-        assertFalse(account().hasPending());
+        assertFalse(account().isLoggedIn());
         assertEquals(View.GONE, home.findViewById(R.id.ll_vip).getVisibility());
         tap(home, R.id.ll_action_task);
         assertEquals(LoginActivity2.class.getName(), started().getComponent().getClassName());

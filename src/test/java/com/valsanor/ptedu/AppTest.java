@@ -20,7 +20,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.app.AppInfoApi;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.AccountService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +96,7 @@ public abstract class AppTest {
     static void loadConfig(boolean review) throws Exception {
         Backend.setReview(review);
         resetConfig();
-        assertTrue(call(cb -> api().auth().loadConfig(cb)).isSuccess());
+        assertTrue(call(cb -> api().appInfo().loadConfig(cb)).isSuccess());
     }
 
     /** Runs the main looper until the condition holds, as HTTP answers arrive on other threads. */
@@ -266,8 +266,8 @@ public abstract class AppTest {
     }
 
     /** The account code of the app, as the screens get it. */
-    static RepositoryListener account() {
-        return api().feedback();
+    static AccountService account() {
+        return api().account();
     }
 
     /** Runs one of the app's service calls and waits for its answer. */
@@ -289,12 +289,12 @@ public abstract class AppTest {
      * the tasks named (earning their coins); answers the account name. */
     static String signIn(String nickname, String... tasks) throws Exception {
         String name = newName();
-        ApiResponse r = call(cb -> account().addEntry(name, "secret12", "secret12", nickname, cb));
+        ApiResponse r = call(cb -> account().register(name, "secret12", "secret12", nickname, cb));
         assertTrue(r.getMessage(), r.isSuccess());
-        r = call(cb -> account().updateEntry(name, "secret12", cb));
+        r = call(cb -> account().login(name, "secret12", cb));
         assertTrue(r.getMessage(), r.isSuccess());
         for (String task : tasks) {
-            call(cb -> api().question().onNamed(task, cb));
+            call(cb -> api().task().doTask(task, cb));
         }
         return name;
     }
@@ -302,13 +302,13 @@ public abstract class AppTest {
     /** A new user who has become VIP with coins got from tasks, as the cached user info shows. */
     static void signInVip() throws Exception {
         signIn("Vip", "store_grade", "add_wechat", "sign_in", "share_article", "share_article", "share_article");
-        assertTrue(call(cb -> api().download().onSave("buy_vip_7", cb)).isSuccess());
-        call(cb -> account().removeEntry(cb));
-        assertTrue(account().getCache().isVip());
+        assertTrue(call(cb -> api().coin().changeVip("buy_vip_7", cb)).isSuccess());
+        call(cb -> account().refreshUserInfo(cb));
+        assertTrue(account().getUserInfo().isVip());
     }
 
     static String token() {
-        return account().getRepository().getAuthInfo().getAccessToken();
+        return account().getSession().getAuthInfo().getAccessToken();
     }
 
     static boolean collectedOnServer(String id) throws Exception {

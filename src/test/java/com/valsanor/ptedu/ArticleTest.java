@@ -233,9 +233,9 @@ public class ArticleTest extends AppTest {
         assertNull(clipboard());
 
         // with 3 score bought: the link is copied and may go to QQ
-        call(cb -> api().question().onNamed("store_grade", cb));
+        call(cb -> api().task().doTask("store_grade", cb));
         for (int i = 0; i < 3; i++) {
-            assertTrue(call(cb -> api().download().onLoad("download_coin_1", cb)).isSuccess());
+            assertTrue(call(cb -> api().coin().changeDownloadCoin("download_coin_1", cb)).isSuccess());
         }
         tap(detail, R.id.rl_download);
         press("首次下载需要消耗3个资源币，确定要下载吗？", DialogInterface.BUTTON_POSITIVE);

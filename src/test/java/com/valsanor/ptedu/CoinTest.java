@@ -158,7 +158,7 @@ public class CoinTest extends AppTest {
         assertTrue(screen(tasks), screen(tasks).contains("每日任务|已完成|每日签到"));
 
         tapItem(tasks, R.id.rv_newuser_task, 1, R.id.btn_do);
-        String code = "A_" + account().getCache().getUid();
+        String code = "A_" + account().getUserInfo().getUid();
         assertEquals(code, clipboard());
         press("激活码" + code + "已复制，请在打开微信添加微信客服好友，粘贴发送激活码即可！是否立刻跳转到微信？", DialogInterface.BUTTON_POSITIVE);
         assertEquals("com.tencent.mm/.ui.LauncherUI", started().getComponent().flattenToShortString());
@@ -179,6 +179,6 @@ public class CoinTest extends AppTest {
         waitFor(() -> screen(first).contains("10个金币"));
         tapItem(second, R.id.rv_day_task, 0, R.id.btn_do);
         waitForToast("任务已完成");
-        assertEquals(10, call(cb -> account().removeEntry(cb)).getData(UserInfo.class).getCoin());
+        assertEquals(10, call(cb -> account().refreshUserInfo(cb)).getData(UserInfo.class).getCoin());
     }
 }

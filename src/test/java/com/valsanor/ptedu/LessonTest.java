@@ -91,7 +91,7 @@ public class LessonTest extends AppTest {
     /** A new user with 6 resource coins, got the way users get them (tasks, then an exchange). */
     static void signInWithScore() throws Exception {
         signIn("Lee", "sign_in", "store_grade", "add_wechat");
-        assertTrue(call(cb -> api().download().onLoad("download_coin_6", cb)).isSuccess());
+        assertTrue(call(cb -> api().coin().changeDownloadCoin("download_coin_6", cb)).isSuccess());
     }
 
     /** From the launcher: the lesson list opens a lesson; its detail and outline show; a video plays,

@@ -202,6 +202,6 @@ public class MainScreenTest extends AppTest {
         }
         assertEquals(Arrays.asList("fail", "success"), results);
         assertTrue(api().prop().isAppStoreRated());
-        assertEquals(30, call(cb -> account().removeEntry(cb)).getData(UserInfo.class).getCoin());
+        assertEquals(30, call(cb -> account().refreshUserInfo(cb)).getData(UserInfo.class).getCoin());
     }
 }

@@ -90,7 +90,7 @@ public class TabsTest extends AppTest {
         // a VIP user (75 coins from the tasks buy 7 days) opens it
         loadConfig(false);
         server("api/wallet/changeVip?token=" + token() + "&action=buy_vip_7");
-        call(cb -> account().removeEntry(cb));
+        call(cb -> account().refreshUserInfo(cb));
         assertOpens(ResourceDetailActivity.class, "KEY_ID", "41", tapRow(list, 2, R.id.rl_item));
     }
 

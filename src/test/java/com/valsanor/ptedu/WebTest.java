@@ -40,7 +40,7 @@ public class WebTest extends AppTest {
     /** The in-app browser opened on this URL as the app opens URLs. */
     static WebBrowserActivity browser(String url) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ApiFactory.of(new MQManager(main)).auth().openUrl(url);
+        ApiFactory.of(new MQManager(main)).appInfo().openUrl(url);
         return next(WebBrowserActivity.class).get();
     }
 

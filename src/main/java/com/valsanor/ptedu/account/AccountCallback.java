@@ -21,7 +21,7 @@ class AccountCallback implements ResponseCallback {
         if (response.isOk()) {
             Token token = response.parse(Token.class);
             String accessToken = token.getAccessToken();
-            Session session = presenter.getRepository();
+            Session session = presenter.getSession();
             String sessionKey = session.getSessionKey();
             String url = presenter.manager.util().str().format(ApiUrls.userInfoUrl, accessToken, sessionKey);
             presenter.manager.get(url, new ProfileRequestListener(this));

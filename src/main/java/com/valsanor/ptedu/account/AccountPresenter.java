@@ -7,7 +7,7 @@ import com.valsanor.ptedu.api.BaseApi;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.config.ApiUrls;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.Session;
 import com.valsanor.ptedu.model2.Token;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
-public class AccountPresenter extends BaseApi implements RepositoryListener {
+public class AccountPresenter extends BaseApi implements AccountService {
 
     public AccountPresenter(MQManager queryManager) {
         super(queryManager);
@@ -34,7 +34,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
 
     private void updateUser(Token auth) {
         if (auth != null) {
-            Session session = getRepository();
+            Session session = getSession();
             if (session != null) {
                 session.setAuthInfo(auth);
                 ApiFactory.of(manager).prop().saveSession(session);
@@ -48,7 +48,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
 
     final void updateProfile(UserInfo userInfo) {
         if (userInfo != null) {
-            Session session = getRepository();
+            Session session = getSession();
             if (session != null) {
                 session.setUserInfo(userInfo);
                 ApiFactory.of(manager).prop().saveSession(session);
@@ -61,7 +61,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
         manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             @Override
             public void onResult(ApiResponse response) {
                 if (response.isOk()) {
-                    Session session = getRepository();
+                    Session session = getSession();
                     Token auth = session.getAuthInfo();
                     callbackData(callback, auth);
                 } else {
@@ -96,7 +96,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     }
 
     @Override
-    public void addEntry(String entry, String pass, String softPass, String extra, ResponseCallback callback) {
+    public void register(String username, String password, String repeatedPassword, String nickname, ResponseCallback callback) {
         long now = ApiFactory.of(manager).prop().getOpenTime();
         if (now == 0) {
             now = manager.util().date().time();
@@ -105,9 +105,9 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
         String url = manager.util().str().format(ApiUrls.registerUrl, now);
 
         LoginRequest request = new LoginRequest(manager);
-        request.setNickname(extra);
-        request.setUsername(entry);
-        request.setPassword(pass);
+        request.setNickname(nickname);
+        request.setUsername(username);
+        request.setPassword(password);
 
         if (!Validator.isPhoneOrEmail(request.getUsername())) {
             callbackFailure(callback, "请输入正确的手机号码或者邮箱");
@@ -119,12 +119,12 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             return;
         }
 
-        if (!Validator.isValidPassword(pass)) {
+        if (!Validator.isValidPassword(password)) {
             callbackFailure(callback, "密码长度必须大于6位");
             return;
         }
 
-        if (!pass.equals(softPass)) {
+        if (!password.equals(repeatedPassword)) {
             callbackFailure(callback, "两次输入的密码不一致");
             return;
         }
@@ -132,7 +132,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
         manager.post(url, request.toFormMap(), new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
                 String result = mqHttpResult.getResult();
                 ServerResult response = ServerResult.parse2(manager, result);
                 if (response.isSuccess()) {
-                    callbackError(callback, response.getMessage());
+                    callbackMessage(callback, response.getMessage());
                 } else {
                     callbackFailure(callback, response.getMessage());
                 }
@@ -153,7 +153,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
         manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
@@ -170,10 +170,10 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     }
 
     @Override
-    public void addFolder(String entry, String relation, ResponseCallback callback) {
+    public void deleteAccount(String username, String password, ResponseCallback callback) {
         HashMap<String, String> form = new HashMap<>();
-        form.put("username", entry);
-        form.put("password", relation);
+        form.put("username", username);
+        form.put("password", password);
         requestPost(ApiUrls.userDeleteUrl, form, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
@@ -188,13 +188,13 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     }
 
     @Override
-    public void renameEntry(String entry, ResponseCallback callback) {
-        if (Validator.isPhoneOrEmail(entry)) {
-            String url = manager.util().str().format(ApiUrls.userExistUrl, entry, "6");
+    public void checkUserExists(String username, ResponseCallback callback) {
+        if (Validator.isPhoneOrEmail(username)) {
+            String url = manager.util().str().format(ApiUrls.userExistUrl, username, "6");
             manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
                 @Override
                 public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                    callbackSuccess(callback);
+                    callbackRequestFailed(callback);
                 }
 
                 @Override
@@ -202,9 +202,9 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
                     String raw = mqHttpResult.getResult();
                     ServerResult result = ServerResult.parse2(manager, raw);
                     if (result.isSuccess()) {
-                        JSONObject success = manager.util().json().parse(result.getData());
+                        JSONObject data = manager.util().json().parse(result.getData());
                         try {
-                            callbackData(callback, success.getInt("exist") == 1);
+                            callbackData(callback, data.getInt("exist") == 1);
                             return;
                         } catch (Exception e) {
                         }
@@ -218,19 +218,19 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     }
 
     @Override
-    public void removeEntry(ResponseCallback callback) {
+    public void refreshUserInfo(ResponseCallback callback) {
         AccountCallback accountCallback = new AccountCallback(this, callback);
-        refreshEntry(accountCallback);
+        getToken(accountCallback);
     }
 
     @Override
-    public boolean hasPending() {
+    public boolean isLoggedIn() {
         Session session = ApiFactory.of(manager).prop().getSession();
         return session != null;
     }
 
     @Override
-    public void updateEntry(String username, String password, ResponseCallback callback) {
+    public void login(String username, String password, ResponseCallback callback) {
         if (!Validator.isPhoneOrEmail(username)) {
             callbackFailure(callback, "手机号或邮箱格式不正确");
             return;
@@ -241,14 +241,14 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
             return;
         }
 
-        String url = manager.util().str().format(ApiUrls.authUrl, "6", ApiFactory.of(manager).auth().getChannel());
+        String url = manager.util().str().format(ApiUrls.authUrl, "6", ApiFactory.of(manager).appInfo().getChannel());
         HashMap<String, String> form = new HashMap<>();
         form.put("username", username);
         form.put("password", password);
         manager.post(url, form, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     }
 
     @Override
-    public UserInfo getCache() {
+    public UserInfo getUserInfo() {
         Session session = ApiFactory.of(manager).prop().getSession();
         if (session != null) {
             return session.getUserInfo();
@@ -276,7 +276,7 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     }
 
     @Override
-    public void refreshEntry(ResponseCallback callback) {
+    public void getToken(ResponseCallback callback) {
         Session session = ApiFactory.of(manager).prop().getSession();
         if (session != null) {
             if (session.isExpired()) {
@@ -300,18 +300,18 @@ public class AccountPresenter extends BaseApi implements RepositoryListener {
     }
 
     @Override
-    public void clearAll() {
+    public void logout() {
         clearSession();
     }
 
     @Override
-    public Session getRepository() {
+    public Session getSession() {
         return ApiFactory.of(manager).prop().getSession();
     }
 
     @Override
-    public boolean isEmpty() {
-        if (hasPending()) {
+    public boolean checkLogin() {
+        if (isLoggedIn()) {
             return true;
         }
 

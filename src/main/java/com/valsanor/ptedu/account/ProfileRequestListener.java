@@ -15,7 +15,7 @@ class ProfileRequestListener implements MQHttpRequestManager.MQHttpRequestListen
 
     @Override
     public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-        owner.presenter.callbackSuccess(owner.callback);
+        owner.presenter.callbackRequestFailed(owner.callback);
     }
 
     @Override

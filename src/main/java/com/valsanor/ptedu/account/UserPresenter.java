@@ -5,7 +5,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.config.ApiUrls;
-import com.valsanor.ptedu.listener.LessonListener;
+import com.valsanor.ptedu.listener.CoinService;
 import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.Mission;
 import com.valsanor.ptedu.model2.Order;
@@ -16,21 +16,21 @@ import java.util.HashMap;
 import m.query.main.MQManager;
 import m.query.manager.MQHttpRequestManager;
 
-public class UserPresenter extends BaseApi implements LessonListener {
+public class UserPresenter extends BaseApi implements CoinService {
 
     public UserPresenter(MQManager queryManager) {
         super(queryManager);
     }
 
     @Override
-    public void onLoad(String source, ResponseCallback callback) {
-        postAction(ApiUrls.changeDownloadCoinUrl, source, callback);
+    public void changeDownloadCoin(String action, ResponseCallback callback) {
+        postAction(ApiUrls.changeDownloadCoinUrl, action, callback);
     }
 
     @Override
-    public void onQueue(String source, ResponseCallback callback) {
+    public void createCoinOrder(String action, ResponseCallback callback) {
         HashMap<String, String> query = new HashMap<>();
-        query.put("action", source);
+        query.put("action", action);
         requestPost(ApiUrls.createCoinOrderUrl, query, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
@@ -50,16 +50,16 @@ public class UserPresenter extends BaseApi implements LessonListener {
     }
 
     @Override
-    public void onSave(String source, ResponseCallback callback) {
-        postAction(ApiUrls.changeVipUrl, source, callback);
+    public void changeVip(String action, ResponseCallback callback) {
+        postAction(ApiUrls.changeVipUrl, action, callback);
     }
 
     @Override
-    public void onTap(ResponseCallback callback) {
+    public void getRechargeTypes(ResponseCallback callback) {
         manager.get(ApiUrls.coinRechargeTypeUrl, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
@@ -72,11 +72,11 @@ public class UserPresenter extends BaseApi implements LessonListener {
     }
 
     @Override
-    public void onZoom(ResponseCallback callback) {
+    public void getCoinChanges(ResponseCallback callback) {
         manager.get(ApiUrls.coinChangeUrl, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
@@ -89,12 +89,12 @@ public class UserPresenter extends BaseApi implements LessonListener {
     }
 
     @Override
-    public void onAttach(String orderId, ResponseCallback callback) {
+    public void getOrder(String orderId, ResponseCallback callback) {
         String url = manager.util().str().format(ApiUrls.getOrderUrl, orderId);
         manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
@@ -112,11 +112,11 @@ public class UserPresenter extends BaseApi implements LessonListener {
     }
 
     @Override
-    public void onBind(ResponseCallback callback) {
+    public void getCoinConsumes(ResponseCallback callback) {
         manager.get(ApiUrls.coinConsumeUrl, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult mqHttpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
@@ -129,8 +129,8 @@ public class UserPresenter extends BaseApi implements LessonListener {
     }
 
     @Override
-    public void onFocus(String postId, ResponseCallback callback) {
-        if (ApiFactory.of(manager).feedback().isEmpty()) {
+    public void buy(String postId, ResponseCallback callback) {
+        if (ApiFactory.of(manager).account().checkLogin()) {
             HashMap<String, String> query = new HashMap<>();
             query.put("post_id", postId);
             requestPost(ApiUrls.buyUrl, query, new ResponseCallback() {
@@ -144,16 +144,16 @@ public class UserPresenter extends BaseApi implements LessonListener {
                             callbackFailure(callback, result.getMessage());
                         }
                     } else {
-                        callbackSuccess(callback);
+                        callbackRequestFailed(callback);
                     }
                 }
             });
         }
     }
 
-    void postAction(String url, String source, ResponseCallback callback) {
+    void postAction(String url, String action, ResponseCallback callback) {
         HashMap<String, String> query = new HashMap<>();
-        query.put("action", source);
+        query.put("action", action);
         postForm(url, query, callback);
     }
 }

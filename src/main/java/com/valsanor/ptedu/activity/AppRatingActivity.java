@@ -54,11 +54,11 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
     }
 
     /**
-     * ratingTime is recorded only when feedback().hasPending(); otherwise it is cleared, and
+     * ratingTime is recorded only when account().isLoggedIn(); otherwise it is cleared, and
      * onResume skips the rating check.
      */
     public void goAppStoreRating(){
-        if (ApiFactory.of($).feedback().hasPending()) {
+        if (ApiFactory.of($).account().isLoggedIn()) {
             ratingTime =  $.util().date().now();
 
         }else{
@@ -138,7 +138,7 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
             //判断间隔时间
             clearAppStoreRating();
             if(diff >= 10){
-                ApiFactory.of($).question().onEdit(new ResponseCallback() {
+                ApiFactory.of($).task().doStoreGradeTask(new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         if(response.isSuccess()){

@@ -7,8 +7,8 @@ import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.Selectable;
-import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.listener.AdService;
+import com.valsanor.ptedu.listener.CollectionService;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.config.AppConfig;
 import com.valsanor.ptedu.model2.Post;
@@ -17,11 +17,11 @@ import m.query.annotation.MQBindElement;
 import m.query.main.optimize.MQCircleTransform;
 
 public class ArticleDetailActivity extends BaseNavActivity {
-    Selectable pagePresenter;
+    AdService adManager;
 
     Post articleDetail;
 
-    TreeListener presenter;
+    CollectionService presenter;
 
     boolean dataLoaded = false;
 
@@ -81,21 +81,21 @@ public class ArticleDetailActivity extends BaseNavActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiFactory.of($).favorite().putPath("300", "进入攻略页面");
+        ApiFactory.of($).analytics().onPageEnd("300", "进入攻略页面");
     }
 
     @Override
     protected void onInit() {
-        pagePresenter = ApiFactory.of($).cache();
-        presenter = ApiFactory.of($).config();
+        adManager = ApiFactory.of($).ad();
+        presenter = ApiFactory.of($).collection();
 
         showNavBar("攻略详情", true);
 
-        ApiFactory.of($).favorite().putName("300", "进入攻略页面");
+        ApiFactory.of($).analytics().onPageStart("300", "进入攻略页面");
 
-        ApiFactory.of($).user().notifyError(getId());
+        ApiFactory.of($).article().addHit(getId());
 
-        pagePresenter.clearSelection();
+        adManager.clearSelection();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ArticleDetailActivity extends BaseNavActivity {
             refresh = true;
         }
 
-        ApiFactory.of($).user().notifyStateChanged(getId(), refresh, new ResponseCallback() {
+        ApiFactory.of($).article().getArticleDetail(getId(), refresh, new ResponseCallback() {
                 @Override
                 public void onResult(ApiResponse response) {
                     $.closeLoading();

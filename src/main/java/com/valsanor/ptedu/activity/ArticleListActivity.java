@@ -9,7 +9,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
-import com.valsanor.ptedu.listener.FileEventListener;
+import com.valsanor.ptedu.listener.ArticleService;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import m.query.manager.MQRefreshManager;
 
 public class ArticleListActivity extends AppRatingActivity {
 
-    FileEventListener articleService;
+    ArticleService articleService;
 
 
     @MQBindElement(R.id.rv_list)
@@ -79,7 +79,7 @@ public class ArticleListActivity extends AppRatingActivity {
 
         // Page and page size come from refreshManager, so they follow its paging after each
         // loadData.
-        articleService.notifyMoved(cate, type, refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
+        articleService.getArticleList(cate, type, refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (reset) {
@@ -107,7 +107,7 @@ public class ArticleListActivity extends AppRatingActivity {
     protected void onInit() {
 
         // Must be assigned before the load(true, true) call at the end of onInit.
-        articleService = ApiFactory.of($).user();
+        articleService = ApiFactory.of($).article();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         listView.toRecycleView().setLayoutManager(layoutManager);

@@ -9,7 +9,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
-import com.valsanor.ptedu.listener.LessonListener;
+import com.valsanor.ptedu.listener.CoinService;
 import com.valsanor.ptedu.main.view.GoldInfoView;
 import com.valsanor.ptedu.model2.Session;
 
@@ -32,15 +32,15 @@ public class CoinChangeActivity extends AppRatingActivity {
     @MQBindElement(R.id.rv_change_download_score)
     GoldInfoElement downloadScoreView;
 
-    LessonListener coinService;
+    CoinService coinService;
     CoinExchangeAdapter vipAdapter;
     CoinExchangeAdapter downloadAdapter;
 
     /**
-     * Opens the page only when isEmpty() returns true; otherwise isEmpty() opens the login page.
+     * Opens the page only when checkLogin() returns true; otherwise checkLogin() opens the login page.
      */
     public static void openIfVip(BaseNavActivity activity){
-        boolean v = ApiFactory.of(MQManager.instence(activity)).feedback().isEmpty();
+        boolean v = ApiFactory.of(MQManager.instence(activity)).account().checkLogin();
         if(v)
         activity.startActivityAnimate(CoinChangeActivity.class);
     }
@@ -53,8 +53,8 @@ public class CoinChangeActivity extends AppRatingActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        // Paired with the putName call in onInit using the same "600" id and label.
-        ApiFactory.of($).favorite().putPath("600", "进入金币兑换页面");
+        // Paired with the onPageStart call in onInit using the same "600" id and label.
+        ApiFactory.of($).analytics().onPageEnd("600", "进入金币兑换页面");
     }
 
     public void reloadGoldInfo() {
@@ -64,11 +64,11 @@ public class CoinChangeActivity extends AppRatingActivity {
     @Override
     protected void onInit() {
 
-        ApiFactory.of($).favorite().putName("600", "进入金币兑换页面");
+        ApiFactory.of($).analytics().onPageStart("600", "进入金币兑换页面");
 
         showNavBar("金币兑换", true);
 
-        coinService = ApiFactory.of($).download();
+        coinService = ApiFactory.of($).coin();
 
         userInfoView.goldInfo().showUserInfo();
         userInfoView.goldInfo().hideButtonChange();
@@ -90,7 +90,7 @@ public class CoinChangeActivity extends AppRatingActivity {
         // returns.
         $.openLoading();
 
-        coinService.onBind(new ResponseCallback() {
+        coinService.getCoinConsumes(new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();
@@ -111,7 +111,7 @@ public class CoinChangeActivity extends AppRatingActivity {
             }
         });
 
-        coinService.onZoom(new ResponseCallback() {
+        coinService.getCoinChanges(new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();

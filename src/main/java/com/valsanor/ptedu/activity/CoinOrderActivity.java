@@ -58,7 +58,7 @@ public class CoinOrderActivity extends AppRatingActivity {
         showNavBar("金币充值", true);
 
         $.openLoading();
-        ApiFactory.of($).download().onAttach(getOrderId(), new ResponseCallback() {
+        ApiFactory.of($).coin().getOrder(getOrderId(), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();
@@ -74,7 +74,7 @@ public class CoinOrderActivity extends AppRatingActivity {
                 copyOrderIdButton.click(new MQElement.MQOnClickListener() {
                     @Override
                     public void onClick(MQElement element) {
-                        ApiFactory.of($).favorite().putValue("707", "点击复制充值凭证");
+                        ApiFactory.of($).analytics().onEvent("707", "点击复制充值凭证");
 
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData mClipData = ClipData.newPlainText("Label", order.getOrderId());
@@ -118,9 +118,9 @@ public class CoinOrderActivity extends AppRatingActivity {
                 customerQqText.click(new MQElement.MQOnClickListener() {
                     @Override
                     public void onClick(MQElement element) {
-                        ApiFactory.of($).favorite().putValue("708", "点击金币充值页面联系客服");
+                        ApiFactory.of($).analytics().onEvent("708", "点击金币充值页面联系客服");
 
-                        ApiFactory.of($).chat().onStop();
+                        ApiFactory.of($).chat().showCustomerService();
                     }
                 });
             }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.LessonListener;
+import com.valsanor.ptedu.listener.CoinService;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
@@ -22,7 +22,7 @@ public class CoinRechargeActivity extends AppRatingActivity {
         activity.startActivityAnimate(CoinRechargeActivity.class);
     }
 
-    LessonListener lessonListener;
+    CoinService coinService;
     @MQBindElement(R.id.giv_user)
     GoldInfoElement userInfoView;
 
@@ -38,21 +38,21 @@ public class CoinRechargeActivity extends AppRatingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiFactory.of($).favorite().putPath("700", "进入充值页面");
+        ApiFactory.of($).analytics().onPageEnd("700", "进入充值页面");
     }
 
     @Override
     protected void onInit() {
-        ApiFactory.of($).favorite().putName("700", "进入充值页面");
+        ApiFactory.of($).analytics().onPageStart("700", "进入充值页面");
 
         showNavBar("金币充值", true);
 
-        lessonListener = ApiFactory.of($).download();
+        coinService = ApiFactory.of($).coin();
 
         userInfoView.goldInfo().hideButtonRecharge();
 
         $.openLoading();
-        lessonListener.onTap(new ResponseCallback() {
+        coinService.getRechargeTypes(new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();

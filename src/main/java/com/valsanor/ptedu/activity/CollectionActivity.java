@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.listener.CollectionService;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
@@ -22,7 +22,7 @@ import m.query.manager.MQRefreshManager;
 public class CollectionActivity extends AppRatingActivity {
 
     public static void start(BaseNavActivity activity) {
-        AppConfig appConfig = ApiFactory.of(MQApplication.$).auth().getConfig();
+        AppConfig appConfig = ApiFactory.of(MQApplication.$).appInfo().getConfig();
         // Fall back to the local collection when no config is loaded or it is in review mode
         if (appConfig == null || appConfig.isReview()) {
             activity.startActivityAnimate(LocalCollectionActivity.class);
@@ -41,7 +41,7 @@ public class CollectionActivity extends AppRatingActivity {
     GoldInfoElement listView;
     MQRefreshManager<ArticleListAdapter> refreshManager;
 
-    TreeListener treeListener;
+    CollectionService collectionService;
 
     int pageSize = 10;
 
@@ -51,7 +51,7 @@ public class CollectionActivity extends AppRatingActivity {
             $.openLoading();
         }
 
-        treeListener.onRange(refreshManager.getPage(),
+        collectionService.getCollections(refreshManager.getPage(),
                 refreshManager.getPageSize(),
                 new ResponseCallback() {
                     @Override
@@ -88,14 +88,14 @@ public class CollectionActivity extends AppRatingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiFactory.of($).favorite().putPath("400", "进入收藏页面");
+        ApiFactory.of($).analytics().onPageEnd("400", "进入收藏页面");
     }
 
     @Override
     protected void onInit() {
-        treeListener = ApiFactory.of($).config();
+        collectionService = ApiFactory.of($).collection();
 
-        ApiFactory.of($).favorite().putName("400", "进入收藏页面");
+        ApiFactory.of($).analytics().onPageStart("400", "进入收藏页面");
         showNavBar("收藏", true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -2,7 +2,7 @@ package com.valsanor.ptedu.activity;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.StateCallback;
+import com.valsanor.ptedu.listener.ChatService;
 import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.app.GoldInfoElement;
 
@@ -32,7 +32,7 @@ public class CustomerServiceActivity extends AppRatingActivity {
     GoldInfoElement tvWeixin;
     //</editor-fold>
 
-    StateCallback contactService;
+    ChatService contactService;
     @Override
     protected int onLayout() {
         return R.layout.activity_service_customer;
@@ -42,20 +42,20 @@ public class CustomerServiceActivity extends AppRatingActivity {
     protected void onInit() {
         showNavBar("联系客服", true);
         contactService=ApiFactory.of($).chat();
-        AppConfig appConfig = ApiFactory.of($).auth().getConfig();
+        AppConfig appConfig = ApiFactory.of($).appInfo().getConfig();
         tvQq.text(appConfig.getServiceQq());
         tvWeixin.text(appConfig.getServiceWechat());
         rlQqKefu.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement self) {
-                contactService.onPause();
+                contactService.contactByQq();
 
             }
         });
         rlWeixin.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement self) {
-                contactService.onStart();
+                contactService.contactByWechat();
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
@@ -18,7 +18,7 @@ public class DeleteAccountActivity extends AppRatingActivity {
 
     public static void open(MQManager $) {
 
-        boolean hasPending = ApiFactory.of($).feedback().hasPending();
+        boolean hasPending = ApiFactory.of($).account().isLoggedIn();
         if (!hasPending) {
             return;
         }
@@ -26,7 +26,7 @@ public class DeleteAccountActivity extends AppRatingActivity {
         $.getActivity(BaseNavActivity.class).startActivityAnimate(intent);
     }
 
-    RepositoryListener repositoryListener;
+    AccountService accountService;
     @MQBindElement(R.id.et_account)
     GoldInfoElement accountInput;
 
@@ -36,7 +36,7 @@ public class DeleteAccountActivity extends AppRatingActivity {
     @Override
     protected void onInit() {
 
-        repositoryListener = ApiFactory.of($).feedback();
+        accountService = ApiFactory.of($).account();
 
         showNavBar("注销账号", true);
         getNavBar().setRightText("提交");
@@ -51,12 +51,12 @@ public class DeleteAccountActivity extends AppRatingActivity {
                                 $.openLoading();
                                 final String account = accountInput.text();
                                 final String password = passwordInput.text();
-                                repositoryListener.addFolder(account, password, new ResponseCallback() {
+                                accountService.deleteAccount(account, password, new ResponseCallback() {
                                     @Override
                                     public void onResult(ApiResponse response) {
                                         $.closeLoading();
                                         if (response.isSuccess()) {
-                                            repositoryListener.clearAll();
+                                            accountService.logout();
                                             finish();
                                         } else {
                                             $.toast(response.getMessage());

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.listener.CollectionService;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
@@ -24,7 +24,7 @@ public class JiqiaoDetailActivity extends AppRatingActivity {
     @MQBindElement(R.id.iv_collection)
     GoldInfoElement collectionButton;
     Post article;
-    TreeListener treeListener;
+    CollectionService collectionService;
 
     private void dataIn() {
         if (article == null) {
@@ -67,7 +67,7 @@ public class JiqiaoDetailActivity extends AppRatingActivity {
 
     @Override
     protected void onInit() {
-        treeListener = ApiFactory.of($).config();
+        collectionService = ApiFactory.of($).collection();
 
         showNavBar("技巧");
         showNavBarLeftButton(R.mipmap.nav_icon_close, new MQElement.MQOnClickListener() {
@@ -82,7 +82,7 @@ public class JiqiaoDetailActivity extends AppRatingActivity {
             dataIn();
         } else {
             openLoading();
-            ApiFactory.of($).user().notifyStateChanged(getId(), true, new ResponseCallback() {
+            ApiFactory.of($).article().getArticleDetail(getId(), true, new ResponseCallback() {
                 @Override
                 public void onResult(ApiResponse response) {
                     $.closeLoading();
@@ -103,7 +103,7 @@ public class JiqiaoDetailActivity extends AppRatingActivity {
             public void onClick(MQElement element) {
 
                 if (article != null) {
-                    ApiFactory.of($).order().onMoveTo(article, new ResponseCallback() {
+                    ApiFactory.of($).share().shareArticle(article, new ResponseCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
                         }
@@ -117,9 +117,9 @@ public class JiqiaoDetailActivity extends AppRatingActivity {
 
                 final Post article = JiqiaoDetailActivity.this.article;
 
-                ApiFactory.of($).favorite().putValue("301", "点击攻略页面收藏");
+                ApiFactory.of($).analytics().onEvent("301", "点击攻略页面收藏");
 
-                treeListener.onOpen(article, new ResponseCallback() {
+                collectionService.addCollection(article, new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         if (!response.isSuccess()) {

@@ -13,7 +13,7 @@ import com.lzy.widget.HeaderScrollHelper;
 import com.lzy.widget.HeaderViewPager;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.Selectable;
+import com.valsanor.ptedu.listener.AdService;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
@@ -64,7 +64,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
     @MQBindElement(R.id.rl_ad_container_box) GoldInfoElement adContainer;
 
-    Selectable adManager;
+    AdService adManager;
 
     // 底栏
     @MQBindElement(R.id.rl_lesson_footer) GoldInfoElement lessonFooter;
@@ -231,7 +231,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
         }
 
         // isCallChapter is true only for the first request made by this activity.
-        ApiFactory.of($).course().onToggle(getId(), isCallChapter, new ResponseCallback() {
+        ApiFactory.of($).course().getLessonDetail(getId(), isCallChapter, new ResponseCallback() {
 
             @Override
             public void onResult(ApiResponse response) {
@@ -285,7 +285,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
         if (!adManager.isSelected()) {
             openAd();
         } else if (!lesson.isNeedBuy()) {
-            AppConfig appConfig = ApiFactory.of($).auth().getConfig();
+            AppConfig appConfig = ApiFactory.of($).appInfo().getConfig();
             if (appConfig == null || !appConfig.isReview()) {
                 adContainer.visible(View.GONE);
             }
@@ -300,7 +300,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
                 @Override
                 public void onClick(MQElement element) {
                     // 点击视频页面VIP充值
-                    ApiFactory.of($).favorite().putValue("102", "点击视频页面VIP充值");
+                    ApiFactory.of($).analytics().onEvent("102", "点击视频页面VIP充值");
                     CoinChangeActivity.openIfVip(LessonPlayerActivity.this);
                 }
             });
@@ -310,7 +310,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
                 @Override
                 public void onClick(MQElement element) {
                     // 点击视频页面解锁
-                    ApiFactory.of($).favorite().putValue("103", "点击视频页面解锁");
+                    ApiFactory.of($).analytics().onEvent("103", "点击视频页面解锁");
 
                     // Checked at click time, because a reload may have replaced lesson with an
                     // unlocked one.
@@ -322,18 +322,18 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
                         @Override
                         public void onClick() {
-                            // The unlock request is sent only when feedback().isEmpty() is true.
+                            // The unlock request is sent only when account().checkLogin() is true.
                             // Otherwise confirming does nothing.
-                            if (ApiFactory.of($).feedback().isEmpty()) {
+                            if (ApiFactory.of($).account().checkLogin()) {
                                 $.openLoading();
 
-                                ApiFactory.of($).download().onFocus(lesson.getId(), new ResponseCallback() {
+                                ApiFactory.of($).coin().buy(lesson.getId(), new ResponseCallback() {
 
                                     @Override
                                     public void onResult(ApiResponse response) {
                                         if (response.isSuccess()) {
                                             // 成功消耗资源币解锁课程
-                                            ApiFactory.of($).favorite().putValue("108", "成功消耗资源币解锁课程");
+                                            ApiFactory.of($).analytics().onEvent("108", "成功消耗资源币解锁课程");
 
                                             // Reloads without a second spinner. The spinner opened
                                             // above is closed below for both outcomes.
@@ -380,10 +380,10 @@ public class LessonPlayerActivity extends AppRatingActivity {
      * need buying with ads on go through the ad path, except for VIP users.
      */
     public void play(int session, int item) {
-        AppConfig appConfig = ApiFactory.of($).auth().getConfig();
+        AppConfig appConfig = ApiFactory.of($).appInfo().getConfig();
         if (lesson.isNeedBuy() && appConfig != null && appConfig.isShowAd()) {
             // 获取用户信息是否为VIP，非VIP才去显示广告
-            UserInfo userInfo = ApiFactory.of($).feedback().getCache();
+            UserInfo userInfo = ApiFactory.of($).account().getUserInfo();
             if (userInfo != null && userInfo.isVip()) {
                 play(session, item, 0);
                 return;
@@ -452,7 +452,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
         // Records the play on the server by lesson id, then saves the 1-based position to the
         // local record used by the history page.
-        ApiFactory.of($).user().notifyError(getId());
+        ApiFactory.of($).article().addHit(getId());
 
         PlaybackRecord record = lesson.getPlayRecord();
         if (record != null) {
@@ -485,7 +485,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
         Jzvd.releaseAllVideos();
 
         // 离开视频页面
-        ApiFactory.of($).favorite().putPath("100", "进入视频页面");
+        ApiFactory.of($).analytics().onPageEnd("100", "进入视频页面");
     }
 
     @Override
@@ -497,8 +497,8 @@ public class LessonPlayerActivity extends AppRatingActivity {
         videoPlayer = playerContainer.toView(MQVideoPlayer.class);
 
         // 进入视频页面
-        ApiFactory.of($).favorite().putName("100", "进入视频页面");
-        this.adManager = ApiFactory.of($).cache();
+        ApiFactory.of($).analytics().onPageStart("100", "进入视频页面");
+        this.adManager = ApiFactory.of($).ad();
         this.needsReload = true;
     }
 
@@ -527,7 +527,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
 
     public void openAd() {
         adContainer.visible(View.GONE);
-        AppConfig appConfig = ApiFactory.of($).auth().getConfig();
+        AppConfig appConfig = ApiFactory.of($).appInfo().getConfig();
         // The ad selection is cleared only for lessons that need buying or in review mode.
         if (lesson.isNeedBuy() || (appConfig != null && appConfig.isReview())) {
             adManager.clearSelection();

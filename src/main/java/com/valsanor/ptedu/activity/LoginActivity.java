@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
@@ -44,7 +44,7 @@ public class LoginActivity extends AppRatingActivity {
     /**
      * Set at the start of onInit, before any click handler can use it.
      */
-    RepositoryListener userManager;
+    AccountService userManager;
 
     public static void start(BaseNavActivity activity) {
         // Opens LoginActivity2, not this class.
@@ -55,13 +55,13 @@ public class LoginActivity extends AppRatingActivity {
         // The spinner closes in the callback for both outcomes. Success also closes the page.
         $.openLoading();
 
-        this.userManager.updateEntry(account, password, new ResponseCallback() {
+        this.userManager.login(account, password, new ResponseCallback() {
 
             @Override
             public void onResult(ApiResponse response) {
                 if (response.isSuccess()) {
                     // 登录成功
-                    ApiFactory.of($).favorite().putValue("6", "登录成功");
+                    ApiFactory.of($).analytics().onEvent("6", "登录成功");
                     finish();
                 } else {
                     $.toast(response.getMessage());
@@ -74,7 +74,7 @@ public class LoginActivity extends AppRatingActivity {
 
     @Override
     protected void onInit() {
-        this.userManager = ApiFactory.of($).feedback();
+        this.userManager = ApiFactory.of($).account();
         showNavBar("", true);
 
         nextButton.click(new MQElement.MQOnClickListener() {
@@ -86,7 +86,7 @@ public class LoginActivity extends AppRatingActivity {
 
                 // The Boolean data sets needsPassword. True hides the nickname and repeat fields
                 // and asks for the password. False shows them for a first binding.
-                ApiFactory.of($).feedback().renameEntry(account, new ResponseCallback() {
+                ApiFactory.of($).account().checkUserExists(account, new ResponseCallback() {
 
                     @Override
                     public void onResult(ApiResponse response) {
@@ -132,13 +132,13 @@ public class LoginActivity extends AppRatingActivity {
 
                     // On success the spinner is left open while login takes over. On failure it is
                     // closed here.
-                    userManager.addEntry(account, password, repassword, nickname, new ResponseCallback() {
+                    userManager.register(account, password, repassword, nickname, new ResponseCallback() {
 
                         @Override
                         public void onResult(ApiResponse response) {
                             if (response.isSuccess()) {
                                 // 注册成功
-                                ApiFactory.of($).favorite().putValue("5", "注册成功");
+                                ApiFactory.of($).analytics().onEvent("5", "注册成功");
                                 // Logs in with the same account and password that were just
                                 // registered.
                                 login(account, password);

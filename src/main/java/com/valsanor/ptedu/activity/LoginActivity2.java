@@ -9,7 +9,7 @@ import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.app.GoldInfoElement;
 
 import m.query.annotation.MQBindElement;
@@ -44,7 +44,7 @@ public class LoginActivity2 extends AppRatingActivity {
     @MQBindElement(R.id.btn_regist)
     GoldInfoElement registerButton;//注册按钮
 
-    RepositoryListener loginService;
+    AccountService loginService;
 
     @Override
     protected int onLayout() {
@@ -74,7 +74,7 @@ public class LoginActivity2 extends AppRatingActivity {
         privacyLayout.visible(View.VISIBLE);
         agreeTipView.visible(View.GONE);
 
-        loginService = ApiFactory.of($).feedback();
+        loginService = ApiFactory.of($).account();
         loginButton.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
@@ -90,7 +90,7 @@ public class LoginActivity2 extends AppRatingActivity {
                 // The keyboard is hidden before the loading overlay appears over the form.
                 $.inputHide(formBox);
                 openLoading();
-                loginService.updateEntry(un, pw, new ResponseCallback() {
+                loginService.login(un, pw, new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         // Loading closes on both outcomes. Only success leaves the screen; a
@@ -116,10 +116,10 @@ public class LoginActivity2 extends AppRatingActivity {
         });
 
         ruleView.click((element)->{
-           ApiFactory.of($).auth().showAppPrivacy();
+           ApiFactory.of($).appInfo().showAppPrivacy();
         });
         userView.click((element)->{
-            ApiFactory.of($).auth().showUserPrivacy();
+            ApiFactory.of($).appInfo().showUserPrivacy();
         });
 
         // A tap on the title is passed on to the agreement box and also clears the tip.

@@ -44,13 +44,13 @@ public class MainActivity extends AppRatingActivity {
        showNavBarRightButton(R.mipmap.nav_icon_history_dark, new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                ApiFactory.of($).favorite().putValue("11", "点击首页观看历史");
+                ApiFactory.of($).analytics().onEvent("11", "点击首页观看历史");
                 PlayHistoryActivity.start($.getActivity(BaseNavActivity.class));
             }
         });
        setPressBackReviewFinishApp(true);
 
-        ApiFactory.of($).auth().loadConfig(new ResponseCallback() {
+        ApiFactory.of($).appInfo().loadConfig(new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
 
@@ -105,7 +105,7 @@ public class MainActivity extends AppRatingActivity {
                             public void onClick() {
                                 // The result of the request is ignored. Nothing here prompts again
                                 // after a refusal.
-                                ApiFactory.of($).auth().requestPermissions(permissionList, new ResponseCallback() {
+                                ApiFactory.of($).appInfo().requestPermissions(permissionList, new ResponseCallback() {
                                     @Override
                                     public void onResult(ApiResponse response) {
 
@@ -120,7 +120,7 @@ public class MainActivity extends AppRatingActivity {
             }
         });
         // This runs right after the config request is sent, without waiting for the response.
-        ApiFactory.of($).favorite().reset();
+        ApiFactory.of($).analytics().start();
     }
 
     /**

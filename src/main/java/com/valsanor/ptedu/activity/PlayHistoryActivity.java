@@ -33,18 +33,18 @@ public class PlayHistoryActivity extends AppRatingActivity {
 
     @Override
     protected void onDestroy() {
-        // Uses page code 800, the same code that onInit passes to putName, so the two calls
+        // Uses page code 800, the same code that onInit passes to onPageStart, so the two calls
         // pair up.
         super.onDestroy();
 
         // 离开观看历史页面
-        ApiFactory.of($).favorite().putPath("800", "进入观看历史页面");
+        ApiFactory.of($).analytics().onPageEnd("800", "进入观看历史页面");
     }
 
     @Override
     protected void onInit() {
         // 进入观看历史页面
-        ApiFactory.of($).favorite().putName("800", "进入观看历史页面");
+        ApiFactory.of($).analytics().onPageStart("800", "进入观看历史页面");
 
         showNavBar("观看历史", true);
 
@@ -70,7 +70,7 @@ public class PlayHistoryActivity extends AppRatingActivity {
             @Override
             public void onItemClick(int position, PlaybackRecord element) {
                 // 点击观看历史内容
-                ApiFactory.of($).favorite().putValue("801", "点击观看历史内容");
+                ApiFactory.of($).analytics().onEvent("801", "点击观看历史内容");
 
                 // The player reads this id back from its "KEY_LESSON_ID" intent extra.
                 LessonPlayerActivity.start(PlayHistoryActivity.this, element.getId());

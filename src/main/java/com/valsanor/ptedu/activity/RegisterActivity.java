@@ -7,7 +7,7 @@ import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.app.GoldInfoElement;
 
 import m.query.annotation.MQBindElement;
@@ -52,7 +52,7 @@ public class RegisterActivity  extends AppRatingActivity {
     @MQBindElement(R.id.user)
     GoldInfoElement userLink;
 
-    RepositoryListener repository;
+    AccountService repository;
 
     public static void open(MQManager $) {
 
@@ -62,7 +62,7 @@ public class RegisterActivity  extends AppRatingActivity {
     @Override
     protected void onInit() {
 
-        repository = ApiFactory.of($).feedback();
+        repository = ApiFactory.of($).account();
 
         showNavBar("", true);
 
@@ -99,13 +99,13 @@ public class RegisterActivity  extends AppRatingActivity {
                 String repassword = repasswordInput.text();
                 String nickname = nicknameInput.text();
 
-                repository.addEntry(username, password, repassword, nickname, new ResponseCallback() {
+                repository.register(username, password, repassword, nickname, new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse apiResponse) {
 
                         if(apiResponse.isSuccess()) {
 
-                            repository.updateEntry(username, password, new ResponseCallback() {
+                            repository.login(username, password, new ResponseCallback() {
                                 @Override
                                 public void onResult(ApiResponse apiResponse) {
 
@@ -129,11 +129,11 @@ public class RegisterActivity  extends AppRatingActivity {
         });
 
         ruleView.click(element -> {
-            ApiFactory.of($).auth().showAppPrivacy();
+            ApiFactory.of($).appInfo().showAppPrivacy();
         });
 
         userLink.click(element -> {
-            ApiFactory.of($).auth().showUserPrivacy();
+            ApiFactory.of($).appInfo().showUserPrivacy();
         });
 
         tipView.click(element -> {

@@ -7,8 +7,8 @@ import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.Selectable;
-import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.listener.AdService;
+import com.valsanor.ptedu.listener.CollectionService;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.config.AppConfig;
 import com.valsanor.ptedu.common.util.QqUtil;
@@ -59,9 +59,9 @@ public class ResourceDetailActivity extends BaseNavActivity {
     @MQBindElement(R.id.tv_author)
     GoldInfoElement authorText;
 
-    Selectable detailPresenter;
+    AdService adManager;
 
-    TreeListener collectPresenter;
+    CollectionService collectPresenter;
 
     Lesson resourceDetail;
 
@@ -75,7 +75,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
         vipText.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement clickedElement) {
-                if (ApiFactory.of($).feedback().isEmpty()) {
+                if (ApiFactory.of($).account().checkLogin()) {
                     CoinChangeActivity.openIfVip(ResourceDetailActivity.this);
                 }
             }
@@ -87,7 +87,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
 
         $.clipboardText(link);
 
-        ApiFactory.of($).user().notifyError(getId());
+        ApiFactory.of($).article().addHit(getId());
 
         $.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new MQAlert.MQOnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
             authorText.text(resourceDetail.getAuthor().getName());
         }
 
-        com.valsanor.ptedu.model2.AppConfig config = ApiFactory.of($).auth().getConfig();
+        com.valsanor.ptedu.model2.AppConfig config = ApiFactory.of($).appInfo().getConfig();
 
         downloadCountText.text(resourceDetail.getHits() + "人下载");
 
@@ -145,7 +145,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
             vipText.text("开通VIP后免费下载 >");
             bindVipEvent();
         } else {
-            UserInfo userInfo = ApiFactory.of($).feedback().getCache();
+            UserInfo userInfo = ApiFactory.of($).account().getUserInfo();
 
             if (userInfo != null && userInfo.isVip()) {
                 if (resourceDetail.isLocked()) {
@@ -178,9 +178,9 @@ public class ResourceDetailActivity extends BaseNavActivity {
         downloadButton.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement clickedElement) {
-                ApiFactory.of($).favorite().putValue("203", "点击秘籍页面下载");
+                ApiFactory.of($).analytics().onEvent("203", "点击秘籍页面下载");
 
-                com.valsanor.ptedu.model2.AppConfig config = ApiFactory.of($).auth().getConfig();
+                com.valsanor.ptedu.model2.AppConfig config = ApiFactory.of($).appInfo().getConfig();
 
                 if (config != null && config.isReview()) {
                     config.isShowAd();
@@ -190,23 +190,23 @@ public class ResourceDetailActivity extends BaseNavActivity {
                     return;
                 }
 
-                if (!ApiFactory.of($).feedback().isEmpty()) {
+                if (!ApiFactory.of($).account().checkLogin()) {
                     return;
                 }
 
                 if (resourceDetail.isLocked()) {
-                    int coin = ApiFactory.of($).feedback().getCache().isVip() ? resourceDetail.getLevel() : resourceDetail.getProgress();
+                    int coin = ApiFactory.of($).account().getUserInfo().isVip() ? resourceDetail.getLevel() : resourceDetail.getProgress();
 
                     $.confirm("首次下载需要消耗" + coin + "个资源币，确定要下载吗？", new MQAlert.MQOnClickListener() {
                         @Override
                         public void onClick() {
                             $.openLoading();
 
-                            ApiFactory.of($).download().onFocus(resourceDetail.getId(), new ResponseCallback() {
+                            ApiFactory.of($).coin().buy(resourceDetail.getId(), new ResponseCallback() {
                                 @Override
                                 public void onResult(ApiResponse response) {
                                     if (response.isSuccess()) {
-                                        ApiFactory.of($).favorite().putValue("204", "成功消耗资源币下载秘籍");
+                                        ApiFactory.of($).analytics().onEvent("204", "成功消耗资源币下载秘籍");
 
                                         loadData(true);
                                     } else {
@@ -236,11 +236,11 @@ public class ResourceDetailActivity extends BaseNavActivity {
                 updateCollect();
 
                 if (!resourceDetail.isCollected()) {
-                    ApiFactory.of($).favorite().putValue("201", "点击秘籍页面收藏");
+                    ApiFactory.of($).analytics().onEvent("201", "点击秘籍页面收藏");
 
                     $.openLoading();
 
-                    collectPresenter.onOpen(resourceDetail, new ResponseCallback() {
+                    collectPresenter.addCollection(resourceDetail, new ResponseCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
                             if (response.isSuccess()) {
@@ -255,11 +255,11 @@ public class ResourceDetailActivity extends BaseNavActivity {
                         }
                     });
                 } else {
-                    ApiFactory.of($).favorite().putValue("205", "点击秘籍页面移除收藏");
+                    ApiFactory.of($).analytics().onEvent("205", "点击秘籍页面移除收藏");
 
                     $.openLoading();
 
-                    collectPresenter.onRemove(resourceDetail.getId(), new ResponseCallback() {
+                    collectPresenter.removeCollection(resourceDetail.getId(), new ResponseCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
                             if (response.isSuccess()) {
@@ -280,9 +280,9 @@ public class ResourceDetailActivity extends BaseNavActivity {
         shareLayout.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement clickedElement) {
-                ApiFactory.of($).favorite().putValue("202", "点击秘籍页面分享");
+                ApiFactory.of($).analytics().onEvent("202", "点击秘籍页面分享");
 
-                ApiFactory.of($).order().onMoveTo(resourceDetail, new ResponseCallback() {
+                ApiFactory.of($).share().shareArticle(resourceDetail, new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         $.toast(response.getMessage());
@@ -295,7 +295,7 @@ public class ResourceDetailActivity extends BaseNavActivity {
     void loadData(final boolean download) {
         $.openLoading();
 
-        ApiFactory.of($).comment().onRename(getId(), new ResponseCallback() {
+        ApiFactory.of($).resource().getResourceDetail(getId(), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -323,19 +323,19 @@ public class ResourceDetailActivity extends BaseNavActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiFactory.of($).favorite().putPath("200", "进入秘籍页面");
+        ApiFactory.of($).analytics().onPageEnd("200", "进入秘籍页面");
     }
 
     @Override
     protected void onInit() {
-        detailPresenter = ApiFactory.of($).cache();
-        collectPresenter = ApiFactory.of($).config();
+        adManager = ApiFactory.of($).ad();
+        collectPresenter = ApiFactory.of($).collection();
 
         showNavBar($.stringResId(R.string.resource_detail_title), true);
 
-        ApiFactory.of($).favorite().putName("200", "进入秘籍页面");
+        ApiFactory.of($).analytics().onPageStart("200", "进入秘籍页面");
 
-        detailPresenter.clearSelection();
+        adManager.clearSelection();
     }
 
     @Override

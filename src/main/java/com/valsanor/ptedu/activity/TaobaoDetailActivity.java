@@ -52,7 +52,7 @@ public class TaobaoDetailActivity extends BaseNavActivity {
             public void onClick(MQElement clickedElement) {
                 // The overlay stays until the page resumes from the shop.
                 loadingLayout.visible(View.VISIBLE);
-                ApiFactory.of($).auth().openBrowser(link);
+                ApiFactory.of($).appInfo().openBrowser(link);
             }
         });
     }
@@ -62,11 +62,11 @@ public class TaobaoDetailActivity extends BaseNavActivity {
 
         final String id = getId();
 
-        ApiFactory.of($).user().notifyStateChanged(id, true, new ResponseCallback() {
+        ApiFactory.of($).article().getArticleDetail(id, true, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (response.isSuccess()) {
-                    ApiFactory.of($).user().notifyError(id);
+                    ApiFactory.of($).article().addHit(id);
 
                     $.closeLoading();
 

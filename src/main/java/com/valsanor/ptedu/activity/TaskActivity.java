@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.ActionListener;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.TaskService;
+import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
@@ -24,8 +24,8 @@ public class TaskActivity extends AppRatingActivity {
         activity.startActivityAnimate(TaskActivity.class);
     }
 
-    RepositoryListener repositoryListener;
-    ActionListener actionListener;
+    AccountService accountService;
+    TaskService taskService;
 
     @MQBindElement(R.id.giv_user)
     GoldInfoElement userInfoView;
@@ -48,20 +48,20 @@ public class TaskActivity extends AppRatingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiFactory.of($).favorite().putPath("500", "点击收藏页面内容");
+        ApiFactory.of($).analytics().onPageEnd("500", "点击收藏页面内容");
     }
 
     @Override
     protected void onInit() {
-        ApiFactory.of($).favorite().putName("500", "点击收藏页面内容");
+        ApiFactory.of($).analytics().onPageStart("500", "点击收藏页面内容");
 
         showNavBar("做任务，赢金币", true);
 
-        repositoryListener = ApiFactory.of($).feedback();
-        actionListener = ApiFactory.of($).question();
+        accountService = ApiFactory.of($).account();
+        taskService = ApiFactory.of($).task();
 
         $.openLoading();
-        actionListener.onExpand(new ResponseCallback() {
+        taskService.getDailyTasks(new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();
@@ -83,7 +83,7 @@ public class TaskActivity extends AppRatingActivity {
     }
 
     public void updateNewUserTask() {
-        actionListener.onCollapse(new ResponseCallback() {
+        taskService.getNewUserTasks(new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();

@@ -165,7 +165,7 @@ public class WebBrowserActivity extends BaseNavActivity {
     }
 
     void open(String url) {
-        ApiFactory.of($).auth().openUrl(url);
+        ApiFactory.of($).appInfo().openUrl(url);
     }
 
     void refreshUrl(String url, String html) {

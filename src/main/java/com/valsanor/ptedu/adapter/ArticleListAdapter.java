@@ -73,14 +73,14 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
             public void onClick(MQElement element) {
                 // The VIP gate applies only when a config is loaded and review mode is off. With
                 // no config, or in review mode, VIP items open for everyone.
-                AppConfig appConfig = ApiFactory.of($).auth().getConfig();
+                AppConfig appConfig = ApiFactory.of($).appInfo().getConfig();
                 if (appConfig != null && !appConfig.isReview() && item.isVip()) {
                     // A logged-out user only gets a toast. A logged-in non-VIP user is offered the
                     // unlock screen, and the second button just closes the dialog.
-                    if (!ApiFactory.of($).feedback().hasPending()) {
+                    if (!ApiFactory.of($).account().isLoggedIn()) {
                         $.toast("必须是VIP才可以访问VIP专享资源哦！");
                         return;
-                    }else if(!ApiFactory.of($).feedback().getCache().isVip()){
+                    }else if(!ApiFactory.of($).account().getUserInfo().isVip()){
                         $.confirm("提醒：", "必须是VIP才可以访问VIP专享资源哦！","立刻解锁VIP","再逛逛",new MQAlert.MQOnClickListener() {
                             @Override
                             public void onClick() {
@@ -98,38 +98,38 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
                 // Types 0 and 176 each log their own event, and other types log nothing here. The
                 // category events below are added on top, so one tap can log two events.
                 if(type == 0){
-                    ApiFactory.of($).favorite().putValue("16", "点击首页每日推荐攻略");
+                    ApiFactory.of($).analytics().onEvent("16", "点击首页每日推荐攻略");
                 }
                 if(type == 176){
-                    ApiFactory.of($).favorite().putValue("401", "点击收藏页面内容");
+                    ApiFactory.of($).analytics().onEvent("401", "点击收藏页面内容");
                 }
                 // Categories 18 to 26 each log one fixed event. Any other category logs none.
                 if (item.getCategoryId() == 26) {
-                    ApiFactory.of($).favorite().putValue("1001", "点击首页基础教程攻略");
+                    ApiFactory.of($).analytics().onEvent("1001", "点击首页基础教程攻略");
                 }
                 if (item.getCategoryId() == 18) {
-                    ApiFactory.of($).favorite().putValue("1002", "点击首页调色教程攻略");
+                    ApiFactory.of($).analytics().onEvent("1002", "点击首页调色教程攻略");
                 }
                 if (item.getCategoryId() == 19) {
-                    ApiFactory.of($).favorite().putValue("1003", "点击首页文字特效攻略");
+                    ApiFactory.of($).analytics().onEvent("1003", "点击首页文字特效攻略");
                 }
                 if (item.getCategoryId() == 20) {
-                    ApiFactory.of($).favorite().putValue("1004", "点击首页图片合成攻略");
+                    ApiFactory.of($).analytics().onEvent("1004", "点击首页图片合成攻略");
                 }
                 if (item.getCategoryId() == 21) {
-                    ApiFactory.of($).favorite().putValue("1005", "点击首页手绘教程攻略");
+                    ApiFactory.of($).analytics().onEvent("1005", "点击首页手绘教程攻略");
                 }
                 if (item.getCategoryId() == 22) {
-                    ApiFactory.of($).favorite().putValue("1006", "点击首页抠图教程攻略");
+                    ApiFactory.of($).analytics().onEvent("1006", "点击首页抠图教程攻略");
                 }
                 if (item.getCategoryId() == 23) {
-                    ApiFactory.of($).favorite().putValue("1007", "点击首页磨皮教程攻略");
+                    ApiFactory.of($).analytics().onEvent("1007", "点击首页磨皮教程攻略");
                 }
                 if (item.getCategoryId() == 24) {
-                    ApiFactory.of($).favorite().putValue("1008", "点击首页滤镜教程攻略");
+                    ApiFactory.of($).analytics().onEvent("1008", "点击首页滤镜教程攻略");
                 }
                 if (item.getCategoryId() == 25) {
-                    ApiFactory.of($).favorite().putValue("1009", "点击首页签名教程攻略");
+                    ApiFactory.of($).analytics().onEvent("1009", "点击首页签名教程攻略");
                 }
                 // The order of these checks decides the screen when a Post matches more than one
                 // type. Anything unmatched opens as an article. The labels below use the same

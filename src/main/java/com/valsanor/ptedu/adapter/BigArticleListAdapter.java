@@ -39,7 +39,7 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
         holder.picView.loadImageFadeIn(item.getImage());
         // Review mode, or a config not loaded yet, changes only the wording of the free label.
         // Routing and hit labels stay the same.
-        AppConfig config = ApiFactory.of($).auth().getConfig();
+        AppConfig config = ApiFactory.of($).appInfo().getConfig();
         if (config == null || config.isReview()) {
             holder.freeView.text("免费在线学习");
         } else {
@@ -62,7 +62,7 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
                 // This check order matches ArticleListAdapter. A Post that matches several types
                 // opens the first matching screen, and an unmatched one opens as an article.
                 if (item.isRecommendedCourse()) {
-                    ApiFactory.of($).favorite().putValue("1000", "点击首页课程");
+                    ApiFactory.of($).analytics().onEvent("1000", "点击首页课程");
                     LessonPlayerActivity.start($.getActivity(BaseNavActivity.class), item.getId());
                 } else if (item.isPianoType()) {
                     ResourceDetailActivity.start($.getActivity(BaseNavActivity.class), item.getId());

@@ -6,7 +6,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
-import com.valsanor.ptedu.listener.LessonListener;
+import com.valsanor.ptedu.listener.CoinService;
 import com.valsanor.ptedu.model2.Mission;
 
 import m.query.annotation.MQBindElement;
@@ -29,11 +29,11 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
         super(mq);
         this.confirmRequired = confirmRequired;
         // Fetched once per adapter and reused by every row's confirm button.
-        this.coinService = ApiFactory.of($).download();
+        this.coinService = ApiFactory.of($).coin();
     }
 
     boolean confirmRequired;
-    LessonListener coinService;
+    CoinService coinService;
 
     @Override
     public int onLayout() {
@@ -57,31 +57,31 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
                 // matching none records nothing but still reaches the dialog. getAction() must be
                 // non-null, or the tap throws before any dialog.
                 if (item.getAction().equals("buy_vip_7")) {
-                    ApiFactory.of($).favorite().putValue("601", "点击兑换VIP7天");
+                    ApiFactory.of($).analytics().onEvent("601", "点击兑换VIP7天");
                 }
                 if (item.getAction().equals("buy_vip_30")) {
-                    ApiFactory.of($).favorite().putValue("602", "点击兑换VIP1个月");
+                    ApiFactory.of($).analytics().onEvent("602", "点击兑换VIP1个月");
                 }
                 if (item.getAction().equals("buy_vip_90")) {
-                    ApiFactory.of($).favorite().putValue("603", "点击兑换VIP3个月");
+                    ApiFactory.of($).analytics().onEvent("603", "点击兑换VIP3个月");
                 }
                 if (item.getAction().equals("buy_vip_365")) {
-                    ApiFactory.of($).favorite().putValue("604", "点击兑换VIP1年");
+                    ApiFactory.of($).analytics().onEvent("604", "点击兑换VIP1年");
                 }
                 if (item.getAction().equals("download_coin_1")) {
-                    ApiFactory.of($).favorite().putValue("609", "点击兑换1个下载币");
+                    ApiFactory.of($).analytics().onEvent("609", "点击兑换1个下载币");
                 }
                 if (item.getAction().equals("download_coin_6")) {
-                    ApiFactory.of($).favorite().putValue("610", "点击兑换6个下载币");
+                    ApiFactory.of($).analytics().onEvent("610", "点击兑换6个下载币");
                 }
                 if (item.getAction().equals("download_coin_13")) {
-                    ApiFactory.of($).favorite().putValue("611", "点击兑换13个下载币");
+                    ApiFactory.of($).analytics().onEvent("611", "点击兑换13个下载币");
                 }
                 if (item.getAction().equals("download_coin_30")) {
-                    ApiFactory.of($).favorite().putValue("612", "点击兑换30个下载币");
+                    ApiFactory.of($).analytics().onEvent("612", "点击兑换30个下载币");
                 }
                 if (item.getAction().equals("download_coin_50")) {
-                    ApiFactory.of($).favorite().putValue("613", "点击兑换50个下载币");
+                    ApiFactory.of($).analytics().onEvent("613", "点击兑换50个下载币");
                 }
 
                 String dialogText;
@@ -99,7 +99,7 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
                             // The loading indicator stays up until the callback; closeLoading runs
                             // first there, on success and failure alike.
                             $.openLoading();
-                            coinService.onSave(item.getAction(), new ResponseCallback() {
+                            coinService.changeVip(item.getAction(), new ResponseCallback() {
                                 @Override
                                 public void onResult(ApiResponse response) {
                                     $.closeLoading();
@@ -109,31 +109,31 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
                                         // action order as the click events and are recorded only
                                         // when the response succeeds.
                                         if (item.getAction().equals("buy_vip_7")) {
-                                            ApiFactory.of($).favorite().putValue("605", "成功兑换VIP7天");
+                                            ApiFactory.of($).analytics().onEvent("605", "成功兑换VIP7天");
                                         }
                                         if (item.getAction().equals("buy_vip_30")) {
-                                            ApiFactory.of($).favorite().putValue("606", "成功兑换VIP1个月");
+                                            ApiFactory.of($).analytics().onEvent("606", "成功兑换VIP1个月");
                                         }
                                         if (item.getAction().equals("buy_vip_90")) {
-                                            ApiFactory.of($).favorite().putValue("607", "成功兑换VIP3个月");
+                                            ApiFactory.of($).analytics().onEvent("607", "成功兑换VIP3个月");
                                         }
                                         if (item.getAction().equals("buy_vip_365")) {
-                                            ApiFactory.of($).favorite().putValue("608", "成功兑换VIP1年");
+                                            ApiFactory.of($).analytics().onEvent("608", "成功兑换VIP1年");
                                         }
                                         if (item.getAction().equals("download_coin_1")) {
-                                            ApiFactory.of($).favorite().putValue("614", "成功兑换1个下载币");
+                                            ApiFactory.of($).analytics().onEvent("614", "成功兑换1个下载币");
                                         }
                                         if (item.getAction().equals("download_coin_6")) {
-                                            ApiFactory.of($).favorite().putValue("615", "成功兑换6个下载币");
+                                            ApiFactory.of($).analytics().onEvent("615", "成功兑换6个下载币");
                                         }
                                         if (item.getAction().equals("download_coin_13")) {
-                                            ApiFactory.of($).favorite().putValue("616", "成功兑换13个下载币");
+                                            ApiFactory.of($).analytics().onEvent("616", "成功兑换13个下载币");
                                         }
                                         if (item.getAction().equals("download_coin_30")) {
-                                            ApiFactory.of($).favorite().putValue("617", "成功兑换30个下载币");
+                                            ApiFactory.of($).analytics().onEvent("617", "成功兑换30个下载币");
                                         }
                                         if (item.getAction().equals("download_coin_50")) {
-                                            ApiFactory.of($).favorite().putValue("618", "成功兑换50个下载币");
+                                            ApiFactory.of($).analytics().onEvent("618", "成功兑换50个下载币");
                                         }
 
                                         // Gold info is reloaded only when the host is
@@ -165,7 +165,7 @@ public class CoinExchangeAdapter extends MQRecyclerViewAdapter<CoinExchangeAdapt
                         public void onClick() {
                             $.openLoading();
                             // Same flow as exchange but records no success events.
-                            coinService.onLoad(item.getAction(), new ResponseCallback() {
+                            coinService.changeDownloadCoin(item.getAction(), new ResponseCallback() {
                                 @Override
                                 public void onResult(ApiResponse response) {
                                     $.closeLoading();

@@ -45,7 +45,7 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter<LessonItemAdapter.L
             public void onClick(MQElement element) {
                 // The event is sent before the checks, so taps on locked or already selected
                 // lessons are counted too.
-                ApiFactory.of($).favorite().putValue("107", "在目录内播放视频");
+                ApiFactory.of($).analytics().onEvent("107", "在目录内播放视频");
 
                 if (video.isVideoUrlBlank()) {
                     $.toast("需要解锁后才可以观看！");

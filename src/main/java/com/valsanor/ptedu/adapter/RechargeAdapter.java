@@ -46,25 +46,25 @@ public class RechargeAdapter extends MQRecyclerViewAdapter<RechargeAdapter.Recha
                 // Each known action maps to one event ID (702 to 706). Unmatched actions record
                 // nothing but still send the request.
                 if (reward.getAction().equals("recharge_gold_6")) {
-                    ApiFactory.of($).favorite().putValue("702", "点击充值6元");
+                    ApiFactory.of($).analytics().onEvent("702", "点击充值6元");
                 }
                 if (reward.getAction().equals("recharge_gold_12")) {
-                    ApiFactory.of($).favorite().putValue("703", "点击充值12元");
+                    ApiFactory.of($).analytics().onEvent("703", "点击充值12元");
                 }
                 if (reward.getAction().equals("recharge_gold_18")) {
-                    ApiFactory.of($).favorite().putValue("704", "点击充值18元");
+                    ApiFactory.of($).analytics().onEvent("704", "点击充值18元");
                 }
                 if (reward.getAction().equals("recharge_gold_25")) {
-                    ApiFactory.of($).favorite().putValue("705", "点击充值25元");
+                    ApiFactory.of($).analytics().onEvent("705", "点击充值25元");
                 }
                 if (reward.getAction().equals("recharge_gold_30")) {
-                    ApiFactory.of($).favorite().putValue("706", "点击充值30元");
+                    ApiFactory.of($).analytics().onEvent("706", "点击充值30元");
                 }
 
 
                 // There is no confirmation step here; the request goes out on the first tap.
                 $.openLoading();
-                ApiFactory.of($).download().onQueue(reward.getAction(), new ResponseCallback() {
+                ApiFactory.of($).coin().createCoinOrder(reward.getAction(), new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         $.closeLoading();

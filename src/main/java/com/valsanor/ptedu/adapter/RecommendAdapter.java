@@ -77,13 +77,13 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
             @Override
             public void onClick(MQElement element) {
                 if (post.isRecommendedCourse()) {
-                    ApiFactory.of($).favorite().putValue("14", "点击首页推荐课程");
+                    ApiFactory.of($).analytics().onEvent("14", "点击首页推荐课程");
                     LessonPlayerActivity.start($.getActivity(BaseNavActivity.class), post.getId());
                 } else if (post.isPianoType()) {
-                    ApiFactory.of($).favorite().putValue("15", "点击首页精选秘籍");
+                    ApiFactory.of($).analytics().onEvent("15", "点击首页精选秘籍");
                     ResourceDetailActivity.start($.getActivity(BaseNavActivity.class), post.getId());
                 } else if (post.isSelectedGoods()) {
-                    ApiFactory.of($).favorite().putValue("1010", "点击首页精选商品");
+                    ApiFactory.of($).analytics().onEvent("1010", "点击首页精选商品");
                     TaobaoDetailActivity.start($.getActivity(BaseNavActivity.class), post.getId());
                 } else {
                     ArticleDetailActivity.start($.getActivity(BaseNavActivity.class), post.getId());
@@ -94,7 +94,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
 
         // This block runs after the tag block and sets clickCount for every type, so its "次"
         // wording is what stays on screen.
-        AppConfig appConfig = ApiFactory.of($).auth().getConfig();
+        AppConfig appConfig = ApiFactory.of($).appInfo().getConfig();
         if (post.isRecommendedCourse()) {
             // A null config is treated like review mode and gets the second text.
             if (appConfig != null && !appConfig.isReview()) {

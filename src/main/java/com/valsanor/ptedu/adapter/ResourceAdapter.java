@@ -43,12 +43,12 @@ public class ResourceAdapter extends MQRecyclerViewAdapter<ResourceAdapter.Resou
         holder.row.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                AppConfig appConfig = ApiFactory.of($).auth().getConfig();
+                AppConfig appConfig = ApiFactory.of($).appInfo().getConfig();
                 // The VIP gate applies only when a config is loaded, review mode is off and the
                 // post is VIP. A null config lets every post through.
                 if (appConfig != null && !appConfig.isReview() && post.isVip()) {
                     // Logged-out users get a toast, and nothing opens.
-                    if (!ApiFactory.of($).feedback().hasPending()) {
+                    if (!ApiFactory.of($).account().isLoggedIn()) {
                         $.toast("必须是VIP才可以访问VIP专享资源哦！");
                         return;
                     }
@@ -56,7 +56,7 @@ public class ResourceAdapter extends MQRecyclerViewAdapter<ResourceAdapter.Resou
                     // Logged-in users without VIP get a dialog. Only the first button does
                     // anything, which is to call CoinChangeActivity.openIfVip, and the row still
                     // does not open.
-                    if (!ApiFactory.of($).feedback().getCache().isVip()) {
+                    if (!ApiFactory.of($).account().getUserInfo().isVip()) {
                         $.confirm("提醒：", "必须是VIP才可以访问VIP专享资源哦！", "立刻解锁VIP", "再逛逛", new MQAlert.MQOnClickListener() {
                             @Override
                             public void onClick() {

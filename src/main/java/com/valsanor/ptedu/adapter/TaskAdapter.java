@@ -12,7 +12,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
-import com.valsanor.ptedu.listener.ActionListener;
+import com.valsanor.ptedu.listener.TaskService;
 import com.valsanor.ptedu.model2.DailyTask;
 
 import m.query.annotation.MQBindElement;
@@ -40,7 +40,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
      * Java runs this initializer after super(mq) returns, so it sees whatever the superclass
      * constructor set up.
      */
-    ActionListener taskService = ApiFactory.of($).question();
+    TaskService taskService = ApiFactory.of($).task();
 
     @Override
     public void onBind(TaskHolder holder, int index, final DailyTask task) {
@@ -80,10 +80,10 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
                     if (task.getAction().equals("sign_in")) {
                         // The sign-in click event is recorded only when the host is TaskActivity.
                         if ($.getActivity() instanceof TaskActivity) {
-                            ApiFactory.of($).favorite().putValue("503", "点击任务页面签到");
+                            ApiFactory.of($).analytics().onEvent("503", "点击任务页面签到");
                         }
                         $.openLoading();
-                        taskService.onNamed(task.getAction(), new ResponseCallback() {
+                        taskService.doTask(task.getAction(), new ResponseCallback() {
                             @Override
                             public void onResult(ApiResponse response) {
                                 $.closeLoading();
@@ -101,14 +101,14 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
                         });
                     }
                     else if (task.getAction().equals("share_article")) {
-                        ApiFactory.of($).favorite().putValue("504", "点击任务页面分享内容");
+                        ApiFactory.of($).analytics().onEvent("504", "点击任务页面分享内容");
                         $.alert("温馨提示：", "请在攻略、视频或者秘籍详情页，点击分享按钮，成功分享到朋友圈即可获取金币奖励！");
                     }
                     else if (task.getAction().equals("add_wechat")) {
 
                         // The code goes onto the clipboard before the dialog, so it stays there
                         // even if the user declines to open WeChat.
-                        String activationCode = ApiFactory.of($).feedback().getCache().getCacheKey();
+                        String activationCode = ApiFactory.of($).account().getUserInfo().getCacheKey();
                         $.clipboardText(activationCode);
                         $.confirm("激活码" + activationCode + "已复制，请在打开微信添加微信客服好友，粘贴发送激活码即可！是否立刻跳转到微信？", new MQAlert.MQOnClickListener() {
                             @Override
@@ -125,10 +125,10 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
 
                     }
                     else if (task.getAction().equals("share_app")) {
-                        ApiFactory.of($).favorite().putValue("505", "点击任务页面分享APP");
+                        ApiFactory.of($).analytics().onEvent("505", "点击任务页面分享APP");
                         // No loading indicator here; the response message is toasted whatever the
                         // outcome.
-                        ApiFactory.of($).order().onMoveDone(new ResponseCallback() {
+                        ApiFactory.of($).share().shareApp(new ResponseCallback() {
                             @Override
                             public void onResult(ApiResponse response) {
                                 $.toast(response.getMessage());
@@ -137,7 +137,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
                     }
 
                     else if (task.getAction().equals("store_grade")) {
-                        ApiFactory.of($).favorite().putValue("506", "点击任务页面应用评分");
+                        ApiFactory.of($).analytics().onEvent("506", "点击任务页面应用评分");
                         // Opens the store rating flow. The callback set next records 507 and
                         // refreshes gold and the new-user task on success, or records 508 on
                         // failure.
@@ -146,12 +146,12 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
                         $.getActivity(AppRatingActivity.class).setRatingCallback(new AppRatingActivity.RatingCallback() {
                             @Override
                             public void onFail() {
-                                ApiFactory.of($).favorite().putValue("508", "应用评分任务失败");
+                                ApiFactory.of($).analytics().onEvent("508", "应用评分任务失败");
                             }
 
                             @Override
                             public void onSuccess() {
-                                ApiFactory.of($).favorite().putValue("507", "应用评分任务成功");
+                                ApiFactory.of($).analytics().onEvent("507", "应用评分任务成功");
                                 $.getActivity(TaskActivity.class).updateUserGold();
                                 $.getActivity(TaskActivity.class).updateNewUserTask();
                             }

@@ -5,32 +5,32 @@ import com.valsanor.ptedu.api.app.contract.PropApiContract;
 import com.valsanor.ptedu.api.app.AppInfoApi;
 import com.valsanor.ptedu.api.app.PropApi;
 import com.valsanor.ptedu.api.app.WebBridge;
-import com.valsanor.ptedu.listener.ActionListener;
-import com.valsanor.ptedu.listener.FileEventListener;
-import com.valsanor.ptedu.listener.LessonListener;
-import com.valsanor.ptedu.listener.MoveListener;
+import com.valsanor.ptedu.listener.TaskService;
+import com.valsanor.ptedu.listener.ArticleService;
+import com.valsanor.ptedu.listener.CoinService;
+import com.valsanor.ptedu.listener.ShareService;
 import com.valsanor.ptedu.listener.Refreshable;
-import com.valsanor.ptedu.listener.RenameListener;
-import com.valsanor.ptedu.listener.RepositoryListener;
-import com.valsanor.ptedu.listener.SelectListener;
-import com.valsanor.ptedu.listener.Selectable;
-import com.valsanor.ptedu.listener.StateCallback;
-import com.valsanor.ptedu.listener.ToggleListener;
-import com.valsanor.ptedu.listener.TreeListener;
-import com.valsanor.ptedu.listener.ValueListener;
+import com.valsanor.ptedu.listener.ResourceService;
+import com.valsanor.ptedu.listener.AccountService;
+import com.valsanor.ptedu.listener.BannerService;
+import com.valsanor.ptedu.listener.AdService;
+import com.valsanor.ptedu.listener.ChatService;
+import com.valsanor.ptedu.listener.CourseService;
+import com.valsanor.ptedu.listener.CollectionService;
+import com.valsanor.ptedu.listener.AnalyticsService;
 import com.valsanor.ptedu.account.AccountPresenter;
-import com.valsanor.ptedu.api.service.impl.ActionListenerImpl;
-import com.valsanor.ptedu.api.service.impl.FileEventListenerImpl;
-import com.valsanor.ptedu.api.service.impl.MoveListenerImpl;
+import com.valsanor.ptedu.api.service.impl.TaskServiceImpl;
+import com.valsanor.ptedu.api.service.impl.ArticleServiceImpl;
+import com.valsanor.ptedu.api.service.impl.ShareServiceImpl;
 import com.valsanor.ptedu.api.service.impl.RefreshableImpl;
-import com.valsanor.ptedu.api.service.impl.RenameListenerImpl;
-import com.valsanor.ptedu.api.service.impl.SelectListenerImpl;
-import com.valsanor.ptedu.api.service.impl.SelectableImpl;
-import com.valsanor.ptedu.api.service.impl.StateCallbackImpl;
-import com.valsanor.ptedu.api.service.impl.ToggleListenerImpl;
-import com.valsanor.ptedu.api.service.impl.TreeListenerImpl;
+import com.valsanor.ptedu.api.service.impl.ResourceServiceImpl;
+import com.valsanor.ptedu.api.service.impl.BannerServiceImpl;
+import com.valsanor.ptedu.api.service.impl.AdServiceImpl;
+import com.valsanor.ptedu.api.service.impl.ChatServiceImpl;
+import com.valsanor.ptedu.api.service.impl.CourseServiceImpl;
+import com.valsanor.ptedu.api.service.impl.CollectionServiceImpl;
 import com.valsanor.ptedu.account.UserPresenter;
-import com.valsanor.ptedu.api.service.impl.ValueListenerImpl;
+import com.valsanor.ptedu.api.service.impl.AnalyticsServiceImpl;
 
 import m.query.main.MQManager;
 
@@ -51,7 +51,7 @@ public class ApiFactory {
         return apiFactory;
     }
 
-    public AppInfoApiContract auth(){
+    public AppInfoApiContract appInfo(){
         return new AppInfoApi(manager);
     }
 
@@ -59,64 +59,63 @@ public class ApiFactory {
         return new PropApi(manager);
     }
 
-    public FileEventListener user(){
-        return new FileEventListenerImpl(manager);
+    public ArticleService article(){
+        return new ArticleServiceImpl(manager);
     }
 
-    public TreeListener config(){
-        return new TreeListenerImpl(manager);
+    public CollectionService collection(){
+        return new CollectionServiceImpl(manager);
     }
 
     public Refreshable refreshable(){
         return new RefreshableImpl(manager);
     }
 
-    public Selectable cache(){
-        return new SelectableImpl(manager);
+    public AdService ad(){
+        return new AdServiceImpl(manager);
     }
 
     public WebBridge web(){
         return new WebBridge(manager);
     }
 
-    public ToggleListener course(){
-        return new ToggleListenerImpl(manager);
+    public CourseService course(){
+        return new CourseServiceImpl(manager);
     }
 
-    public MoveListener order(){
-        return new MoveListenerImpl(manager);
+    public ShareService share(){
+        return new ShareServiceImpl(manager);
     }
 
-    public RenameListener comment(){
-        return new RenameListenerImpl(manager);
+    public ResourceService resource(){
+        return new ResourceServiceImpl(manager);
     }
 
-    public SelectListener article(){
-        return new SelectListenerImpl(manager);
+    public BannerService banner(){
+        return new BannerServiceImpl(manager);
     }
 
-    public ActionListener question(){
-        return new ActionListenerImpl(manager);
+    public TaskService task(){
+        return new TaskServiceImpl(manager);
     }
 
-    public ValueListener favorite(){
-        return new ValueListenerImpl(manager);
+    public AnalyticsService analytics(){
+        return new AnalyticsServiceImpl(manager);
     }
 
-    public StateCallback chat(){
-        return new StateCallbackImpl(manager);
+    public ChatService chat(){
+        return new ChatServiceImpl(manager);
     }
 
     /**
      * BaseApi.request goes through this accessor to get the access token, so every API request
-     * depends on what it returns. Names here do not follow the returned types, and callers rely on
-     * the names as they stand.
+     * depends on what it returns.
      */
-    public RepositoryListener feedback(){
+    public AccountService account(){
         return new AccountPresenter(manager);
     }
 
-    public LessonListener download(){
+    public CoinService coin(){
         return new UserPresenter(manager);
     }
 

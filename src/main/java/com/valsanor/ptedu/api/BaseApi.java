@@ -55,7 +55,7 @@ public class BaseApi {
                 if (response.isOk()) {
                     ServerResult result = response.parse(ServerResult.class);
                     if (result.isSuccess()) {
-                        callbackError(callback, result.getMessage());
+                        callbackMessage(callback, result.getMessage());
                     } else {
                         callbackFailure(callback, result.getMessage());
                     }
@@ -72,7 +72,7 @@ public class BaseApi {
      */
     public void request(String url, MQHttpRequestManager.MQHttpRequestMethod method, HashMap<String,String> params, HashMap<String,String> data,boolean cache,ResponseCallback callback){
         //token
-        ApiFactory.of(manager).feedback().refreshEntry(new RequestCallback(this,url,cache,callback,method,params,data));
+        ApiFactory.of(manager).account().getToken(new RequestCallback(this,url,cache,callback,method,params,data));
     }
 
     public void dispatchResult(ResponseCallback callback, ApiResponse response) {
@@ -82,7 +82,7 @@ public class BaseApi {
         }
     }
 
-    public void callbackSuccess(ResponseCallback callback){
+    public void callbackRequestFailed(ResponseCallback callback){
         dispatchResult(callback, ApiResponse.requestFailed());
     }
     public void callbackFailure(ResponseCallback callback, String message){
@@ -94,14 +94,14 @@ public class BaseApi {
     public void callbackEmpty(ResponseCallback callback){
         dispatchResult(callback, ApiResponse.success());
     }
-    public void callbackError(ResponseCallback callback, String errorLog){
-        dispatchResult(callback, ApiResponse.error(errorLog));
+    public void callbackMessage(ResponseCallback callback, String message){
+        dispatchResult(callback, ApiResponse.message(message));
     }
     public void callbackData(ResponseCallback callback, Object data){
         dispatchResult(callback, ApiResponse.data(data));
     }
-    public void callbackCachedData(ResponseCallback callback, Object data, boolean saveCache){
-        dispatchResult(callback, ApiResponse.cachedData(data,saveCache));
+    public void callbackCachedData(ResponseCallback callback, Object data, boolean firstRequest){
+        dispatchResult(callback, ApiResponse.cachedData(data,firstRequest));
     }
     public void callbackText(ResponseCallback callback, String text){
         dispatchResult(callback, ApiResponse.text(text));

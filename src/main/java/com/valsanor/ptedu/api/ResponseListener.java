@@ -16,7 +16,7 @@ class ResponseListener implements MQHttpRequestManager.MQHttpRequestListener{
 
     @Override
     public void onFailure(MQHttpRequestManager.MQHttpResult httpResult) {
-        requestCallback.api.callbackSuccess(requestCallback.callback);
+        requestCallback.api.callbackRequestFailed(requestCallback.callback);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.api.ApiFactory;
-import com.valsanor.ptedu.listener.FileEventListener;
+import com.valsanor.ptedu.listener.ArticleService;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.model2.Category;
@@ -27,7 +27,7 @@ public class CategoryFragment extends RatingPromptFragment {
     @MQBindElement(R.id.vp_main)
     GoldInfoElement viewPager;
 
-    FileEventListener apiService;
+    ArticleService apiService;
 
     private List<Category> categories;
 
@@ -40,7 +40,7 @@ public class CategoryFragment extends RatingPromptFragment {
 
     void loadCategorys() {
         $.openLoading();
-        apiService.notifyIndexChanged(Integer.parseInt("27"), new ResponseCallback() {
+        apiService.getCategories(Integer.parseInt("27"), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();
@@ -62,7 +62,7 @@ public class CategoryFragment extends RatingPromptFragment {
 
     @Override
     public void onInit(MQElement mq) {
-        apiService = ApiFactory.of($).user();
+        apiService = ApiFactory.of($).article();
         loadCategorys();
         initNav();
     }

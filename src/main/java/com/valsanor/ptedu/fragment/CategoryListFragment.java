@@ -8,7 +8,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.FileEventListener;
+import com.valsanor.ptedu.listener.ArticleService;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class CategoryListFragment extends RatingPromptFragment {
 
     int categoryId;
 
-    FileEventListener apiService;
+    ArticleService apiService;
 
     int pageSize = 10;
 
@@ -40,7 +40,7 @@ public class CategoryListFragment extends RatingPromptFragment {
             $.openLoading();
         }
 
-        apiService.notifyMoved(categoryId + "", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
+        apiService.getArticleList(categoryId + "", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (isShowDialog) {
@@ -62,7 +62,7 @@ public class CategoryListFragment extends RatingPromptFragment {
             categoryId = Integer.parseInt("16");
         }
 
-        apiService = ApiFactory.of($).user();
+        apiService = ApiFactory.of($).article();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager($.getContext());
 

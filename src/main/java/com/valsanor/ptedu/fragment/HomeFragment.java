@@ -43,8 +43,8 @@ public class HomeFragment extends RatingPromptFragment{
            headerElement.<HomeContentView>toView(HomeContentView.class).reload();
         }
 
-        ApiFactory.of($).user()
-                .notifyProgress("63",refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
+        ApiFactory.of($).article()
+                .getHomeList("63",refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse a) {
                 if(a.isSuccess()){

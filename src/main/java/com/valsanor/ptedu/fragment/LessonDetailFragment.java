@@ -13,8 +13,8 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.RepositoryListener;
-import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.listener.AccountService;
+import com.valsanor.ptedu.listener.CollectionService;
 import com.valsanor.ptedu.model2.Course;
 import com.valsanor.ptedu.model2.Post;
 
@@ -58,9 +58,9 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
 
     ScrollView placeholderScrollView;
 
-    TreeListener collectApi;
+    CollectionService collectApi;
 
-    RepositoryListener lessonApi;
+    AccountService accountService;
 
     RecommendAdapter tagAdapter;
 
@@ -94,9 +94,9 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
                 @Override
                 public void onClick(MQElement mq) {
                     if (!lesson.isCollected()) {
-                        ApiFactory.of($).favorite().putValue("104", "点击视频页面收藏");
+                        ApiFactory.of($).analytics().onEvent("104", "点击视频页面收藏");
                         $.openLoading();
-                        collectApi.onOpen(lesson, new ResponseCallback() {
+                        collectApi.addCollection(lesson, new ResponseCallback() {
                             @Override
                             public void onResult(ApiResponse response) {
                                 if (response.isSuccess()) {
@@ -108,9 +108,9 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
                             }
                         });
                     } else {
-                        ApiFactory.of($).favorite().putValue("109", "点击视频页面移除收藏");
+                        ApiFactory.of($).analytics().onEvent("109", "点击视频页面移除收藏");
                         $.openLoading();
-                        collectApi.onRemove(lesson.getId(), new ResponseCallback() {
+                        collectApi.removeCollection(lesson.getId(), new ResponseCallback() {
                             @Override
                             public void onResult(ApiResponse response) {
                                 if (response.isSuccess()) {
@@ -128,8 +128,8 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
             shareView.click(new MQElement.MQOnClickListener() {
                 @Override
                 public void onClick(MQElement mq) {
-                    ApiFactory.of($).favorite().putValue("105", "点击视频页面分享");
-                    ApiFactory.of($).order().onMoveTo(lesson, new ResponseCallback() {
+                    ApiFactory.of($).analytics().onEvent("105", "点击视频页面分享");
+                    ApiFactory.of($).share().shareArticle(lesson, new ResponseCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
                             $.toast(response.getMessage());
@@ -171,8 +171,8 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
 
     @Override
     public void onInit(MQElement mq) {
-        lessonApi = ApiFactory.of($).feedback();
-        collectApi = ApiFactory.of($).config();
+        accountService = ApiFactory.of($).account();
+        collectApi = ApiFactory.of($).collection();
 
         dataInViews();
     }

@@ -8,7 +8,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.FileEventListener;
+import com.valsanor.ptedu.listener.ArticleService;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class LessonListFragment extends BaseFragment {
     @MQBindElement(R.id.rv_list)
     GoldInfoElement recyclerView;
 
-    FileEventListener apiService;
+    ArticleService apiService;
 
     int pageSize = 10;
 
@@ -33,7 +33,7 @@ public class LessonListFragment extends BaseFragment {
             $.openLoading();
         }
 
-        apiService.notifyMoved("64", -1, refreshManager.getPage(), pageSize, new ResponseCallback() {
+        apiService.getArticleList("64", -1, refreshManager.getPage(), pageSize, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (isShowDialog) {
@@ -51,7 +51,7 @@ public class LessonListFragment extends BaseFragment {
 
     @Override
     public void onInit(MQElement mq) {
-        apiService = ApiFactory.of($).user();
+        apiService = ApiFactory.of($).article();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager($.getContext());
 

@@ -63,7 +63,7 @@ public class LessonOutlineFragment extends BaseFragment implements HeaderScrollH
     public void onInit(MQElement mq) {
         dataInViews();
 
-        ApiFactory.of($).favorite().putValue("101", "进入视频页面目录");
+        ApiFactory.of($).analytics().onEvent("101", "进入视频页面目录");
     }
 
     @Override

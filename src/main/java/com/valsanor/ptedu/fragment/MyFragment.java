@@ -16,7 +16,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.model2.UserInfo;
 
@@ -95,7 +95,7 @@ public class MyFragment extends RatingPromptFragment {
      * Assigned in onInit before init() and updateUserInfo() run. Click handlers read it at click
      * time.
      */
-    RepositoryListener userSession;
+    AccountService userSession;
 
     /**
      * Wires every row's click handler once. Tracking calls fire before any session check, so a tap
@@ -106,17 +106,17 @@ public class MyFragment extends RatingPromptFragment {
        logOutAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-               ApiFactory.of($).favorite()
-                       .putValue("22","点击我的页面接错账号绑定");
-               // Asks for confirmation only while hasPending() is true. Otherwise it only shows a
+               ApiFactory.of($).analytics()
+                       .onEvent("22","点击我的页面接错账号绑定");
+               // Asks for confirmation only while isLoggedIn() is true. Otherwise it only shows a
                // toast and clears nothing.
-               if(userSession.hasPending()){
+               if(userSession.isLoggedIn()){
                    $.confirm("退出后将无法使用指定功能，确定要退出吗？", new MQAlert.MQOnClickListener() {
                        @Override
                        public void onClick() {
                            // Clears first so that updateUserInfo redraws the header from the
                            // cleared session.
-                           userSession.clearAll();
+                           userSession.logout();
                            updateUserInfo();
                        }
                    },new MQAlert.MQOnClickListener() {
@@ -137,9 +137,9 @@ public class MyFragment extends RatingPromptFragment {
        taskAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-              // Gated rows open their screen only when isEmpty() returns true. On false the tap
+              // Gated rows open their screen only when checkLogin() returns true. On false the tap
               // does nothing.
-              if(userSession.isEmpty()){
+              if(userSession.checkLogin()){
                   TaskActivity.start(getRatingActivity());
               }
            }
@@ -148,9 +148,9 @@ public class MyFragment extends RatingPromptFragment {
        coinRechargeAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-               ApiFactory.of($).favorite()
-                          .putValue("18","点击我的页面充值");
-               if(userSession.isEmpty()){
+               ApiFactory.of($).analytics()
+                          .onEvent("18","点击我的页面充值");
+               if(userSession.checkLogin()){
                    CoinRechargeActivity.start(getRatingActivity());
                }
            }
@@ -159,9 +159,9 @@ public class MyFragment extends RatingPromptFragment {
        myGoldAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-               ApiFactory.of($).favorite()
-                          .putValue("23","点击我的页面我的金币");
-               if(userSession.isEmpty()){
+               ApiFactory.of($).analytics()
+                          .onEvent("23","点击我的页面我的金币");
+               if(userSession.checkLogin()){
                    CoinRechargeActivity.start(getRatingActivity());
                }
            }
@@ -170,9 +170,9 @@ public class MyFragment extends RatingPromptFragment {
        changeAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-                ApiFactory.of($).favorite()
-                           .putValue("17","点击我的页面兑换");
-               if(userSession.isEmpty()){
+                ApiFactory.of($).analytics()
+                           .onEvent("17","点击我的页面兑换");
+               if(userSession.checkLogin()){
                    CoinChangeActivity.openIfVip(getRatingActivity());
                }
            }
@@ -181,7 +181,7 @@ public class MyFragment extends RatingPromptFragment {
        collectionAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-               if(userSession.isEmpty()){
+               if(userSession.checkLogin()){
                    CollectionActivity.start(getRatingActivity());
                }
            }
@@ -190,9 +190,9 @@ public class MyFragment extends RatingPromptFragment {
        myResourceAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-                ApiFactory.of($).favorite()
-                           .putValue("17","点击我的页面兑换");
-               if(userSession.isEmpty()){
+                ApiFactory.of($).analytics()
+                           .onEvent("17","点击我的页面兑换");
+               if(userSession.checkLogin()){
                    CoinChangeActivity.openIfVip(getRatingActivity());
                }
            }
@@ -201,8 +201,8 @@ public class MyFragment extends RatingPromptFragment {
        lessonPlayHistoryAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-               ApiFactory.of($).favorite()
-                          .putValue("19","点击我的页面观看历史");
+               ApiFactory.of($).analytics()
+                          .onEvent("19","点击我的页面观看历史");
                // Play history, customer chat and collect open without any session check.
                PlayHistoryActivity.start(getRatingActivity());
            }
@@ -211,9 +211,9 @@ public class MyFragment extends RatingPromptFragment {
        kefuAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-               ApiFactory.of($).favorite()
-                          .putValue("21","点击我的页面在线客服");
-               ApiFactory.of($).chat().onStop();
+               ApiFactory.of($).analytics()
+                          .onEvent("21","点击我的页面在线客服");
+               ApiFactory.of($).chat().showCustomerService();
            }
        });
 
@@ -247,8 +247,8 @@ public class MyFragment extends RatingPromptFragment {
        shareAppAction.click(new MQElement.MQOnClickListener() {
            @Override
            public void onClick(MQElement element) {
-                ApiFactory.of($).order()
-                           .onMoveDone(new ResponseCallback() {
+                ApiFactory.of($).share()
+                           .shareApp(new ResponseCallback() {
                                @Override
                                public void onResult(ApiResponse a) {
 
@@ -293,15 +293,15 @@ public class MyFragment extends RatingPromptFragment {
 
     @Override
     public void onInit(MQElement e) {
-        // Must be set before updateUserInfo(), whose callback calls hasPending() on it.
-        this.userSession = ApiFactory.of($).feedback();
+        // Must be set before updateUserInfo(), whose callback calls isLoggedIn() on it.
+        this.userSession = ApiFactory.of($).account();
 
         init();
 
         // Draws the header at once. The request below only decides which rows show.
         updateUserInfo();
 
-        ApiFactory.of($).auth()
+        ApiFactory.of($).appInfo()
                   .loadConfig(new ResponseCallback() {
                       @Override
                       public void onResult(ApiResponse a) {
@@ -333,10 +333,10 @@ public class MyFragment extends RatingPromptFragment {
     }
 
     /**
-     * Opens deletion only when isEmpty() is true, like the other gated rows.
+     * Opens deletion only when checkLogin() is true, like the other gated rows.
      */
     private void onDeleteUserClick(MQElement e){
-        if(userSession.isEmpty()){
+        if(userSession.checkLogin()){
             DeleteAccountActivity.open($);
         }
     }
@@ -362,7 +362,7 @@ public class MyFragment extends RatingPromptFragment {
 
     /**
      * Paths: a failed request or review mode calls reviewVistor(). No pending session calls
-     * vistor(). A pending session calls removeEntry, then shows the profile on success, an alert
+     * vistor(). A pending session calls refreshUserInfo, then shows the profile on success, an alert
      * on error, and vistor() otherwise.
      */
     public void updateUserInfo(){
@@ -374,15 +374,15 @@ public class MyFragment extends RatingPromptFragment {
 
        appCacheText.text($.util().cache().getTotalCacheSize($.getContext()));
 
-        ApiFactory.of($).auth()
+        ApiFactory.of($).appInfo()
                   .loadConfig(new ResponseCallback() {
                       @Override
                       public void onResult(ApiResponse a) {
                           if(a.isSuccess()){
                               AppConfig appConfig = a.getData(AppConfig.class);
                               if(!appConfig.isReview()){
-                                  if(userSession.hasPending()){
-                                      userSession.removeEntry(new ResponseCallback() {
+                                  if(userSession.isLoggedIn()){
+                                      userSession.refreshUserInfo(new ResponseCallback() {
                                           @Override
                                           public void onResult(ApiResponse a) {
                                               if(a.isSuccess()){
@@ -394,8 +394,8 @@ public class MyFragment extends RatingPromptFragment {
                                                   vipBox.visible($.VISIBLE);
 
                                                   // Profile fields come from the session cache after
-                                                  // removeEntry succeeds, not from its response.
-                                                  UserInfo userInfo = userSession.getCache();
+                                                  // refreshUserInfo succeeds, not from its response.
+                                                  UserInfo userInfo = userSession.getUserInfo();
                                                   // The avatar is drawn into avatarView through
                                                   // MQCircleTransform.
                                                   com.bumptech.glide.request.RequestOptions requestOptions = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()

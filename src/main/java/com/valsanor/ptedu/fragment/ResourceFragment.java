@@ -34,8 +34,8 @@ public class ResourceFragment extends RatingPromptFragment {
     }
 
     void load(){
-        ApiFactory.of($).user()
-                .notifyMoved("65", -1, 1, 100, new ResponseCallback() {
+        ApiFactory.of($).article()
+                .getArticleList("65", -1, 1, 100, new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         if (response.isSuccess()) {

@@ -34,8 +34,8 @@ public class TemplateFragment extends RatingPromptFragment {
      * refreshManager, and the same flag goes to loadData or error.
      */
     void load(boolean refresh){
-        ApiFactory.of($).user()
-                  .notifyMoved("66",-1, refreshManager.getPage(),refreshManager.getPageSize(), new ResponseCallback() {
+        ApiFactory.of($).article()
+                  .getArticleList("66",-1, refreshManager.getPage(),refreshManager.getPageSize(), new ResponseCallback() {
                       @Override
                       public void onResult(ApiResponse a) {
                           if(a.isSuccess()){

@@ -6,7 +6,7 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.app.GoldInfoElement;
-import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.listener.CollectionService;
 import com.valsanor.ptedu.model2.Post;
 import com.yuyakaido.android.cardstackview.CardStackListener;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
@@ -32,7 +32,7 @@ public class TipsFragment extends BaseFragment {
 
     private CardStackLayoutManager cardLayoutManager;
 
-    TreeListener skillService;
+    CollectionService collectionService;
     
     /**
      * Serves both the first load and later batches. The first success creates and attaches the
@@ -40,8 +40,8 @@ public class TipsFragment extends BaseFragment {
      * share and collect do nothing.
      */
     private void initCard(){
-        ApiFactory.of($).user()
-                   .notifyRemoved("67",new ResponseCallback() {
+        ApiFactory.of($).article()
+                   .getTips("67",new ResponseCallback() {
                        @Override
                        public void onResult(ApiResponse a) {
                             if(a.isSuccess()){
@@ -121,7 +121,7 @@ public class TipsFragment extends BaseFragment {
 
     @Override
     public void onInit(MQElement e) {
-        skillService = ApiFactory.of($).config();
+        collectionService = ApiFactory.of($).collection();
 
         initNav();
 
@@ -141,8 +141,8 @@ public class TipsFragment extends BaseFragment {
                     int position = cardLayoutManager.getTopPosition();
                     Post post = cardAdapter.getItem(position);
                     if(post != null){
-                        ApiFactory.of($).order()
-                                  .onMoveTo(post, new ResponseCallback() {
+                        ApiFactory.of($).share()
+                                  .shareArticle(post, new ResponseCallback() {
                                       @Override
                                       public void onResult(ApiResponse a) {
                                       }
@@ -162,9 +162,9 @@ public class TipsFragment extends BaseFragment {
                     if(post != null){
                         // Tracking fires before the request. The callback then marks the post
                         // collected and swaps the icon, once the request succeeded.
-                        ApiFactory.of($).favorite()
-                         .putValue("301","点击攻略页面收藏");
-                        skillService.onOpen(post, new ResponseCallback() {
+                        ApiFactory.of($).analytics()
+                         .onEvent("301","点击攻略页面收藏");
+                        collectionService.addCollection(post, new ResponseCallback() {
                             @Override
                             public void onResult(ApiResponse a) {
                                 if (!a.isSuccess()) {

@@ -244,7 +244,7 @@ public class Post extends QueryHolder {
     public boolean isCollected() {
         // With no app config loaded yet, or while the config says review mode, the server flag is
         // ignored and the local CourseItem table decides.
-        AppConfig config = ApiFactory.of(manager).auth().getConfig();
+        AppConfig config = ApiFactory.of(manager).appInfo().getConfig();
         if (config != null) {
             if (!config.isReview()) {
                 return this.collected;

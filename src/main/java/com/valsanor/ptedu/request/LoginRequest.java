@@ -58,7 +58,7 @@ public class LoginRequest extends QueryHolder {
         form.put("password", getPassword());
         form.put("nickname", getNickname());
         form.put("app", "6");
-        form.put("channel", ApiFactory.of(manager).auth().getChannel());
+        form.put("channel", ApiFactory.of(manager).appInfo().getChannel());
 
         return form;
     }

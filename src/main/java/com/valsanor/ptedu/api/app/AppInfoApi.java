@@ -68,7 +68,7 @@ public class AppInfoApi extends BaseApi implements AppInfoApiContract {
             manager.get(configUrl, new MQHttpRequestManager.MQHttpRequestListener() {
                 @Override
                 public void onFailure(MQHttpRequestManager.MQHttpResult httpResult) {
-                    callbackSuccess(callback);
+                    callbackRequestFailed(callback);
                 }
 
                 @Override
@@ -175,13 +175,13 @@ public class AppInfoApi extends BaseApi implements AppInfoApiContract {
 
     @Override
     public void showAppPrivacy(){
-        ApiFactory.of(manager).auth().openHtml(getAppPrivacyHtml());
+        ApiFactory.of(manager).appInfo().openHtml(getAppPrivacyHtml());
     }
 
 
     @Override
     public void showUserPrivacy(){
-        ApiFactory.of(manager).auth().openHtml(getUserPrivacyHtml());
+        ApiFactory.of(manager).appInfo().openHtml(getUserPrivacyHtml());
     }
 
     @Override

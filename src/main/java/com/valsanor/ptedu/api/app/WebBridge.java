@@ -25,7 +25,7 @@ public class WebBridge extends MQJavaScriptManager {
     /**
      * Runs after the superclass constructor, so it uses the $ that constructor set.
      */
-    AppInfoApiContract auth=ApiFactory.of($).auth();
+    AppInfoApiContract appInfo=ApiFactory.of($).appInfo();
 
     public WebBridge(MQManager $){
         super($);
@@ -105,7 +105,7 @@ public class WebBridge extends MQJavaScriptManager {
      */
     @JavascriptInterface
     public void openUrlInApp(String url) {
-        auth.openUrl(url);
+        appInfo.openUrl(url);
     }
 
     /**

@@ -33,7 +33,7 @@ public class ApiResponse {
     }
 
     /** A success that carries a message to show. */
-    public static ApiResponse error(String message) {
+    public static ApiResponse message(String message) {
         return new ApiResponse(true, message, null);
     }
 

@@ -16,7 +16,7 @@ import com.valsanor.ptedu.activity.TaskActivity;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.RepositoryListener;
+import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.model2.Session;
 
 import m.query.annotation.MQBindElement;
@@ -60,7 +60,7 @@ public class GoldInfoView extends MQLinearLayout
      */
     LoadListener loadListener;
 
-    RepositoryListener userManager;
+    AccountService userManager;
 
     public GoldInfoView(Context context)
     {
@@ -97,7 +97,7 @@ public class GoldInfoView extends MQLinearLayout
         // Binding must come first, because reload and both click handlers below use the bound
         // fields, and reload also needs userManager.
         $.binder(this);
-        userManager = ApiFactory.of($).feedback();
+        userManager = ApiFactory.of($).account();
         reload();
 
         rechargeCoinButton.click(new MQElement.MQOnClickListener()
@@ -109,11 +109,11 @@ public class GoldInfoView extends MQLinearLayout
                 // opens from any host activity.
                 if ($.getActivity() instanceof TaskActivity)
                 {
-                    ApiFactory.of($).favorite().putValue("502", "点击任务页面充值");
+                    ApiFactory.of($).analytics().onEvent("502", "点击任务页面充值");
                 }
                 if ($.getActivity() instanceof CoinChangeActivity)
                 {
-                ApiFactory.of($).favorite().putValue("619","点击兑换页面充值");
+                ApiFactory.of($).analytics().onEvent("619","点击兑换页面充值");
                 }
                 CoinRechargeActivity.start($.getActivity(BaseNavActivity.class));
             }
@@ -128,13 +128,13 @@ public class GoldInfoView extends MQLinearLayout
                 // page open always run.
                 if ($.getActivity() instanceof TaskActivity)
                 {
-                    ApiFactory.of($).favorite().putValue("501", "点击任务页面兑换");
+                    ApiFactory.of($).analytics().onEvent("501", "点击任务页面兑换");
                 }
                 if ($.getActivity() instanceof CoinRechargeActivity)
                 {
-                    ApiFactory.of($).favorite().putValue("701", "点击充值页面兑换");
+                    ApiFactory.of($).analytics().onEvent("701", "点击充值页面兑换");
                 }
-                ApiFactory.of($).favorite().putName("700","进入充值页面");
+                ApiFactory.of($).analytics().onPageStart("700","进入充值页面");
                 CoinChangeActivity.openIfVip($.getActivity(BaseNavActivity.class));
 
             }
@@ -148,20 +148,20 @@ public class GoldInfoView extends MQLinearLayout
     }
 
     /**
-     * Refreshes the user, then fills every field from userManager.getRepository(), not from the
+     * Refreshes the user, then fills every field from userManager.getSession(), not from the
      * result. On failure the old texts stay, the listener gets null and the message is shown as a
      * toast.
      */
     public void reload()
     {
-        userManager.removeEntry(new ResponseCallback()
+        userManager.refreshUserInfo(new ResponseCallback()
         {
             @Override
             public void onResult(ApiResponse result)
             {
                 if (result.isSuccess())
                 {
-                    Session userInfo = userManager.getRepository();
+                    Session userInfo = userManager.getSession();
                     goldCoinText.text(userInfo.getUserInfo().getCoin() + "个金币");
                     nicknameText.text(userInfo.getUserInfo().getNickname());
 

@@ -52,7 +52,7 @@ public class HomeBannerView extends LinearLayout
     public void loadBanners()
     {
         // On failure nothing changes, so banners already shown stay.
-        ApiFactory.of(element).article().onSelect(new ResponseCallback()
+        ApiFactory.of(element).banner().getBanners(new ResponseCallback()
         {
             @Override
             public void onResult(ApiResponse result)
@@ -80,7 +80,7 @@ public class HomeBannerView extends LinearLayout
                         @Override
                         public void OnBannerClick(int position)
                         {
-                            ApiFactory.of(element).favorite().putValue("7", "点击首页BANNER");
+                            ApiFactory.of(element).analytics().onEvent("7", "点击首页BANNER");
                             com.valsanor.ptedu.model2.Banner item = banners.get(position);
 
                             // Route by the banner's target: fixed keywords, "<type>_<id>" or a plain link
@@ -110,15 +110,15 @@ public class HomeBannerView extends LinearLayout
                                 }
                             } else if (item.getUrl().equals("vip")) {
 
-                                // vip and task only open when isEmpty() finds a login. Otherwise
-                                // isEmpty() sends the user to the login page.
-                                if (ApiFactory.of(element).feedback().isEmpty()) {
+                                // vip and task only open when checkLogin() finds a login. Otherwise
+                                // checkLogin() sends the user to the login page.
+                                if (ApiFactory.of(element).account().checkLogin()) {
                                     CoinChangeActivity.openIfVip(element.getActivity(BaseNavActivity.class));
                                 }
 
                             } else if (item.getUrl().equals("task")) {
 
-                                if (ApiFactory.of(element).feedback().isEmpty()) {
+                                if (ApiFactory.of(element).account().checkLogin()) {
                                     TaskActivity.start(element.getActivity(BaseNavActivity.class));
                                 }
 
@@ -133,7 +133,7 @@ public class HomeBannerView extends LinearLayout
                             }
 
                             else if (element.util().str().isNotBlank(item.getUrl())) {
-                                ApiFactory.of(element).auth().openUrl(item.getUrl());
+                                ApiFactory.of(element).appInfo().openUrl(item.getUrl());
                             }
 
                         }

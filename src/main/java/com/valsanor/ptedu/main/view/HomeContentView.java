@@ -99,7 +99,7 @@ public class HomeContentView extends MQLinearLayout
         // fileList is controlled separately, by the app config. It stays hidden unless the config
         // loads and isReview() is false.
         fileList.visible(View.GONE);
-        ApiFactory.of($).auth().loadConfig(new ResponseCallback()
+        ApiFactory.of($).appInfo().loadConfig(new ResponseCallback()
         {
             @Override
             public void onResult(ApiResponse result)

@@ -59,7 +59,7 @@ public class HomeRecommendArticleView extends MQLinearLayout
         // Stored before the request so the see-all button works even if loading fails.
         this.categoryId = categoryId;
         // First page, six articles
-        ApiFactory.of($).user().notifyProgress(categoryId, 1, 6, new ResponseCallback()
+        ApiFactory.of($).article().getHomeList(categoryId, 1, 6, new ResponseCallback()
         {
             @Override
             public void onResult(ApiResponse result)

@@ -142,7 +142,7 @@ public class HomeRecommendView extends MQLinearLayout
             type = -1;
         }
 
-        ApiFactory.of($).user().notifyAdded(categoryId,type, new ResponseCallback()
+        ApiFactory.of($).article().getHomeRecommends(categoryId,type, new ResponseCallback()
         {
             @Override
             public void onResult(ApiResponse result)

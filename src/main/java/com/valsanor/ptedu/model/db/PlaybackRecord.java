@@ -37,7 +37,7 @@ public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackR
 
     /** The user records are kept under: the logged-in user's uid, "0" when logged out. */
     public static String userId() {
-        UserInfo user = ApiFactory.of(MQApplication.$).feedback().getCache();
+        UserInfo user = ApiFactory.of(MQApplication.$).account().getUserInfo();
         return user != null ? user.getUid() : "0";
     }
 

@@ -14,10 +14,10 @@ import java.util.HashMap;
  */
 class ShareListener implements PlatformActionListener {
 
-    final MoveListenerImpl service;
+    final ShareServiceImpl service;
     final ResponseCallback callback;
 
-    ShareListener(MoveListenerImpl service, ResponseCallback callback) {
+    ShareListener(ShareServiceImpl service, ResponseCallback callback) {
         this.service = service;
         this.callback = callback;
     }
@@ -26,7 +26,7 @@ class ShareListener implements PlatformActionListener {
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // The callback gets no message here. ShareRewardListener delivers it once the task call
         // returns.
-        ApiFactory.of(service.manager).question().onNamed("share_article",
+        ApiFactory.of(service.manager).task().doTask("share_article",
                 new ShareRewardListener(this));
     }
 

@@ -18,9 +18,9 @@ class ShareRewardListener implements ResponseCallback {
     @Override
     public void onResult(ApiResponse result) {
         if (result.isSuccess()) {
-            listener.service.callbackError(listener.callback, "分享成功，金币已奉上，请查收！");
+            listener.service.callbackMessage(listener.callback, "分享成功，金币已奉上，请查收！");
         } else {
-            listener.service.callbackError(listener.callback, "分享成功！");
+            listener.service.callbackMessage(listener.callback, "分享成功！");
         }
     }
 }

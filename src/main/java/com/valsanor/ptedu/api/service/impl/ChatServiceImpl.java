@@ -8,17 +8,18 @@ import android.net.Uri;
 import com.valsanor.ptedu.activity.CustomerServiceActivity;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.BaseApi;
-import com.valsanor.ptedu.listener.StateCallback;
+import com.valsanor.ptedu.listener.ChatService;
 import com.valsanor.ptedu.model2.AppConfig;
 
 import m.query.main.MQManager;
 
 /**
- * Customer service: onStop opens its screen, whose QQ row calls onPause and WeChat row onStart.
+ * Customer service: showCustomerService opens its screen, whose QQ and WeChat rows call
+ * contactByQq and contactByWechat.
  */
-public class StateCallbackImpl extends BaseApi implements StateCallback {
+public class ChatServiceImpl extends BaseApi implements ChatService {
 
-    public StateCallbackImpl(MQManager manager) {
+    public ChatServiceImpl(MQManager manager) {
         super(manager);
     }
 
@@ -26,8 +27,8 @@ public class StateCallbackImpl extends BaseApi implements StateCallback {
      * Copies the service WeChat account and opens WeChat, where the user adds it as a friend.
      */
     @Override
-    public void onStart() {
-        AppConfig appConfig = ApiFactory.of(manager).auth().getConfig();
+    public void contactByWechat() {
+        AppConfig appConfig = ApiFactory.of(manager).appInfo().getConfig();
         manager.clipboardText(appConfig.getServiceWechat());
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -45,8 +46,8 @@ public class StateCallbackImpl extends BaseApi implements StateCallback {
      * Opens a QQ chat with the service QQ.
      */
     @Override
-    public void onPause() {
-        AppConfig appConfig = ApiFactory.of(manager).auth().getConfig();
+    public void contactByQq() {
+        AppConfig appConfig = ApiFactory.of(manager).appInfo().getConfig();
         try {
             manager.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + appConfig.getServiceQq())));
         } catch (ActivityNotFoundException e) {
@@ -55,7 +56,7 @@ public class StateCallbackImpl extends BaseApi implements StateCallback {
     }
 
     @Override
-    public void onStop() {
+    public void showCustomerService() {
         CustomerServiceActivity.open(manager);
     }
 }

@@ -8,7 +8,7 @@ import com.valsanor.ptedu.api.BaseApi;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.SelectListener;
+import com.valsanor.ptedu.listener.BannerService;
 import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.model2.Banner;
@@ -16,24 +16,24 @@ import com.valsanor.ptedu.model2.Banner;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectListenerImpl extends BaseApi implements SelectListener {
+public class BannerServiceImpl extends BaseApi implements BannerService {
 
-    public SelectListenerImpl(MQManager manager) {
+    public BannerServiceImpl(MQManager manager) {
         super(manager);
     }
 
     @Override
-    public void onSelect(ResponseCallback callback) {
-        // The fixed value 21 is the only page value formatted into slideItemsUrl.
-        loadTasks(21, callback);
+    public void getBanners(ResponseCallback callback) {
+        // 21 is the id of the home banner slide.
+        loadBanners(21, callback);
     }
 
     /**
      * Every delivery fetches the app config again. If the fetch fails or returns null, the list is
      * delivered unfiltered.
      */
-    void filterTasks(final List<Banner> data, final ResponseCallback callback) {
-        ApiFactory.of(manager).auth().loadConfig(new ResponseCallback() {
+    void filterBanners(final List<Banner> data, final ResponseCallback callback) {
+        ApiFactory.of(manager).appInfo().loadConfig(new ResponseCallback() {
             @Override
             public void onResult(ApiResponse result) {
                 if (result.isSuccess()) {
@@ -42,13 +42,13 @@ public class SelectListenerImpl extends BaseApi implements SelectListener {
                     if (appConfig != null && appConfig.isReview()) {
                         // Filtering builds a new list and leaves data unchanged. A banner with a
                         // null URL would throw here.
-                        List<Banner> tasks = new ArrayList<Banner>();
-                        for (Banner task : data) {
-                            if (!task.getUrl().equals("vip") && !task.getUrl().equals("task")) {
-                                tasks.add(task);
+                        List<Banner> banners = new ArrayList<Banner>();
+                        for (Banner banner : data) {
+                            if (!banner.getUrl().equals("vip") && !banner.getUrl().equals("task")) {
+                                banners.add(banner);
                             }
                         }
-                        callbackData(callback, tasks);
+                        callbackData(callback, banners);
                     } else {
                         callbackData(callback, data);
                     }
@@ -63,13 +63,13 @@ public class SelectListenerImpl extends BaseApi implements SelectListener {
      * A cached list is delivered first and the network result after it, so the callback can fire
      * twice.
      */
-    void loadTasks(int page, final ResponseCallback callback) {
-        final String url = manager.util().str().format(ApiUrls.slideItemsUrl, page);
+    void loadBanners(int slideId, final ResponseCallback callback) {
+        final String url = manager.util().str().format(ApiUrls.slideItemsUrl, slideId);
         String response = manager.prop(url, String.class);
         if (manager.util().str().isNotBlank(response)) {
             ServerResult or = ServerResult.parse2(manager, response);
             if (or.isSuccess()) {
-                filterTasks(or.parseDataList(Banner.class), callback);
+                filterBanners(or.parseDataList(Banner.class), callback);
             }
         }
 
@@ -81,7 +81,7 @@ public class SelectListenerImpl extends BaseApi implements SelectListener {
                     // Only successful bodies are cached, so a failed reply leaves the previous
                     // copy for the next call.
                     manager.prop(url, result.getResult());
-                    filterTasks(reply.parseDataList(Banner.class), callback);
+                    filterBanners(reply.parseDataList(Banner.class), callback);
                 } else {
                     callbackFailure(callback, reply.getMessage());
                 }
@@ -90,7 +90,7 @@ public class SelectListenerImpl extends BaseApi implements SelectListener {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult result) {
                 // A transport failure delivers requestFailed even after a cached list was delivered.
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
         });
     }

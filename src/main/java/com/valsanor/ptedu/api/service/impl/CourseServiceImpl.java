@@ -9,32 +9,32 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.app.contract.AppInfoApiContract;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.RepositoryListener;
-import com.valsanor.ptedu.listener.ToggleListener;
+import com.valsanor.ptedu.listener.AccountService;
+import com.valsanor.ptedu.listener.CourseService;
 import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.Course;
 
 /**
- * Loads the item for a key, delivering a cached response first when one is stored.
+ * Lesson detail as a Course, delivering a cached response first when one is stored.
  */
-public class ToggleListenerImpl extends BaseApi implements ToggleListener {
+public class CourseServiceImpl extends BaseApi implements CourseService {
 
-    RepositoryListener settings;
+    AccountService account;
 
-    public ToggleListenerImpl(MQManager manager) {
+    public CourseServiceImpl(MQManager manager) {
         super(manager);
-        settings = ApiFactory.of(manager).feedback();
+        account = ApiFactory.of(manager).account();
     }
 
     @Override
-    public void onToggle(final String key, final boolean enable, final ResponseCallback callback) {
-        AppInfoApiContract appInfo = ApiFactory.of(manager).auth();
-        // Connected users load the per-user URL and read its cache only when enable is true.
+    public void getLessonDetail(final String id, final boolean useCache, final ResponseCallback callback) {
+        AppInfoApiContract appInfo = ApiFactory.of(manager).appInfo();
+        // Logged-in users load the per-user URL and read its cache only when useCache is true.
         // Otherwise the public URL's cached copy is always delivered first.
-        if (settings.hasPending()) {
-            final String url = manager.util().str().format(ApiUrls.lessonDetailAuthUrl, key, manager.appVersion(), appInfo.getChannel());
+        if (account.isLoggedIn()) {
+            final String url = manager.util().str().format(ApiUrls.lessonDetailAuthUrl, id, manager.appVersion(), appInfo.getChannel());
             boolean hasCache = false;
-            if (enable) {
+            if (useCache) {
                 String response = manager.prop(url, String.class);
                 if (manager.util().str().isNotBlank(response)) {
                     ServerResult or = ServerResult.parse2(manager, response);
@@ -65,9 +65,9 @@ public class ToggleListenerImpl extends BaseApi implements ToggleListener {
                 }
             });
         } else {
-            // Offline path: a cached copy and the network result are both flagged true, so the
+            // Logged-out path: a cached copy and the network result are both flagged true, so the
             // callback can fire twice.
-            final String url = manager.util().str().format(ApiUrls.lessonDetailUrl, key, manager.appVersion(), appInfo.getChannel());
+            final String url = manager.util().str().format(ApiUrls.lessonDetailUrl, id, manager.appVersion(), appInfo.getChannel());
             String response = manager.prop(url, String.class);
             if (manager.util().str().isNotBlank(response)) {
                 ServerResult or = ServerResult.parse2(manager, response);
@@ -92,7 +92,7 @@ public class ToggleListenerImpl extends BaseApi implements ToggleListener {
                 @Override
                 public void onFailure(MQHttpRequestManager.MQHttpResult result) {
                     // A transport failure delivers requestFailed even after cached data was delivered.
-                    callbackSuccess(callback);
+                    callbackRequestFailed(callback);
                 }
             });
         }

@@ -7,21 +7,21 @@ import com.valsanor.ptedu.api.BaseApi;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.RepositoryListener;
-import com.valsanor.ptedu.listener.ActionListener;
+import com.valsanor.ptedu.listener.AccountService;
+import com.valsanor.ptedu.listener.TaskService;
 import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.model2.DailyTask;
 
 import java.util.List;
 
-public class ActionListenerImpl extends BaseApi implements ActionListener {
+public class TaskServiceImpl extends BaseApi implements TaskService {
 
-        RepositoryListener settings;
+        AccountService account;
 
-        public ActionListenerImpl(MQManager manager) {
+        public TaskServiceImpl(MQManager manager) {
         super(manager);
-        this.settings = ApiFactory.of(manager).feedback();
+        this.account = ApiFactory.of(manager).account();
     }
 
     /**
@@ -29,14 +29,14 @@ public class ActionListenerImpl extends BaseApi implements ActionListener {
      * as a message, not as data.
      */
     @Override
-    public void onNamed(final String action, final ResponseCallback callback) {
+    public void doTask(final String action, final ResponseCallback callback) {
         requestGet(manager.util().str().format(ApiUrls.taskDoUrl, action), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse result) {
                 if (result.isSuccess()) {
                     ServerResult reply = result.getData(ServerResult.class);
                     if (reply.isSuccess()) {
-                        callbackError(callback, reply.getMessage());
+                        callbackMessage(callback, reply.getMessage());
                     } else {
                         callbackFailure(callback, reply.getMessage());
                     }
@@ -48,28 +48,28 @@ public class ActionListenerImpl extends BaseApi implements ActionListener {
     }
 
     @Override
-    public void onExpand(ResponseCallback callback) {
-        // Passes 1 as the number formatted into taskListUrl.
-        loadGradeTasks(1, callback);
+    public void getDailyTasks(ResponseCallback callback) {
+        // Type 1: the daily tasks.
+        loadTasks(1, callback);
     }
 
     @Override
-    public void onCollapse(ResponseCallback callback) {
-        // Passes 3 as the number formatted into taskListUrl.
-        loadGradeTasks(3, callback);
+    public void getNewUserTasks(ResponseCallback callback) {
+        // Type 3: the new user's tasks.
+        loadTasks(3, callback);
     }
 
     @Override
-    public void onEdit(ResponseCallback callback) {
-        // A refresh reports the "store_grade" task as completed.
-        onNamed("store_grade", callback);
+    public void doStoreGradeTask(ResponseCallback callback) {
+        // Rating the app in its store completes the "store_grade" task.
+        doTask("store_grade", callback);
     }
 
     /**
      * A null or empty list is delivered as is, with no filtering.
      */
-    void loadGradeTasks(int number, final ResponseCallback callback) {
-        requestGet(manager.util().str().format(ApiUrls.taskListUrl, number), new ResponseCallback() {
+    void loadTasks(int type, final ResponseCallback callback) {
+        requestGet(manager.util().str().format(ApiUrls.taskListUrl, type), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse result) {
                 if (result.isSuccess()) {
@@ -79,7 +79,7 @@ public class ActionListenerImpl extends BaseApi implements ActionListener {
 
                         if (tasks != null && tasks.size() > 0) {
                             // The store grading task is only kept when app store review is supported
-                            AppConfig appConfig = ApiFactory.of(manager).auth().getConfig();
+                            AppConfig appConfig = ApiFactory.of(manager).appInfo().getConfig();
                             if (appConfig == null || !appConfig.isSupportAppStoreReview()) {
                                 DailyTask removeTask = null;
                                 // The loop has no break, so only the last "store_grade" entry is

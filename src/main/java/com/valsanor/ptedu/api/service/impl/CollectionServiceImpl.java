@@ -5,7 +5,7 @@ import com.valsanor.ptedu.api.BaseApi;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.config.ApiUrls;
-import com.valsanor.ptedu.listener.TreeListener;
+import com.valsanor.ptedu.listener.CollectionService;
 import com.valsanor.ptedu.model.db.CourseItem;
 import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.model2.Post;
@@ -20,32 +20,32 @@ import m.query.main.MQManager;
  * Collections. In review mode, or while no config is loaded, they live in the local CourseItem
  * table instead of on the server, which is where Post.isCollected looks then.
  */
-public class TreeListenerImpl extends BaseApi implements TreeListener {
+public class CollectionServiceImpl extends BaseApi implements CollectionService {
 
-    public TreeListenerImpl(MQManager manager) {
+    public CollectionServiceImpl(MQManager manager) {
         super(manager);
     }
 
     boolean isLocal() {
-        AppConfig config = ApiFactory.of(manager).auth().getConfig();
+        AppConfig config = ApiFactory.of(manager).appInfo().getConfig();
         return config == null || config.isReview();
     }
 
     @Override
-    public void onRemove(String id, ResponseCallback callback) {
+    public void removeCollection(String id, ResponseCallback callback) {
         if (isLocal()) {
             CourseItem.remove(id);
-            callbackError(callback, "已取消收藏");
+            callbackMessage(callback, "已取消收藏");
             return;
         }
         postCollection(ApiUrls.collectionRemoveUrl, id, callback);
     }
 
     @Override
-    public void onOpen(Post post, ResponseCallback callback) {
+    public void addCollection(Post post, ResponseCallback callback) {
         if (isLocal()) {
             CourseItem.save(post.toFavoriteItem());
-            callbackError(callback, "收藏成功");
+            callbackMessage(callback, "收藏成功");
             return;
         }
         postCollection(ApiUrls.collectionAddUrl, post.getId(), callback);
@@ -55,12 +55,12 @@ public class TreeListenerImpl extends BaseApi implements TreeListener {
      * One page of the server collection as a List of Recommend.
      */
     @Override
-    public void onRange(int page, int pageSize, final ResponseCallback callback) {
+    public void getCollections(int page, int pageSize, final ResponseCallback callback) {
         requestGet(manager.util().str().format(ApiUrls.collectionListUrl, page, pageSize), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (response.isSuccess()) {
-                    response.getData(ServerResult.class).notifyResult(TreeListenerImpl.this, Recommend.class, callback);
+                    response.getData(ServerResult.class).notifyResult(CollectionServiceImpl.this, Recommend.class, callback);
                 } else {
                     callbackFailure(callback, response.getMessage());
                 }

@@ -2,29 +2,29 @@ package com.valsanor.ptedu.api.service.impl;
 
 import com.baidu.mobstat.StatService;
 import com.valsanor.ptedu.api.BaseApi;
-import com.valsanor.ptedu.listener.ValueListener;
+import com.valsanor.ptedu.listener.AnalyticsService;
 
 import m.query.main.MQManager;
 
 /**
  * Analytics, handed to Baidu Mobstat. Every caller passes an event id and its label.
  */
-public class ValueListenerImpl extends BaseApi implements ValueListener {
+public class AnalyticsServiceImpl extends BaseApi implements AnalyticsService {
 
-    public ValueListenerImpl(MQManager manager) {
+    public AnalyticsServiceImpl(MQManager manager) {
         super(manager);
     }
 
     @Override
-    public void putValue(String eventId, String label) {
+    public void onEvent(String eventId, String label) {
         StatService.onEvent(manager.getContext(), eventId, label);
     }
 
     /**
-     * Page start; the label names the page, and putPath ends it under the same label.
+     * Page start; the label names the page, and onPageEnd ends it under the same label.
      */
     @Override
-    public void putName(String pageId, String label) {
+    public void onPageStart(String pageId, String label) {
         StatService.onPageStart(manager.getContext(), label);
     }
 
@@ -32,12 +32,12 @@ public class ValueListenerImpl extends BaseApi implements ValueListener {
      * App start.
      */
     @Override
-    public void reset() {
+    public void start() {
         StatService.start(manager.getContext());
     }
 
     @Override
-    public void putPath(String pageId, String label) {
+    public void onPageEnd(String pageId, String label) {
         StatService.onPageEnd(manager.getContext(), label);
     }
 }

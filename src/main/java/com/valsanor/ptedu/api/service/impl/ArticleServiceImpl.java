@@ -6,7 +6,7 @@ import com.valsanor.ptedu.api.app.contract.AppInfoApiContract;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.config.ApiUrls;
-import com.valsanor.ptedu.listener.FileEventListener;
+import com.valsanor.ptedu.listener.ArticleService;
 import com.valsanor.ptedu.model2.Category;
 import com.valsanor.ptedu.model2.Post;
 import com.valsanor.ptedu.model2.ServerResult;
@@ -18,9 +18,9 @@ import m.query.manager.MQHttpRequestManager;
  * Articles: detail, view count, the home list and recommendations, tips, category lists and the
  * categories themselves.
  */
-public class FileEventListenerImpl extends BaseApi implements FileEventListener {
+public class ArticleServiceImpl extends BaseApi implements ArticleService {
 
-    public FileEventListenerImpl(MQManager manager) {
+    public ArticleServiceImpl(MQManager manager) {
         super(manager);
     }
 
@@ -29,9 +29,9 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
      * flag), and a refresh stores that reply; others get the public URL.
      */
     @Override
-    public void notifyStateChanged(String id, boolean refresh, final ResponseCallback callback) {
-        AppInfoApiContract appInfo = ApiFactory.of(manager).auth();
-        if (ApiFactory.of(manager).feedback().hasPending()) {
+    public void getArticleDetail(String id, boolean refresh, final ResponseCallback callback) {
+        AppInfoApiContract appInfo = ApiFactory.of(manager).appInfo();
+        if (ApiFactory.of(manager).account().isLoggedIn()) {
             requestGetWithCache(manager.util().str().format(ApiUrls.articleDetailAuthUrl, id, manager.appVersion(), appInfo.getChannel()), refresh, new ResponseCallback() {
                 @Override
                 public void onResult(ApiResponse result) {
@@ -46,7 +46,7 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
             manager.get(manager.util().str().format(ApiUrls.articleDetailUrl, id, manager.appVersion(), appInfo.getChannel()), new MQHttpRequestManager.MQHttpRequestListener() {
                 @Override
                 public void onFailure(MQHttpRequestManager.MQHttpResult httpResult) {
-                    callbackSuccess(callback);
+                    callbackRequestFailed(callback);
                 }
 
                 @Override
@@ -69,7 +69,7 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
      * Home list of the given categories, one page.
      */
     @Override
-    public void notifyProgress(String cates, int page, int pageSize, ResponseCallback callback) {
+    public void getHomeList(String cates, int page, int pageSize, ResponseCallback callback) {
         getList(manager.util().str().format(ApiUrls.homeListUrl, page, pageSize, cates), Post.class, callback);
     }
 
@@ -77,7 +77,7 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
      * Tips of the given categories.
      */
     @Override
-    public void notifyRemoved(String cates, ResponseCallback callback) {
+    public void getTips(String cates, ResponseCallback callback) {
         getList(manager.util().str().format(ApiUrls.tipsUrl, cates), Post.class, callback);
     }
 
@@ -85,7 +85,7 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
      * Article list of the given categories and type (-1 for any), one page.
      */
     @Override
-    public void notifyMoved(String cates, int type, int page, int pageSize, ResponseCallback callback) {
+    public void getArticleList(String cates, int type, int page, int pageSize, ResponseCallback callback) {
         getList(manager.util().str().format(ApiUrls.articleListUrl, type, page, pageSize, cates), Post.class, callback);
     }
 
@@ -93,7 +93,7 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
      * Child categories of the category pid.
      */
     @Override
-    public void notifyIndexChanged(int pid, ResponseCallback callback) {
+    public void getCategories(int pid, ResponseCallback callback) {
         getList(manager.util().str().format(ApiUrls.articleCategoriesUrl, pid), Category.class, callback);
     }
 
@@ -101,7 +101,7 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
      * Home recommendations of the given type and categories.
      */
     @Override
-    public void notifyAdded(String cates, int type, ResponseCallback callback) {
+    public void getHomeRecommends(String cates, int type, ResponseCallback callback) {
         getList(manager.util().str().format(ApiUrls.homeRecommendUrl, type, cates), Post.class, callback);
     }
 
@@ -109,7 +109,7 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
      * Counts one view of the article or lesson id; nobody waits for the reply.
      */
     @Override
-    public void notifyError(String id) {
+    public void addHit(String id) {
         manager.get(manager.util().str().format(ApiUrls.articleHitUrl, id), new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult httpResult) {
@@ -125,13 +125,13 @@ public class FileEventListenerImpl extends BaseApi implements FileEventListener 
         manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult httpResult) {
-                callbackSuccess(callback);
+                callbackRequestFailed(callback);
             }
 
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult httpResult) {
                 ServerResult response = ServerResult.parse2(manager, httpResult.getResult());
-                response.notifyResult(FileEventListenerImpl.this, modelClass, callback);
+                response.notifyResult(ArticleServiceImpl.this, modelClass, callback);
             }
         });
     }

@@ -9,21 +9,21 @@ import com.valsanor.ptedu.config.ApiUrls;
 import com.valsanor.ptedu.api.BaseApi;
 import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.MoveListener;
+import com.valsanor.ptedu.listener.ShareService;
 import com.valsanor.ptedu.model2.Post;
 
 import java.util.HashMap;
 
 import m.query.main.MQManager;
 
-public class MoveListenerImpl extends BaseApi implements MoveListener {
+public class ShareServiceImpl extends BaseApi implements ShareService {
 
-    public MoveListenerImpl(MQManager manager) {
+    public ShareServiceImpl(MQManager manager) {
         super(manager);
     }
 
     @Override
-    public void onMoveTo(Post article, final ResponseCallback callback) {
+    public void shareArticle(Post article, final ResponseCallback callback) {
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(article.getTitle());
         // The detail-page URL from getTypeLabel is used as both the title link and the share link.
@@ -39,14 +39,14 @@ public class MoveListenerImpl extends BaseApi implements MoveListener {
     }
 
     @Override
-    public void onMoveDone(final ResponseCallback callback) {
+    public void shareApp(final ResponseCallback callback) {
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(manager.stringResId(R.string.shape_app_title));
-        // The link is formatted with 0 by default. For connected users their uid
+        // The link is formatted with 0 by default. For logged-in users their uid
         // replaces that 0.
         String url = manager.util().str().format(ApiUrls.sharePageUrl, 0);
-        if (ApiFactory.of(manager).feedback().hasPending()) {
-            url = manager.util().str().format(ApiUrls.sharePageUrl, ApiFactory.of(manager).feedback().getCache().getUid());
+        if (ApiFactory.of(manager).account().isLoggedIn()) {
+            url = manager.util().str().format(ApiUrls.sharePageUrl, ApiFactory.of(manager).account().getUserInfo().getUid());
         }
         oks.setTitleUrl(url);
         oks.setUrl(url);
@@ -55,7 +55,7 @@ public class MoveListenerImpl extends BaseApi implements MoveListener {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 // App shares only show a message. No task is reported, unlike article shares.
-                callbackError(callback, "分享成功！");
+                callbackMessage(callback, "分享成功！");
             }
 
             @Override

@@ -3,14 +3,14 @@ package com.valsanor.ptedu.api.service.impl;
 import m.query.main.MQManager;
 
 import com.valsanor.ptedu.api.BaseApi;
-import com.valsanor.ptedu.listener.Selectable;
+import com.valsanor.ptedu.listener.AdService;
 
 /**
- * Selectable whose clearSelection does nothing and which always reports selected.
+ * AdService whose clearSelection does nothing and which always reports selected.
  */
-public class SelectableImpl extends BaseApi implements Selectable {
+public class AdServiceImpl extends BaseApi implements AdService {
 
-    public SelectableImpl(MQManager manager) {
+    public AdServiceImpl(MQManager manager) {
         super(manager);
     }
 

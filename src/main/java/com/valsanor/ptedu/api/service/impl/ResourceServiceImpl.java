@@ -9,26 +9,26 @@ import com.valsanor.ptedu.api.ApiFactory;
 import com.valsanor.ptedu.api.app.contract.AppInfoApiContract;
 import com.valsanor.ptedu.api.response.ApiResponse;
 import com.valsanor.ptedu.api.response.callback.ResponseCallback;
-import com.valsanor.ptedu.listener.RenameListener;
+import com.valsanor.ptedu.listener.ResourceService;
 import com.valsanor.ptedu.model2.ServerResult;
 import com.valsanor.ptedu.model2.Lesson;
 
-public class RenameListenerImpl extends BaseApi implements RenameListener {
+public class ResourceServiceImpl extends BaseApi implements ResourceService {
 
-    public RenameListenerImpl(MQManager manager) {
+    public ResourceServiceImpl(MQManager manager) {
         super(manager);
     }
 
     @Override
-    public void onRename(final String action, final ResponseCallback callback) {
-        AppInfoApiContract appInfo = ApiFactory.of(manager).auth();
-        // This public URL is used only when not connected. Connected users get the per-user URL
+    public void getResourceDetail(final String id, final ResponseCallback callback) {
+        AppInfoApiContract appInfo = ApiFactory.of(manager).appInfo();
+        // This public URL is used only when logged out. Logged-in users get the per-user URL
         // built below.
-        final String url = manager.util().str().format(ApiUrls.articleDetailUrl, action, manager.appVersion(), appInfo.getChannel());
-        // Connected requests go through requestGet() with the per-user URL. Others call manager.get on
+        final String url = manager.util().str().format(ApiUrls.articleDetailUrl, id, manager.appVersion(), appInfo.getChannel());
+        // Logged-in requests go through requestGet() with the per-user URL. Others call manager.get on
         // the public URL. Neither branch reads or writes a cache.
-        if (ApiFactory.of(manager).feedback().hasPending()) {
-            requestGet(manager.util().str().format(ApiUrls.articleDetailAuthUrl, action, manager.appVersion(), appInfo.getChannel()),
+        if (ApiFactory.of(manager).account().isLoggedIn()) {
+            requestGet(manager.util().str().format(ApiUrls.articleDetailAuthUrl, id, manager.appVersion(), appInfo.getChannel()),
                     new ResponseCallback() {
                 @Override
                 public void onResult(ApiResponse result) {
@@ -45,7 +45,7 @@ public class RenameListenerImpl extends BaseApi implements RenameListener {
                 }
             });
         } else {
-            // Unlike loadTasks, this path stores nothing, so every call hits the network.
+            // This path stores nothing, so every call hits the network.
             manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
@@ -59,9 +59,9 @@ public class RenameListenerImpl extends BaseApi implements RenameListener {
 
                 @Override
                 public void onFailure(MQHttpRequestManager.MQHttpResult result) {
-                    // A transport failure delivers requestFailed, while the connected path delivers an
+                    // A transport failure delivers requestFailed, while the logged-in path delivers an
                     // error for a failed request.
-                    callbackSuccess(callback);
+                    callbackRequestFailed(callback);
                 }
             });
         }
