@@ -6,7 +6,7 @@ import com.valsanor.wuziqi.core.HttpBase;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.result.ActionResult;
 import com.valsanor.wuziqi.core.result.callback.ResultCallback;
-import com.valsanor.wuziqi.core.service.api.AccountService;
+import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.data.model.ApiResponse;
 import com.valsanor.wuziqi.model.AuthInfo;
 import com.valsanor.wuziqi.model.UserAuth;
@@ -31,7 +31,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
 
     private void setAccountCredential(AuthInfo accountCredential) {
         if (accountCredential != null) {
-            UserAuth userAuth = getBoard();
+            UserAuth userAuth = getUserAuth();
             if (userAuth != null) {
                 userAuth.setAuthInfo(accountCredential);
                 ServiceFactory.of(manager).authStorage().saveUser(userAuth);
@@ -45,7 +45,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
 
     final void setAccountProfile(UserInfo userInfo) {
         if (userInfo != null) {
-            UserAuth userAuth = getBoard();
+            UserAuth userAuth = getUserAuth();
             if (userAuth != null) {
                 userAuth.setUserInfo(userInfo);
                 ServiceFactory.of(manager).authStorage().saveUser(userAuth);
@@ -83,8 +83,8 @@ public class AccountPresenter extends HttpBase implements AccountService {
     }
 
     @Override
-    public void onSubscribe(String phone, String code, ResultCallback callback) {
-        String path = manager.util().str().format(ApiUrls.SUBSCRIBE, phone, code);
+    public void deleteAccount(String account, String password, ResultCallback callback) {
+        String path = manager.util().str().format(ApiUrls.SUBSCRIBE, account, password);
         get(path, new ResultCallback() {
             @Override
             public void onResult(ActionResult response) {
@@ -103,7 +103,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
             @Override
             public void onResult(ActionResult response) {
                 if (response.isSuccess()) {
-                    AuthInfo auth = getBoard().getAuthInfo();
+                    AuthInfo auth = getUserAuth().getAuthInfo();
                     deliverData(callback, auth);
                 } else if (response.isError()) {
                     // Only the server's refusal ends the session; a transport failure keeps it
@@ -116,8 +116,8 @@ public class AccountPresenter extends HttpBase implements AccountService {
         });
     }
 
-    public void checkAccountExists(String phone, ResultCallback callback) {
-        String url = manager.util().str().format(ApiUrls.CHECK_ACCOUNT, phone);
+    public void validateToken(String token, ResultCallback callback) {
+        String url = manager.util().str().format(ApiUrls.CHECK_ACCOUNT, token);
         manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult result) {
@@ -138,7 +138,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
     }
 
     @Override
-    public void onRecordSaved(String phone, String password, String repass, String nikeName, ResultCallback callback) {
+    public void register(String phone, String password, String repass, String nikeName, ResultCallback callback) {
         // Use the stored timestamp, or the current time when none is stored
         long timestamp = ServiceFactory.of(manager).authStorage().getTimestamp();
         if (timestamp == 0) {
@@ -192,7 +192,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
     }
 
     @Override
-    public void onDataLoaded(String phone, String password, ResultCallback callback) {
+    public void login(String phone, String password, ResultCallback callback) {
 
         if (!InputValidator.isValidAccount(phone)) {
             deliverError(callback, "手机号或邮箱格式不正确");
@@ -234,14 +234,14 @@ public class AccountPresenter extends HttpBase implements AccountService {
     }
 
     @Override
-    public void onSessionStart(ResultCallback callback) {
+    public void requestToken(ResultCallback callback) {
         UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
         if (userAuth != null) {
             // Expired credentials are refreshed directly; otherwise the token is checked first
             if (userAuth.isExpired()) {
                 verifySession(userAuth.getAuthInfo(), callback);
             } else {
-                checkAccountExists(userAuth.getAuthInfo().getToken(), new ResultCallback() {
+                validateToken(userAuth.getAuthInfo().getToken(), new ResultCallback() {
                     @Override
                     public void onResult(ActionResult result) {
                         if (result.isSuccess()) {
@@ -260,12 +260,12 @@ public class AccountPresenter extends HttpBase implements AccountService {
     }
 
     @Override
-    public void onSessionEnd(ResultCallback callback) {
-        onSessionStart(new SessionCallback(this, callback));
+    public void refreshUserInfo(ResultCallback callback) {
+        requestToken(new SessionCallback(this, callback));
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isLoggedIn() {
         UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
         if (userAuth == null) {
             return false;
@@ -274,7 +274,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
     }
 
     @Override
-    public void onNotice(String email, ResultCallback callback) {
+    public void checkAccountExists(String email, ResultCallback callback) {
         if (InputValidator.isValidAccount(email)) {
 
             String url = manager.util().str().format(ApiUrls.CHECK_EXISTS, email, "18");
@@ -312,7 +312,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
     }
 
     @Override
-    public UserInfo getPlayer() {
+    public UserInfo getUserInfo() {
         UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
         if (userAuth != null) {
             return userAuth.getUserInfo();
@@ -321,18 +321,18 @@ public class AccountPresenter extends HttpBase implements AccountService {
     }
 
     @Override
-    public void disconnect() {
+    public void logout() {
         clearSession();
     }
 
     @Override
-    public UserAuth getBoard() {
+    public UserAuth getUserAuth() {
         return ServiceFactory.of(manager).authStorage().getUser();
     }
 
     @Override
-    public boolean isOnline() {
-        if (isConnected()) {
+    public boolean checkLogin() {
+        if (isLoggedIn()) {
             return true;
         }
         LoginActivity.launch(manager.getActivity(BaseActivity.class));

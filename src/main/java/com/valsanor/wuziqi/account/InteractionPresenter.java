@@ -71,7 +71,7 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
 
     @Override
     public void onItemAdded(String postId, ResultCallback callback) {
-        if (ServiceFactory.of(manager).requestService().isOnline()) {
+        if (ServiceFactory.of(manager).accountService().checkLogin()) {
             HashMap<String, String> post = new HashMap<>();
             post.put("post_id", postId);
             post(ApiUrls.POST_LIKE, post, new ResultCallback() {

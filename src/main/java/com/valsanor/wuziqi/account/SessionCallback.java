@@ -20,7 +20,7 @@ class SessionCallback implements ResultCallback {
         if (response.isSuccess()) {
             AuthInfo userAuth = response.getData(AuthInfo.class);
             String token = userAuth.getToken();
-            String oldName = presenter.getBoard().getUserId();
+            String oldName = presenter.getUserAuth().getUserId();
             String url = presenter.manager.util().str().format(ApiUrls.VERIFY_SESSION, token, oldName);
             presenter.manager.get(url, new ProfileFetchCallback(this));
         } else {

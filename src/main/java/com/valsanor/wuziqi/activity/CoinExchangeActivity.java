@@ -32,7 +32,7 @@ public class CoinExchangeActivity extends RatingBaseActivity {
      * Starts the screen only when checkLogin returns true.
      */
     public static void openCoinExchange(BaseActivity activity) {
-        if (ServiceFactory.of(MQManager.instence(activity)).user().checkLogin()) {
+        if (ServiceFactory.of(MQManager.instence(activity)).accountService().checkLogin()) {
             activity.startActivityAnimate(CoinExchangeActivity.class);
         }
     }

@@ -6,7 +6,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.api.ApiResponse;
 import com.valsanor.wuziqi.core.api.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.SessionCallback;
+import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.ui.UiElement;
 
 import m.query.annotation.MQBindElement;
@@ -21,7 +21,7 @@ public class DeleteAccountActivity extends RatingBaseActivity {
      */
     public static void open(MQManager $) {
 
-        if (ServiceFactory.of($).requestService().checkLogin()) {
+        if (ServiceFactory.of($).accountService().checkLogin()) {
 
             Intent intent = new Intent($.getContext(), DeleteAccountActivity.class);
             $.getActivity(RatingBaseActivity.class).startActivityAnimate(intent);
@@ -34,7 +34,7 @@ public class DeleteAccountActivity extends RatingBaseActivity {
     @MQBindElement(R.id.et_password)
     UiElement passwordInput;
 
-    SessionCallback accountRepository;
+    AccountService accountRepository;
 
     @Override
     protected int onLayout() {
@@ -48,7 +48,7 @@ public class DeleteAccountActivity extends RatingBaseActivity {
 
         accountRepository = ServiceFactory
                 .of($)
-                .requestService();
+                .accountService();
 
         showNavBar("注销账号", true);
         getNavBar()
@@ -72,7 +72,7 @@ public class DeleteAccountActivity extends RatingBaseActivity {
                                 String account = accountInput.text();
                                 String password = passwordInput.text();
 
-                                accountRepository.onSubscribe(account, password, new ResultCallback() {
+                                accountRepository.deleteAccount(account, password, new ResultCallback() {
 
                                     @Override
                                     public void onResult(ApiResponse response) {
@@ -85,7 +85,7 @@ public class DeleteAccountActivity extends RatingBaseActivity {
 
                                             // The session is dropped before finish(), so no
                                             // logged-in state remains after the account is gone.
-                                            accountRepository.disconnect();
+                                            accountRepository.logout();
                                             finish();
 
                                         } else {

@@ -318,7 +318,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
     public void play(int session, int item) {
         AppConfig appConfig = ServiceFactory.of($).appInfoService().getConfig();
         if (lesson.isNeedBuy() && appConfig != null && appConfig.isShowAd()) {
-            UserInfo userInfo = ServiceFactory.of($).requestService().getPlayer();
+            UserInfo userInfo = ServiceFactory.of($).accountService().getUserInfo();
             if (userInfo != null && userInfo.isVip()) {
                 this.play(session, item, 0);
                 return;
@@ -458,7 +458,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
                                     public void onClick() {
                                         // When offline the confirm does nothing and shows no
                                         // message.
-                                        if (ServiceFactory.of($).requestService().isOnline()) {
+                                        if (ServiceFactory.of($).accountService().checkLogin()) {
                                             $.openLoading();
                                             ServiceFactory.of($).routeService().buyLesson(lesson.getId(), new ResultCallback() {
                                                 @Override

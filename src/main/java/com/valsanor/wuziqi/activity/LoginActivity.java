@@ -7,7 +7,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.api.ApiResponse;
 import com.valsanor.wuziqi.core.api.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.SessionCallback;
+import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.ui.UiElement;
 
 import m.query.annotation.MQBindElement;
@@ -26,10 +26,7 @@ public class LoginActivity extends RatingBaseActivity {
         activity.startActivityAnimate(LoginActivity2.class);
     }
 
-    /**
-     * This holds the request service, held through the SessionCallback type.
-     */
-    SessionCallback userService;
+    AccountService userService;
 
     @MQBindElement(R.id.tv_next_button)
     UiElement nextButton;
@@ -71,7 +68,7 @@ public class LoginActivity extends RatingBaseActivity {
      */
     void login(final String account, final String password) {
         $.openLoading();
-        userService.onDataLoaded(account, password, new ResultCallback() {
+        userService.login(account, password, new ResultCallback() {
             @Override
             public void onResponse(ApiResponse resp) {
                 if (resp.isSuccess()) {
@@ -87,7 +84,7 @@ public class LoginActivity extends RatingBaseActivity {
 
     @Override
     protected void onInit() {
-        userService = ServiceFactory.of($).requestService();
+        userService = ServiceFactory.of($).accountService();
 
         showNavBar("", true);
 
@@ -98,7 +95,7 @@ public class LoginActivity extends RatingBaseActivity {
 
                 $.openLoading();
                 // The response data tells whether the account is already registered.
-                ServiceFactory.of($).requestService().onNotice(account, new ResultCallback() {
+                ServiceFactory.of($).accountService().checkAccountExists(account, new ResultCallback() {
                     @Override
                     public void onResponse(ApiResponse resp) {
                         $.closeLoading();
@@ -141,7 +138,7 @@ public class LoginActivity extends RatingBaseActivity {
                     $.openLoading();
                     final String repassword = repasswordInput.text();
                     final String nickname = nicknameInput.text();
-                    userService.onRecordSaved(account, password, repassword, nickname, new ResultCallback() {
+                    userService.register(account, password, repassword, nickname, new ResultCallback() {
                         @Override
                         public void onResponse(ApiResponse resp) {
                             if (resp.isSuccess()) {

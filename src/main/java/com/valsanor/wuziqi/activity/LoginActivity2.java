@@ -9,7 +9,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.response.ApiResponse;
 import com.valsanor.wuziqi.core.response.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.SessionCallback;
+import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.ui.UiElement;
 
 import m.query.annotation.MQBindElement;
@@ -51,7 +51,7 @@ public class LoginActivity2 extends RatingBaseActivity {
     @MQBindElement(R.id.textView1)
     UiElement titleText;
 
-    SessionCallback userRepo;
+    AccountService userRepo;
 
     @Override
     protected void onInit() {
@@ -82,7 +82,7 @@ public class LoginActivity2 extends RatingBaseActivity {
         privacyLayout.visible(View.VISIBLE);
         agreeTip.visible(View.GONE);
 
-        userRepo = ServiceFactory.of($).requestService();
+        userRepo = ServiceFactory.of($).accountService();
         loginButton.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement e) {
@@ -102,7 +102,7 @@ public class LoginActivity2 extends RatingBaseActivity {
                 $.inputHide(formBox);
                 openLoading();
 
-                userRepo.onDataLoaded(username, password, new ResultCallback() {
+                userRepo.login(username, password, new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         // Loading closes on both outcomes. Failure keeps the form open and shows

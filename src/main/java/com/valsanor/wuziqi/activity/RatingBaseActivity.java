@@ -98,7 +98,7 @@ public abstract class RatingBaseActivity extends BaseActivity {
      * no rating submission.
      */
     public void goAppStoreRating() {
-        if (ServiceFactory.of($).user().isLogin()) {
+        if (ServiceFactory.of($).accountService().isLoggedIn()) {
             ratingTime = $.util().date().now();
         } else {
             clearAppStoreRating();

@@ -7,7 +7,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.result.ApiResponse;
 import com.valsanor.wuziqi.core.result.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.SessionCallback;
+import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.ui.UiElement;
 
 import m.query.annotation.MQBindElement;
@@ -53,7 +53,7 @@ public class RegisterActivity extends RatingBaseActivity {
     //</editor-fold>
 
     //<editor-fold desc="IocField" >
-    SessionCallback accountApi;
+    AccountService accountApi;
     //</editor-fold>
 
     @Override
@@ -63,7 +63,7 @@ public class RegisterActivity extends RatingBaseActivity {
 
     @Override
     protected void onInit() {
-        accountApi = ServiceFactory.of($).user();
+        accountApi = ServiceFactory.of($).accountService();
         showNavBar("", true);
 
         //标题栏右侧“登录”按钮
@@ -98,12 +98,12 @@ public class RegisterActivity extends RatingBaseActivity {
                 final String password = passwordInput.text();
                 String rePassword = repasswordInput.text();
                 String nickName = nicknameInput.text();
-                accountApi.onRecordSaved(account, password, rePassword, nickName, new ResultCallback() {
+                accountApi.register(account, password, rePassword, nickName, new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         if (response.isSuccess()) {
                             //登录用户
-                            accountApi.onDataLoaded(account, password, new ResultCallback() {
+                            accountApi.login(account, password, new ResultCallback() {
                                 @Override
                                 public void onResult(ApiResponse response) {
                                     if (response.isSuccess()) finish();

@@ -82,7 +82,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
         tvKtVip.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement self) {
-                if (ServiceFactory.of($).user().checkLogin()) {
+                if (ServiceFactory.of($).accountService().checkLogin()) {
                     CoinExchangeActivity.openCoinExchange(ResourceDetailActivity.this);
                 }
             }
@@ -144,9 +144,9 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                     //常态模式
 
                     //消耗付费秘籍
-                    if (ServiceFactory.of($).user().checkLogin()) {
+                    if (ServiceFactory.of($).accountService().checkLogin()) {
                         if (resource.isShared()) { //需要付费秘籍
-                            UserInfo userInfo = ServiceFactory.of($).user().getUser();
+                            UserInfo userInfo = ServiceFactory.of($).accountService().getUserInfo();
                             int coin = userInfo.isVip() ? resource.getCommentCount() : resource.getReadCount();
                             String message = "首次下载需要消耗" + coin + "个资源币，确定要下载吗？";
                             $.confirm(message, new MQAlert.MQOnClickListener() {
@@ -316,7 +316,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                 tvKtVip.text("开通VIP后免费下载 >");
                 bindVipEvent();
             } else {//付费的
-                userInfo = ServiceFactory.of($).user().getUser();
+                userInfo = ServiceFactory.of($).accountService().getUserInfo();
                 if (userInfo == null || !userInfo.isVip()) { //没有登录，或者不是VIP
                     tvKtVip.text("开通VIP后仅需" + resource.getCommentCount() + "资源币 >");
                     bindVipEvent();

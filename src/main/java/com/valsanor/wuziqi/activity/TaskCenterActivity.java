@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
-import com.valsanor.wuziqi.callback.SessionCallback;
+import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.callback.SyncCallback;
 import com.valsanor.wuziqi.main.view.GoldInfoView;
 import com.valsanor.wuziqi.ui.UiElement;
@@ -27,7 +27,7 @@ public class TaskCenterActivity extends RatingBaseActivity {
     UiElement newUserTaskLayout;
 
     TaskAdapter newUserTaskAdapter, dayTaskAdapter;
-    SessionCallback userRepository;
+    AccountService userRepository;
     SyncCallback taskRepository;
 
     public static void openTaskCenter(BaseActivity activity) {
@@ -48,7 +48,7 @@ public class TaskCenterActivity extends RatingBaseActivity {
 
         showNavBar("做任务，赢金币", true);
 
-        userRepository = ServiceFactory.of($).user();
+        userRepository = ServiceFactory.of($).accountService();
         taskRepository = ServiceFactory.of($).task();
 
         // One loading overlay covers both the daily list and updateNewUserTask. Either callback

@@ -94,14 +94,14 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
                 if (config != null && !config.isReview()) {
 
                     if (article.isVip()) {
-                        boolean isUserLogin = ServiceFactory.of($).requestService().isLogin();
+                        boolean isUserLogin = ServiceFactory.of($).accountService().isLoggedIn();
                         // A logged-out user gets only a toast and the item does not open.
                         if (!isUserLogin) {
                             $.toast("必须是VIP才可以访问VIP专享资源哦！");
                             return;
                         }
 
-                        if (!ServiceFactory.of($).requestService().getUser().isVip()) {
+                        if (!ServiceFactory.of($).accountService().getUserInfo().isVip()) {
                             // A logged-in non-VIP user gets a confirm dialog. The positive button
                             // opens coin exchange and the negative one does nothing.
                             $.confirm("提醒：", "必须是VIP才可以访问VIP专享资源哦！", "立刻解锁VIP", "再逛逛", new MQAlert.MQOnClickListener() {

@@ -147,7 +147,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
                         $.alert("温馨提示：", "请在攻略、视频或者秘籍详情页，点击分享按钮，成功分享到朋友圈即可获取金币奖励！");
                     } else if (task.getAction().equals("add_wechat")) {
 
-                        String code = ServiceFactory.of($).requestService().getWechatInfo().getCode();
+                        String code = ServiceFactory.of($).accountService().getWechatInfo().getCode();
                         // Copied before the dialog, so the code is ready to paste after switching
                         // apps. Cancelling still leaves it on the clipboard.
                         $.clipboardText(code);

@@ -50,7 +50,7 @@ public class HttpBase {
      * called.
      */
     public void request(final String url, final MQHttpRequestManager.MQHttpRequestMethod method, final HashMap<String, String> param, final HashMap<String, String> body, final boolean isStore, final ResultCallback callback) {
-        ServiceFactory.of(manager).requestService().onSessionStart(new com.valsanor.wuziqi.core.listener.common.ResultCallback() {
+        ServiceFactory.of(manager).accountService().requestToken(new com.valsanor.wuziqi.core.listener.common.ResultCallback() {
             @Override
             public void onResult(com.valsanor.wuziqi.core.result.ServiceResult result) {
                 if (result.isSuccess()) {

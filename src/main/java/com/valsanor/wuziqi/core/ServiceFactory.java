@@ -93,7 +93,7 @@ public class ServiceFactory {
     /**
      * HttpBase.request() calls this once per HTTP request to get the session token.
      */
-    public com.valsanor.wuziqi.callback.SessionCallback requestService() {
+    public com.valsanor.wuziqi.callback.AccountService accountService() {
         return new AccountPresenter(manager);
     }
 

@@ -11,7 +11,7 @@ import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.response.ApiResponse;
 import com.valsanor.wuziqi.core.response.listener.ResultCallback;
 import com.valsanor.wuziqi.callback.GameCallback;
-import com.valsanor.wuziqi.callback.SessionCallback;
+import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.model.Course;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.adapter.RecommendAdapter;
@@ -53,7 +53,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
 
     Course lesson;
 
-    SessionCallback detailService;
+    AccountService detailService;
 
     GameCallback collectService;
 
@@ -69,7 +69,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
     @Override
     public void onInit(MQElement element) {
 
-        detailService = ServiceFactory.of(this.$).requestService();
+        detailService = ServiceFactory.of(this.$).accountService();
         collectService = ServiceFactory.of(this.$).userService();
 
         dataInViews();

@@ -9,7 +9,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.response.ApiResponse;
 import com.valsanor.wuziqi.core.response.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.SessionCallback;
+import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.model.AppConfig;
 import com.valsanor.wuziqi.model.UserInfo;
 import com.valsanor.wuziqi.ui.UiElement;
@@ -119,7 +119,7 @@ public class MyFragment extends BindFragment {
     @MQBindElement(R.id.rl_share_app)
     UiElement shareApp;
 
-    SessionCallback session;
+    AccountService session;
 
     @Override
     public int onLayout() {
@@ -130,7 +130,7 @@ public class MyFragment extends BindFragment {
     public void onInit(MQElement element) {
         // The session must be set before init() and updateUserInfo(), because the click handlers
         // and the profile refresh both read it.
-        session = ServiceFactory.of($).requestService();
+        session = ServiceFactory.of($).accountService();
         init();
         updateUserInfo();
 
@@ -203,13 +203,13 @@ public class MyFragment extends BindFragment {
                 // counted too.
                 ServiceFactory.of($).sdkService().report("22", "点击我的页面退出登录");
 
-                if (session.isConnected()) {
+                if (session.isLoggedIn()) {
                     $.confirm("退出后将无法使用指定功能，确定要退出吗？", new MQAlert.MQOnClickListener() {
                         @Override
                         public void onClick() {
                             // Disconnect first so the refresh below sees the ended session and
                             // takes the logged-out path.
-                            session.disconnect();
+                            session.logout();
 
                             updateUserInfo();
                         }
@@ -239,7 +239,7 @@ public class MyFragment extends BindFragment {
             @Override
             public void onClick(MQElement element) {
                 // When the session is not online, this tap does nothing and shows no message.
-                if (session.isOnline()) {
+                if (session.checkLogin()) {
 
                     TaskCenterActivity.openTaskCenter(getHostActivity());
 
@@ -252,7 +252,7 @@ public class MyFragment extends BindFragment {
             public void onClick(MQElement element) {
 
                 ServiceFactory.of($).sdkService().report("18", "点击我的页面充值");
-                if (session.isOnline()) {
+                if (session.checkLogin()) {
                     CoinRechargeActivity.openCoinRecharge(getHostActivity());
                 }
             }
@@ -264,7 +264,7 @@ public class MyFragment extends BindFragment {
             public void onClick(MQElement element) {
 
                 ServiceFactory.of($).sdkService().report("23", "点击我的页面我的金币");
-                if (session.isOnline()) {
+                if (session.checkLogin()) {
                     CoinRechargeActivity.openCoinRecharge(getHostActivity());
                 }
             }
@@ -276,7 +276,7 @@ public class MyFragment extends BindFragment {
 
                 ServiceFactory.of($).sdkService().report("17", "点击我的页面兑换");
 
-                if (session.isOnline()) {
+                if (session.checkLogin()) {
                     CoinExchangeActivity.openCoinExchange(getHostActivity());
                 }
             }
@@ -287,7 +287,7 @@ public class MyFragment extends BindFragment {
             @Override
             public void onClick(MQElement element) {
 
-                if (session.isOnline()) {
+                if (session.checkLogin()) {
                     CollectionActivity.launch(getHostActivity());
                 }
             }
@@ -301,7 +301,7 @@ public class MyFragment extends BindFragment {
             public void onClick(MQElement element) {
 
                 ServiceFactory.of($).sdkService().report("17", "点击我的页面兑换");
-                if (session.isOnline()) {
+                if (session.checkLogin()) {
                     CoinExchangeActivity.openCoinExchange(getHostActivity());
                 }
             }
@@ -407,9 +407,9 @@ public class MyFragment extends BindFragment {
 
                     // Only a connected session fetches the player profile; otherwise the
                     // logged-out layout is shown.
-                    if (session.isConnected()) {
+                    if (session.isLoggedIn()) {
 
-                        session.onSessionEnd(new ResultCallback() {
+                        session.refreshUserInfo(new ResultCallback() {
                             @Override
                             public void onResult(ApiResponse response) {
 
@@ -427,7 +427,7 @@ public class MyFragment extends BindFragment {
 
                                     vipBox.visible(View.VISIBLE);
 
-                                    UserInfo info = session.getPlayer();
+                                    UserInfo info = session.getUserInfo();
 
                                     RequestOptions options = new RequestOptions()
                                             .i()

@@ -58,7 +58,7 @@ public class Course extends Article {
   // 获取播放记录
   // 获取进度，失败则为添加
   public PlayRecord getOrCreateProgress() {
-    ServiceFactory.of(manager).requestService().refresh();
+    ServiceFactory.of(manager).accountService().refresh();
 
     PlayRecord progress = PlayRecord.findById(getId());
 

@@ -59,7 +59,7 @@ public class PlayRecord extends RealmObject {
     }
 
     public static PlayRecord findById(String id) {
-        ServiceFactory.of(MQApplication.$).requestService().getPlayer();
+        ServiceFactory.of(MQApplication.$).accountService().getUserInfo();
         final Realm $ = Realm.getDefaultInstance();
         // The userId condition is the literal "0", so a record saved under another userId does not
         // match.
@@ -67,7 +67,7 @@ public class PlayRecord extends RealmObject {
     }
 
     public static List<PlayRecord> get() {
-        ServiceFactory.of(MQApplication.$).requestService().getPlayer();
+        ServiceFactory.of(MQApplication.$).accountService().getUserInfo();
         final Realm $ = Realm.getDefaultInstance();
         List<PlayRecord> records = $.y0($.where(PlayRecord.class).j("item", 0).j("session", 0).c("userId", "0").f("playTime", Sort.DESCENDING));
         $.close();
