@@ -112,8 +112,8 @@ public class ArticleDetailActivity extends RatingBaseActivity {
 
         ServiceFactory
                 .of($)
-                .sessionService()
-                .notifyFailure(
+                .articleService()
+                .addHit(
                         getId()
                 );
 
@@ -139,8 +139,8 @@ public class ArticleDetailActivity extends RatingBaseActivity {
             progress = false;
         }
 
-        ServiceFactory.of($).sessionService()
-                .notifyFlag(getId(), progress, new ResultCallback() {
+        ServiceFactory.of($).articleService()
+                .loadArticle(getId(), progress, new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse result) {
                         $.closeLoading();

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.adapter.ArticleListAdapter;
 import com.valsanor.wuziqi.ui.UiElement;
-import com.valsanor.wuziqi.callback.RequestCallback;
+import com.valsanor.wuziqi.callback.ArticleService;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.result.ApiResponse;
 import com.valsanor.wuziqi.core.result.callback.ResultCallback;
@@ -30,7 +30,7 @@ public class ArticleListActivity extends RatingBaseActivity {
 
     int pageSize = 10;
 
-    RequestCallback articleRepository;
+    ArticleService articleRepository;
 
     public static void launch(BaseActivity context, String title, int type, String cate) {
         Intent intent = new Intent(context, ArticleListActivity.class);
@@ -60,7 +60,7 @@ public class ArticleListActivity extends RatingBaseActivity {
     @Override
     protected void onInit() {
 
-        articleRepository = ServiceFactory.of($).sessionService();
+        articleRepository = ServiceFactory.of($).articleService();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
@@ -143,7 +143,7 @@ public class ArticleListActivity extends RatingBaseActivity {
             type = 0;
         }
 
-        articleRepository.notifyProgress(
+        articleRepository.loadArticles(
                 cate,
                 type,
                 refreshManager.getPage(),

@@ -364,7 +364,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
             videoPlayer.setUp(url, lesson.getName(), 0);
             videoPlayer.seekToInAdvance = time;
             videoPlayer.startVideo();
-            ServiceFactory.of($).sessionService().recordPlay(getId());
+            ServiceFactory.of($).articleService().addHit(getId());
             // The record keeps the 1-based positions that initFragments resumes from.
             PlayRecord playRecord = this.lesson.getOrCreateProgress();
             if (playRecord != null) {

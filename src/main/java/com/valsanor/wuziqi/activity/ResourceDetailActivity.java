@@ -100,7 +100,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
     public void download() {
         final String url = resource.getLabel();
         $.clipboardText(url);
-        ServiceFactory.of($).downloadRecord().add(getId());
+        ServiceFactory.of($).articleService().addHit(getId());
         $.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new MQAlert.MQOnClickListener() {
             @Override
             public void onClick() {

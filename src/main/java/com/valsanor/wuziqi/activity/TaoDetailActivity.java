@@ -80,16 +80,16 @@ public class TaoDetailActivity extends RatingBaseActivity {
 
         final String id = getId();
 
-        ServiceFactory.of($).sessionService()
-                .notifyFlag(id, true, new ResultCallback() {
+        ServiceFactory.of($).articleService()
+                .loadArticle(id, true, new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse result) {
 
                         if (result.isSuccess()) {
                             ServiceFactory
                                     .of($)
-                                    .sessionService()
-                                    .notifyFailure(
+                                    .articleService()
+                                    .addHit(
                                             id
                                     );
 

@@ -46,7 +46,7 @@ public class ServiceFactory {
         return new AuthStorageImpl(manager);
     }
 
-    public com.valsanor.wuziqi.callback.RequestCallback sessionService() {
+    public com.valsanor.wuziqi.callback.ArticleService articleService() {
         return new RequestImpl(manager);
     }
 

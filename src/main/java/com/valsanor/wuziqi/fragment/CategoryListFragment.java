@@ -6,7 +6,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.response.ApiResponse;
 import com.valsanor.wuziqi.core.response.listener.ResultCallback;
-import com.valsanor.wuziqi.callback.RequestCallback;
+import com.valsanor.wuziqi.callback.ArticleService;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.adapter.ArticleListAdapter;
 
@@ -29,7 +29,7 @@ public class CategoryListFragment extends RatingFragment {
 
     int pageSize = 10;
 
-    RequestCallback service;
+    ArticleService service;
 
     int categoryId;
 
@@ -47,7 +47,7 @@ public class CategoryListFragment extends RatingFragment {
         }
 
 
-        service = ServiceFactory.of($).sessionService();
+        service = ServiceFactory.of($).articleService();
 
         LinearLayoutManager llm = new LinearLayoutManager(this.$.getContext());
         recyclerElement.toRecycleView().setLayoutManager(llm);
@@ -81,7 +81,7 @@ public class CategoryListFragment extends RatingFragment {
             $.openLoading();
         }
 
-        service.notifyProgress(categoryId+"", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ResultCallback() {
+        service.loadArticles(categoryId+"", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
 

@@ -6,7 +6,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.response.ApiResponse;
 import com.valsanor.wuziqi.core.response.listener.ResultCallback;
-import com.valsanor.wuziqi.callback.RequestCallback;
+import com.valsanor.wuziqi.callback.ArticleService;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.adapter.BigArticleListAdapter;
 
@@ -20,7 +20,7 @@ public class LessonListFragment extends BindFragment {
 
     int pageSize = 10;
 
-    RequestCallback service;
+    ArticleService service;
 
     MQRefreshManager<BigArticleListAdapter> refreshManager;
 
@@ -30,7 +30,7 @@ public class LessonListFragment extends BindFragment {
     @Override
     public void onInit(MQElement element) {
 
-        service = ServiceFactory.of(this.$).sessionService();
+        service = ServiceFactory.of(this.$).articleService();
 
         LinearLayoutManager llm = new LinearLayoutManager(this.$.getContext());
         recyclerElement.toRecycleView().setLayoutManager(llm);
@@ -61,7 +61,7 @@ public class LessonListFragment extends BindFragment {
             $.openLoading();
         }
 
-        service.notifyProgress("130", -1, refreshManager.getPage(), 100, new ResultCallback() {
+        service.loadArticles("130", -1, refreshManager.getPage(), 100, new ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
 
