@@ -7,7 +7,7 @@ import com.bumptech.glide.p.f_2;
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.app.web.JsBridge;
 import com.valsanor.wuziqi.ui.UiElement;
-import com.valsanor.wuziqi.callback.GameCallback;
+import com.valsanor.wuziqi.callback.CollectionService;
 import com.valsanor.wuziqi.callback.Toggle;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.result.ApiResponse;
@@ -43,7 +43,7 @@ public class ArticleDetailActivity extends RatingBaseActivity {
 
     Toggle articleHelper;
 
-    GameCallback shareManager;
+    CollectionService collectService;
 
     Article article;
 
@@ -102,7 +102,7 @@ public class ArticleDetailActivity extends RatingBaseActivity {
     @Override
     protected void onInit() {
         articleHelper = ServiceFactory.of($).shareService();
-        shareManager = ServiceFactory.of($).userService();
+        collectService = ServiceFactory.of($).collectionService();
 
 
         showNavBar("攻略详情", true);

@@ -7,7 +7,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.api.ApiResponse;
 import com.valsanor.wuziqi.core.api.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.GameCallback;
+import com.valsanor.wuziqi.callback.CollectionService;
 import com.valsanor.wuziqi.model.AppConfig;
 import com.valsanor.wuziqi.model.PostItem;
 import com.valsanor.wuziqi.ui.UiElement;
@@ -45,7 +45,7 @@ public class CollectionActivity extends RatingBaseActivity {
     @MQBindElement(R.id.rv_main)
     UiElement recyclerView;
 
-    GameCallback collectionRepository;
+    CollectionService collectionRepository;
 
     MQRefreshManager<ArticleListAdapter> refreshManager;
     int pageSize = 10;
@@ -62,7 +62,7 @@ public class CollectionActivity extends RatingBaseActivity {
 
         collectionRepository = ServiceFactory
                 .of($)
-                .userService();
+                .collectionService();
 
         // Paired with onPageEnd in onDestroy; both must use the same id "400" and label.
         ServiceFactory.of($).sdkService().onPageStart("400", "进入收藏页面");
@@ -116,7 +116,7 @@ public class CollectionActivity extends RatingBaseActivity {
 
         collectionRepository
 
-                .onMove(refreshManager.getPage()
+                .loadCollections(refreshManager.getPage()
                         , refreshManager.getPageSize()
                         , new ResultCallback() {
 

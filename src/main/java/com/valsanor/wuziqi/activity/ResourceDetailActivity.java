@@ -9,7 +9,7 @@ import com.valsanor.wuziqi.common.web.JsBridge;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.result.ApiResponse;
 import com.valsanor.wuziqi.core.result.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.GameCallback;
+import com.valsanor.wuziqi.callback.CollectionService;
 import com.valsanor.wuziqi.callback.Toggle;
 import com.valsanor.wuziqi.model.AppConfig;
 import com.valsanor.wuziqi.model.ArticleDetail;
@@ -66,7 +66,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
 
     //<editor-fold desc="IocField" >
     Toggle detailPresenter;
-    GameCallback collectApi;
+    CollectionService collectApi;
     //</editor-fold>
 
     //<editor-fold desc="ViewState" >
@@ -122,7 +122,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
     @Override
     protected void onInit() {
         detailPresenter = ServiceFactory.of($).toggle();
-        collectApi = ServiceFactory.of($).collect();
+        collectApi = ServiceFactory.of($).collectionService();
         String title = $.stringResId(R.string.resource_detail_title);
         showNavBar(title, true);
         ServiceFactory.of($).stats().onPageStart("200", "进入秘籍页面");
@@ -196,7 +196,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                     ServiceFactory.of($).stats().onEvent("201", "点击秘籍页面收藏");
 
                     $.openLoading();
-                    collectApi.onRoomUpdate(resource, new ResultCallback() {
+                    collectApi.addCollection(resource, new ResultCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
                             if (response.isSuccess()) {
@@ -211,7 +211,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                     ServiceFactory.of($).stats().onEvent("205", "点击秘籍页面移除收藏");
 
                     $.openLoading();
-                    collectApi.onMessage(resource.getId(), new ResultCallback() {
+                    collectApi.removeCollection(resource.getId(), new ResultCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
                             if (response.isSuccess()) {

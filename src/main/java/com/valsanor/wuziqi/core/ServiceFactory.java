@@ -50,7 +50,7 @@ public class ServiceFactory {
         return new RequestImpl(manager);
     }
 
-    public com.valsanor.wuziqi.callback.GameCallback userService() {
+    public com.valsanor.wuziqi.callback.CollectionService collectionService() {
         return new GameImpl(manager);
     }
 

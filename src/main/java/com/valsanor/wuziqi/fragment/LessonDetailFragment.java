@@ -10,7 +10,7 @@ import com.valsanor.wuziqi.app.web.JsBridge;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.response.ApiResponse;
 import com.valsanor.wuziqi.core.response.listener.ResultCallback;
-import com.valsanor.wuziqi.callback.GameCallback;
+import com.valsanor.wuziqi.callback.CollectionService;
 import com.valsanor.wuziqi.callback.AccountService;
 import com.valsanor.wuziqi.model.Course;
 import com.valsanor.wuziqi.ui.UiElement;
@@ -55,7 +55,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
 
     AccountService detailService;
 
-    GameCallback collectService;
+    CollectionService collectService;
 
     ScrollView fallbackScrollView;
 
@@ -70,7 +70,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
     public void onInit(MQElement element) {
 
         detailService = ServiceFactory.of(this.$).accountService();
-        collectService = ServiceFactory.of(this.$).userService();
+        collectService = ServiceFactory.of(this.$).collectionService();
 
         dataInViews();
 
@@ -118,7 +118,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
 
                     $.openLoading();
 
-                    collectService.onRoomUpdate(lesson, new ResultCallback() {
+                    collectService.addCollection(lesson, new ResultCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
 
@@ -138,7 +138,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
 
                     $.openLoading();
 
-                    collectService.onMessage(lesson.getId(), new ResultCallback() {
+                    collectService.removeCollection(lesson.getId(), new ResultCallback() {
                         @Override
                         public void onResult(ApiResponse response) {
 
