@@ -5,7 +5,7 @@ import com.valsanor.wuziqi.core.HttpBase;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.result.ActionResult;
 import com.valsanor.wuziqi.core.result.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.ListCallback;
+import com.valsanor.wuziqi.callback.CoinService;
 import com.valsanor.wuziqi.data.model.ApiResponse;
 import com.valsanor.wuziqi.model.Order;
 import com.valsanor.wuziqi.model.RewardItem;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import m.query.main.MQManager;
 import m.query.manager.MQHttpRequestManager;
 
-public class InteractionPresenter extends HttpBase implements ListCallback {
+public class InteractionPresenter extends HttpBase implements CoinService {
 
 
     public InteractionPresenter(MQManager manager) {
@@ -24,7 +24,7 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
     }
 
     @Override
-    public void onImageLoaded(String id, ResultCallback callback) {
+    public void loadOrder(String id, ResultCallback callback) {
         String url = manager.util().str().format(ApiUrls.ORDER_DETAIL, id);
         manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
@@ -48,12 +48,12 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
     }
 
     @Override
-    public void onTitleLoaded(String title, ResultCallback callback) {
-        postAction(ApiUrls.SET_TITLE, title, callback);
+    public void exchangeDownloadScore(String action, ResultCallback callback) {
+        postAction(ApiUrls.SET_TITLE, action, callback);
     }
 
     @Override
-    public void onListCleared(ResultCallback callback) {
+    public void loadVipList(ResultCallback callback) {
 
         manager.get(ApiUrls.LIST_ITEMS, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
@@ -70,7 +70,7 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
     }
 
     @Override
-    public void onItemAdded(String postId, ResultCallback callback) {
+    public void buy(String postId, ResultCallback callback) {
         if (ServiceFactory.of(manager).accountService().checkLogin()) {
             HashMap<String, String> post = new HashMap<>();
             post.put("post_id", postId);
@@ -96,7 +96,7 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
     }
 
     @Override
-    public void onListEnd(ResultCallback callback) {
+    public void loadDownloadScoreList(ResultCallback callback) {
         manager.get(ApiUrls.LIST_REWARDS, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult result) {
@@ -112,7 +112,7 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
     }
 
     @Override
-    public void onItemRemoved(String action, ResultCallback callback) {
+    public void createOrder(String action, ResultCallback callback) {
         HashMap<String, String> post = new HashMap<>();
         post.put("action", action);
 
@@ -135,12 +135,12 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
     }
 
     @Override
-    public void onItemUpdated(String title, ResultCallback callback) {
-        postAction(ApiUrls.UPDATE_ITEM, title, callback);
+    public void exchangeVip(String action, ResultCallback callback) {
+        postAction(ApiUrls.UPDATE_ITEM, action, callback);
     }
 
     @Override
-    public void onShopListEnd(ResultCallback callback) {
+    public void loadRechargeList(ResultCallback callback) {
 
         manager.get(ApiUrls.LIST_SHOP, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
@@ -156,10 +156,10 @@ public class InteractionPresenter extends HttpBase implements ListCallback {
         });
     }
 
-    void postAction(String action, String key1, ResultCallback callback) {
+    void postAction(String url, String action, ResultCallback callback) {
         HashMap<String, String> post = new HashMap<>();
-        post.put("action", key1);
-        post(action, post, new ResultCallback() {
+        post.put("action", action);
+        post(url, post, new ResultCallback() {
             @Override
             public void onResult(ActionResult response) {
                 if (response.isSuccess()) {

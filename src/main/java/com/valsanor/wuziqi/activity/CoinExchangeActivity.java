@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
-import com.valsanor.wuziqi.callback.ListCallback;
+import com.valsanor.wuziqi.callback.CoinService;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.adapter.CoinChangeAdapter;
 
@@ -26,7 +26,7 @@ public class CoinExchangeActivity extends RatingBaseActivity {
     UiElement downloadScoreRecycler;
 
     CoinChangeAdapter vipAdapter, downloadScoreAdapter;
-    ListCallback coinRepository;
+    CoinService coinRepository;
 
     /**
      * Starts the screen only when checkLogin returns true.
@@ -52,7 +52,7 @@ public class CoinExchangeActivity extends RatingBaseActivity {
         ServiceFactory.of($).statistics().trackPageStart("600", "进入金币兑换页面");
 
         showNavBar("金币兑换", true);
-        coinRepository = ServiceFactory.of($).coin();
+        coinRepository = ServiceFactory.of($).coinService();
 
 
         userInfoView.goldInfoView().showUserInfo();
@@ -70,7 +70,7 @@ public class CoinExchangeActivity extends RatingBaseActivity {
         // A single loading overlay is shared by both requests below. Whichever callback arrives
         // first closes it.
         $.openLoading();
-        coinRepository.onListCleared(response -> {
+        coinRepository.loadVipList(response -> {
             $.closeLoading();
             if (response.isSuccess()) {
                 vipAdapter = new CoinChangeAdapter($, true);

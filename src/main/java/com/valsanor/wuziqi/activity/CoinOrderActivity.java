@@ -69,7 +69,7 @@ public class CoinOrderActivity extends RatingBaseActivity {
         $.openLoading();
         // Every button below is wired only after the order loads. On failure the screen closes, so
         // the buttons never act without an order.
-        ServiceFactory.of($).coin().loadOrder(getOrderId(), response -> {
+        ServiceFactory.of($).coinService().loadOrder(getOrderId(), response -> {
             $.closeLoading();
             if (response.isSuccess()) {
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
-import com.valsanor.wuziqi.callback.ListCallback;
+import com.valsanor.wuziqi.callback.CoinService;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.adapter.RechargeAdapter;
 
@@ -20,7 +20,7 @@ public class CoinRechargeActivity extends RatingBaseActivity {
     @MQBindElement(R.id.giv_user)
     UiElement userInfoView;
     RechargeAdapter rechargeAdapter;
-    ListCallback coinRepository;
+    CoinService coinRepository;
 
     public static void openCoinRecharge(BaseActivity activity) {
         activity.startActivityAnimate(CoinRechargeActivity.class);
@@ -40,12 +40,12 @@ public class CoinRechargeActivity extends RatingBaseActivity {
 
         showNavBar("金币充值", true);
 
-        coinRepository = ServiceFactory.of($).coin();
+        coinRepository = ServiceFactory.of($).coinService();
 
         userInfoView.goldInfoView().hideButtonRecharge();
 
         $.openLoading();
-        coinRepository.onListEnd(response -> {
+        coinRepository.loadDownloadScoreList(response -> {
             $.closeLoading();
             if (response.isSuccess()) {
                 rechargeAdapter = new RechargeAdapter($);

@@ -460,7 +460,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
                                         // message.
                                         if (ServiceFactory.of($).accountService().checkLogin()) {
                                             $.openLoading();
-                                            ServiceFactory.of($).routeService().buyLesson(lesson.getId(), new ResultCallback() {
+                                            ServiceFactory.of($).coinService().buy(lesson.getId(), new ResultCallback() {
                                                 @Override
                                                 public void onResponse(ApiResponse resp) {
                                                     if (resp.isSuccess()) {

@@ -154,7 +154,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                                 public void onClick() {
                                     $.openLoading();
 
-                                    ServiceFactory.of($).coin().buy(resource.getId(), new ResultCallback() {
+                                    ServiceFactory.of($).coinService().buy(resource.getId(), new ResultCallback() {
                                         @Override
                                         public void onResult(ApiResponse response) {
                                             if (response.isSuccess()) {

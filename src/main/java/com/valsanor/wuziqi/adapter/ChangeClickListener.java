@@ -61,7 +61,7 @@ class ChangeClickListener implements MQElement.MQOnClickListener {
 
         // Math.abs shows the cost as positive, e.g. a coin value of -30 reads as 30. Both branches
         // show the same text and differ only in the listeners.
-        if(adapter.confirmEnabled) {
+        if(adapter.vipList) {
             adapter.$.confirm("确定要消耗" + Math.abs(item.getCoin()) + "金币，" + item.getName() + "吗？", new ConfirmOkListener(this), new ConfirmCancelListener(this));
         } else {
             adapter.$.confirm("确定要消耗" + Math.abs(item.getCoin()) + "金币，" + item.getName() + "吗？", new PurchaseConfirmListener(this), new PurchaseCancelListener(this));

@@ -2,7 +2,7 @@ package com.valsanor.wuziqi.adapter;
 
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
-import com.valsanor.wuziqi.callback.ListCallback;
+import com.valsanor.wuziqi.callback.CoinService;
 import com.valsanor.wuziqi.model.RewardItem;
 import com.valsanor.wuziqi.ui.UiElement;
 
@@ -11,7 +11,7 @@ import m.query.main.MQManager;
 import m.query.main.optimize.MQRecyclerViewAdapter;
 
 /**
- * Lists reward items that cost coins. confirmEnabled picks which pair of listeners the confirm
+ * Lists reward items that cost coins. vipList picks which pair of listeners the confirm
  * dialog gets on a button click.
  */
 public class CoinChangeAdapter extends MQRecyclerViewAdapter<CoinChangeAdapter.CoinChangeHolder, RewardItem> {
@@ -34,15 +34,15 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter<CoinChangeAdapter.C
     }
 
     /**
-     * When true, OK goes through onItemUpdated via ConfirmOkListener; when false, through
-     * onTitleLoaded via PurchaseConfirmListener.
+     * When true, OK goes through exchangeVip via ConfirmOkListener; when false, through
+     * exchangeDownloadScore via PurchaseConfirmListener.
      */
-    boolean confirmEnabled;
+    boolean vipList;
 
-    public CoinChangeAdapter(MQManager $, boolean confirmEnabled) {
+    public CoinChangeAdapter(MQManager $, boolean vipList) {
         super($);
 
-        this.confirmEnabled = confirmEnabled;
+        this.vipList = vipList;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter<CoinChangeAdapter.C
     /**
      * Instance initializers run after super($) returns, so $ is already set when this runs.
      */
-    ListCallback exchangeService = ServiceFactory.of($).routeService();
+    CoinService coinService = ServiceFactory.of($).coinService();
 
     @Override
     public void onBind(CoinChangeHolder holder, int index, RewardItem item) {

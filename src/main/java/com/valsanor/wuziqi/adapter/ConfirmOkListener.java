@@ -11,7 +11,7 @@ class ConfirmOkListener implements MQAlert.MQOnClickListener {
     public void onClick() {
         // Opened before the request; ExchangeCallback closes it on every result.
         changeListener.adapter.$.openLoading();
-        changeListener.adapter.exchangeService.onItemUpdated(changeListener.item.getAction(), new ExchangeCallback(this));
+        changeListener.adapter.coinService.exchangeVip(changeListener.item.getAction(), new ExchangeCallback(this));
 
     }
 }

@@ -6,7 +6,7 @@ import com.valsanor.wuziqi.core.result.callback.ResultCallback;
 import com.valsanor.wuziqi.activity.CoinExchangeActivity;
 
 /**
- * Result of the confirmEnabled exchange. It closes loading, logs one success event per known
+ * Result of a VIP exchange. It closes loading, logs one success event per known
  * action, refreshes gold, and always toasts the response message.
  */
 class ExchangeCallback implements ResultCallback {

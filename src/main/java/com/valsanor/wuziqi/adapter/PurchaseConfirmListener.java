@@ -10,9 +10,9 @@ class PurchaseConfirmListener implements MQAlert.MQOnClickListener {
 
     @Override
     public void onClick() {
-        // Same flow as ConfirmOkListener but through onTitleLoaded; PurchaseCallback closes the
-        // loading.
+        // Same flow as ConfirmOkListener but through exchangeDownloadScore; PurchaseCallback closes
+        // the loading.
         changeListener.adapter.$.openLoading();
-        changeListener.adapter.exchangeService.onTitleLoaded(changeListener.item.getAction(), new PurchaseCallback(this));
+        changeListener.adapter.coinService.exchangeDownloadScore(changeListener.item.getAction(), new PurchaseCallback(this));
     }
 }

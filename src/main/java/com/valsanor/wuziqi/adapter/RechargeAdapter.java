@@ -84,7 +84,7 @@ public class RechargeAdapter extends MQRecyclerViewAdapter<RechargeAdapter.Recha
 
                 // On success, the response data must parse as an Order and the host must be a
                 // BaseActivity. Only failures show a toast.
-                ServiceFactory.of($).routeService().onItemRemoved(item.getAction(), new ResultCallback() {
+                ServiceFactory.of($).coinService().createOrder(item.getAction(), new ResultCallback() {
                     @Override
                     public void onResult(ActionResult response) {
                         $.closeLoading();

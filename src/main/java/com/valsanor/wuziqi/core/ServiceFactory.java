@@ -97,7 +97,7 @@ public class ServiceFactory {
         return new AccountPresenter(manager);
     }
 
-    public com.valsanor.wuziqi.callback.ListCallback routeService() {
+    public com.valsanor.wuziqi.callback.CoinService coinService() {
         return new InteractionPresenter(manager);
     }
 }
