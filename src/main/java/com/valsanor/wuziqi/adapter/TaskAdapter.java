@@ -38,7 +38,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
     /**
      * Initialized after super($), so $ is already set.
      */
-    SyncCallback taskService = ServiceFactory.of($).loginService();
+    SyncCallback taskService = ServiceFactory.of($).bannerService();
 
     public static class TaskHolder extends MQRecyclerViewHolder{
         @MQBindElement(R.id.iv_task_image)

@@ -78,7 +78,7 @@ public class ServiceFactory {
         return new GradeStatusService(manager);
     }
 
-    public com.valsanor.wuziqi.callback.MoveCallback loginService() {
+    public com.valsanor.wuziqi.callback.BannerService bannerService() {
         return new TaskListService(manager);
     }
 
