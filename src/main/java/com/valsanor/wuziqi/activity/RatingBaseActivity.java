@@ -176,7 +176,7 @@ public abstract class RatingBaseActivity extends BaseActivity {
             // Cleared before branching so the same store visit is judged only once.
             clearAppStoreRating();
             if (s >= m) {
-                ServiceFactory.of($).task().submitAppStoreRating(response -> {
+                ServiceFactory.of($).taskService().submitAppStoreRating(response -> {
                     if (response.isSuccess()) {
                         ServiceFactory.of($).setting().setAppStoreRated(true);
                         $.alert("恭喜您评分成功，谢谢您的宝贵建议，首评金币已奉上，请您查收！");

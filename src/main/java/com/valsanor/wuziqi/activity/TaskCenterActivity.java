@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.callback.AccountService;
-import com.valsanor.wuziqi.callback.SyncCallback;
+import com.valsanor.wuziqi.callback.TaskService;
 import com.valsanor.wuziqi.main.view.GoldInfoView;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.adapter.TaskAdapter;
@@ -28,7 +28,7 @@ public class TaskCenterActivity extends RatingBaseActivity {
 
     TaskAdapter newUserTaskAdapter, dayTaskAdapter;
     AccountService userRepository;
-    SyncCallback taskRepository;
+    TaskService taskRepository;
 
     public static void openTaskCenter(BaseActivity activity) {
         activity.startActivityAnimate(TaskCenterActivity.class);
@@ -49,12 +49,12 @@ public class TaskCenterActivity extends RatingBaseActivity {
         showNavBar("做任务，赢金币", true);
 
         userRepository = ServiceFactory.of($).accountService();
-        taskRepository = ServiceFactory.of($).task();
+        taskRepository = ServiceFactory.of($).taskService();
 
         // One loading overlay covers both the daily list and updateNewUserTask. Either callback
         // may close it first.
         $.openLoading();
-        taskRepository.onOpened(response -> {
+        taskRepository.loadDailyTasks(response -> {
             $.closeLoading();
             if (response.isSuccess()) {
                 dayTaskAdapter = new TaskAdapter($);
@@ -82,7 +82,7 @@ public class TaskCenterActivity extends RatingBaseActivity {
      * open.
      */
     public void updateNewUserTask() {
-        taskRepository.onClosed(response -> {
+        taskRepository.loadNewUserTasks(response -> {
             $.closeLoading();
             if (response.isSuccess()) {
                 List tasks = response.getData(List.class);

@@ -9,7 +9,7 @@ import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
 import com.valsanor.wuziqi.core.result.ActionResult;
 import com.valsanor.wuziqi.core.result.callback.ResultCallback;
-import com.valsanor.wuziqi.callback.SyncCallback;
+import com.valsanor.wuziqi.callback.TaskService;
 import com.valsanor.wuziqi.model.Task;
 import com.valsanor.wuziqi.ui.UiElement;
 import com.valsanor.wuziqi.activity.RatingBaseActivity;
@@ -38,7 +38,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
     /**
      * Initialized after super($), so $ is already set.
      */
-    SyncCallback taskService = ServiceFactory.of($).bannerService();
+    TaskService taskService = ServiceFactory.of($).bannerService();
 
     public static class TaskHolder extends MQRecyclerViewHolder{
         @MQBindElement(R.id.iv_task_image)
@@ -122,7 +122,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
                         }
 
                         $.openLoading();
-                        taskService.onNameChanged(task.getAction(), new ResultCallback() {
+                        taskService.completeTask(task.getAction(), new ResultCallback() {
                             @Override
                             public void onResult(ActionResult response) {
                                 $.closeLoading();

@@ -82,7 +82,7 @@ public class ServiceFactory {
         return new TaskListService(manager);
     }
 
-    public com.valsanor.wuziqi.callback.SyncCallback fileService() {
+    public com.valsanor.wuziqi.callback.TaskService taskService() {
         return new GradeService(manager);
     }
 
