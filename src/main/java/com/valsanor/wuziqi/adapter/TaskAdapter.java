@@ -38,7 +38,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
     /**
      * Initialized after super($), so $ is already set.
      */
-    TaskService taskService = ServiceFactory.of($).bannerService();
+    TaskService taskService = ServiceFactory.of($).taskService();
 
     public static class TaskHolder extends MQRecyclerViewHolder{
         @MQBindElement(R.id.iv_task_image)
