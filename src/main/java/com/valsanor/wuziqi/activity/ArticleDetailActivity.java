@@ -96,7 +96,7 @@ public class ArticleDetailActivity extends RatingBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceFactory.of($).sdkService().endEvent("300", "进入攻略页面");
+        ServiceFactory.of($).statsService().trackPageEnd("300", "进入攻略页面");
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ArticleDetailActivity extends RatingBaseActivity {
 
         showNavBar("攻略详情", true);
 
-        ServiceFactory.of($).sdkService().startEvent("300", "进入攻略页面");
+        ServiceFactory.of($).statsService().trackPageStart("300", "进入攻略页面");
 
 
         ServiceFactory

@@ -44,12 +44,12 @@ public class CoinExchangeActivity extends RatingBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceFactory.of($).statistics().trackPageEnd("600", "进入金币兑换页面");
+        ServiceFactory.of($).statsService().trackPageEnd("600", "进入金币兑换页面");
     }
 
     @Override
     protected void onInit() {
-        ServiceFactory.of($).statistics().trackPageStart("600", "进入金币兑换页面");
+        ServiceFactory.of($).statsService().trackPageStart("600", "进入金币兑换页面");
 
         showNavBar("金币兑换", true);
         coinRepository = ServiceFactory.of($).coinService();

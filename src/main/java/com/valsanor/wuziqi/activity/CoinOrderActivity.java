@@ -84,7 +84,7 @@ public class CoinOrderActivity extends RatingBaseActivity {
                 });
 
                 copyOrderIdButton.click(e -> {
-                    ServiceFactory.of($).statistics().trackEvent("707", "点击复制充值凭证");
+                    ServiceFactory.of($).statsService().trackEvent("707", "点击复制充值凭证");
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Label", order.getOrderId());
                     cm.setPrimaryClip(clip);
@@ -123,7 +123,7 @@ public class CoinOrderActivity extends RatingBaseActivity {
                 customerQqText.click(new MQElement.MQOnClickListener() {
                     @Override
                     public void onClick(MQElement element) {
-                        ServiceFactory.of($).statistics().trackEvent("708", "点击金币充值页面联系客服");
+                        ServiceFactory.of($).statsService().trackEvent("708", "点击金币充值页面联系客服");
                         ServiceFactory.of($).customerService().contact();
                     }
                 });

@@ -31,12 +31,12 @@ public class CoinRechargeActivity extends RatingBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Page id "700" pairs with trackPageStart in onInit.
-        ServiceFactory.of($).statistics().trackPageEnd("700", "进入充值页面");
+        ServiceFactory.of($).statsService().trackPageEnd("700", "进入充值页面");
     }
 
     @Override
     protected void onInit() {
-        ServiceFactory.of($).statistics().trackPageStart("700", "进入充值页面");
+        ServiceFactory.of($).statsService().trackPageStart("700", "进入充值页面");
 
         showNavBar("金币充值", true);
 

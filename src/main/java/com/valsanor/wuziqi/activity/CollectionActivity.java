@@ -64,8 +64,8 @@ public class CollectionActivity extends RatingBaseActivity {
                 .of($)
                 .collectionService();
 
-        // Paired with onPageEnd in onDestroy; both must use the same id "400" and label.
-        ServiceFactory.of($).sdkService().onPageStart("400", "进入收藏页面");
+        // Paired with trackPageEnd in onDestroy; both must use the same id "400" and label.
+        ServiceFactory.of($).statsService().trackPageStart("400", "进入收藏页面");
 
         showNavBar("收藏", true);
 
@@ -186,7 +186,7 @@ public class CollectionActivity extends RatingBaseActivity {
 
         super.onDestroy();
 
-        ServiceFactory.of($).sdkService().onPageEnd("400", "进入收藏页面");
+        ServiceFactory.of($).statsService().trackPageEnd("400", "进入收藏页面");
 
     }
 

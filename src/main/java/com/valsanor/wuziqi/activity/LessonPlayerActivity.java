@@ -246,7 +246,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
         super.onDestroy();
         Jzvd.resetAllVideos();
         // Pairs with trackPageStart in onInit under the same id "100".
-        ServiceFactory.of($).sdkService().trackPageEnd("100", "进入视频页面");
+        ServiceFactory.of($).statsService().trackPageEnd("100", "进入视频页面");
     }
 
     @MQBindElement(R.id.player_main)
@@ -262,7 +262,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
         // by its height.
         scrollableLayout.toView().setPadding(0, $.statusHeight(), 0, 0);
         videoPlayer = playerLayout.toView(MQVideoPlayer.class);
-        ServiceFactory.of($).sdkService().trackPageStart("100", "进入视频页面");
+        ServiceFactory.of($).statsService().trackPageStart("100", "进入视频页面");
         adController = ServiceFactory.of($).shareService();
         // Loading is deferred to the first onResume and runs only once.
         needLoad = true;
@@ -442,14 +442,14 @@ public class LessonPlayerActivity extends RatingBaseActivity {
             vipLayout.click(new MQElement.MQOnClickListener() {
                 @Override
                 public void onClick(MQElement mqElement) {
-                    ServiceFactory.of($).sdkService().trackEvent("102", "点击视频页面VIP充值");
+                    ServiceFactory.of($).statsService().trackEvent("102", "点击视频页面VIP充值");
                     CoinExchangeActivity.openCoinExchange(LessonPlayerActivity.this);
                 }
             });
             resourceLayout.click(new MQElement.MQOnClickListener() {
                 @Override
                 public void onClick(MQElement mqElement) {
-                    ServiceFactory.of($).sdkService().trackEvent("103", "点击视频页面解锁");
+                    ServiceFactory.of($).statsService().trackEvent("103", "点击视频页面解锁");
                     // Checked again at click time, since a reload replaces the course.
                     if (lesson.isNeedBuy()) {
                         $.confirm("确定要消耗" + lesson.getExtraCount() + "资源币解锁课程吗？",
@@ -464,7 +464,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
                                                 @Override
                                                 public void onResponse(ApiResponse resp) {
                                                     if (resp.isSuccess()) {
-                                                        ServiceFactory.of($).sdkService().trackEvent("108", "成功消耗资源币解锁课程");
+                                                        ServiceFactory.of($).statsService().trackEvent("108", "成功消耗资源币解锁课程");
                                                         // Reloads without its own overlay, because the one
                                                         // opened above is closed just below.
                                                         loadData(false);

@@ -72,7 +72,7 @@ public class LoginActivity extends RatingBaseActivity {
             @Override
             public void onResponse(ApiResponse resp) {
                 if (resp.isSuccess()) {
-                    ServiceFactory.of($).sdkService().trackEvent("6", "登录成功");
+                    ServiceFactory.of($).statsService().trackEvent("6", "登录成功");
                     finish();
                 } else {
                     $.toast(resp.getMessage());
@@ -142,7 +142,7 @@ public class LoginActivity extends RatingBaseActivity {
                         @Override
                         public void onResponse(ApiResponse resp) {
                             if (resp.isSuccess()) {
-                                ServiceFactory.of($).sdkService().trackEvent("5", "注册成功");
+                                ServiceFactory.of($).statsService().trackEvent("5", "注册成功");
                                 login(account, password);
                             } else {
                                 $.closeLoading();

@@ -57,7 +57,7 @@ public class MainActivity extends RatingBaseActivity {
         showNavBarRightButton(R.mipmap.nav_icon_history_dark, new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement self) {
-                ServiceFactory.of($).stats().onEvent("11", "点击首页观看历史");
+                ServiceFactory.of($).statsService().trackEvent("11", "点击首页观看历史");
                 //历史
                 PlayHistoryActivity.open($.getActivity(BaseActivity.class));
             }
@@ -106,7 +106,7 @@ public class MainActivity extends RatingBaseActivity {
             }
         });
 
-        ServiceFactory.of($).stats().reportLaunch();
+        ServiceFactory.of($).statsService().reportLaunch();
     }
 
 

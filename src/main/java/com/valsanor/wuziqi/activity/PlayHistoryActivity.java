@@ -40,8 +40,8 @@ public class PlayHistoryActivity extends RatingBaseActivity {
     @Override
     protected void onInit() {
 
-        // Paired with onPageEnd in onDestroy under the same id "800" and label.
-        ServiceFactory.of($).sdkService().onPageStart("800", "进入观看历史页面");
+        // Paired with trackPageEnd in onDestroy under the same id "800" and label.
+        ServiceFactory.of($).statsService().trackPageStart("800", "进入观看历史页面");
 
         showNavBar("观看历史", true);
 
@@ -72,7 +72,7 @@ public class PlayHistoryActivity extends RatingBaseActivity {
                 public void onItemClick(int i, PlayRecord playRecord) {
 
                     // The click event is logged before the player opens with the record's id.
-                    ServiceFactory.of($).sdkService().onEvent("801", "点击观看历史内容");
+                    ServiceFactory.of($).statsService().trackEvent("801", "点击观看历史内容");
 
                     LessonPlayerActivity.launch(PlayHistoryActivity.this, playRecord.getId());
 
@@ -91,7 +91,7 @@ public class PlayHistoryActivity extends RatingBaseActivity {
 
         super.onDestroy();
 
-        ServiceFactory.of($).sdkService().onPageEnd("800", "进入观看历史页面");
+        ServiceFactory.of($).statsService().trackPageEnd("800", "进入观看历史页面");
 
     }
 

@@ -125,7 +125,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
         collectApi = ServiceFactory.of($).collectionService();
         String title = $.stringResId(R.string.resource_detail_title);
         showNavBar(title, true);
-        ServiceFactory.of($).stats().onPageStart("200", "进入秘籍页面");
+        ServiceFactory.of($).statsService().trackPageStart("200", "进入秘籍页面");
         detailPresenter.reset();
         //隐藏分享按钮
         llShare.visible(View.GONE);
@@ -137,7 +137,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
         rlDownload.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement self) {
-                ServiceFactory.of($).stats().onEvent("203", "点击秘籍页面下载");
+                ServiceFactory.of($).statsService().trackEvent("203", "点击秘籍页面下载");
                 //判断是否过审核
                 AppConfig config = ServiceFactory.of($).app().getConfig();
                 if (config == null || !config.isReview()) {
@@ -158,7 +158,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                                         @Override
                                         public void onResult(ApiResponse response) {
                                             if (response.isSuccess()) {
-                                                ServiceFactory.of($).stats().onEvent("204", "成功消耗资源币下载秘籍");
+                                                ServiceFactory.of($).statsService().trackEvent("204", "成功消耗资源币下载秘籍");
                                                 //刷新资源数据
                                                 loadData(true);
                                             } else {
@@ -193,7 +193,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
             public void onClick(MQElement self) {
                 updateCollect();
                 if (!resource.isCollected()) {
-                    ServiceFactory.of($).stats().onEvent("201", "点击秘籍页面收藏");
+                    ServiceFactory.of($).statsService().trackEvent("201", "点击秘籍页面收藏");
 
                     $.openLoading();
                     collectApi.addCollection(resource, new ResultCallback() {
@@ -208,7 +208,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
                         }
                     });
                 } else {
-                    ServiceFactory.of($).stats().onEvent("205", "点击秘籍页面移除收藏");
+                    ServiceFactory.of($).statsService().trackEvent("205", "点击秘籍页面移除收藏");
 
                     $.openLoading();
                     collectApi.removeCollection(resource.getId(), new ResultCallback() {
@@ -230,7 +230,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
         llShare.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement self) {
-                ServiceFactory.of($).stats().onEvent("202", "点击秘籍页面分享");
+                ServiceFactory.of($).statsService().trackEvent("202", "点击秘籍页面分享");
                 ServiceFactory.of($).share().shareResource(resource, new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
@@ -361,6 +361,6 @@ public class ResourceDetailActivity extends RatingBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ServiceFactory.of($).stats().onPageEnd("200", "进入秘籍页面");
+        ServiceFactory.of($).statsService().trackPageEnd("200", "进入秘籍页面");
     }
 }

@@ -39,12 +39,12 @@ public class TaskCenterActivity extends RatingBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Page id "500" and its label must match trackPageStart in onInit.
-        ServiceFactory.of($).statistics().trackPageEnd("500", "点击收藏页面内容");
+        ServiceFactory.of($).statsService().trackPageEnd("500", "点击收藏页面内容");
     }
 
     @Override
     protected void onInit() {
-        ServiceFactory.of($).statistics().trackPageStart("500", "点击收藏页面内容");
+        ServiceFactory.of($).statsService().trackPageStart("500", "点击收藏页面内容");
 
         showNavBar("做任务，赢金币", true);
 

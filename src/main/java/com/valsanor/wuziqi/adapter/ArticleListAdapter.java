@@ -125,39 +125,39 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
                 // These checks are independent of each other and of routing. One click can log
                 // both a type event and a column event, for example type 0 with column 26.
                 if (type == 0) {
-                    ServiceFactory.of($).sdkService().onEvent("16", "点击首页每日推荐攻略");
+                    ServiceFactory.of($).statsService().trackEvent("16", "点击首页每日推荐攻略");
                 }
 
                 if (type == 176) {
-                    ServiceFactory.of($).sdkService().onEvent("401", "点击收藏页面内容");
+                    ServiceFactory.of($).statsService().trackEvent("401", "点击收藏页面内容");
                 }
 
                 if (article.getColumnId() == 26) {
-                    ServiceFactory.of($).sdkService().onEvent("1001", "点击首页基础教程攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1001", "点击首页基础教程攻略");
                 }
                 if (article.getColumnId() == 18) {
-                    ServiceFactory.of($).sdkService().onEvent("1002", "点击首页调色教程攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1002", "点击首页调色教程攻略");
                 }
                 if (article.getColumnId() == 19) {
-                    ServiceFactory.of($).sdkService().onEvent("1003", "点击首页文字特效攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1003", "点击首页文字特效攻略");
                 }
                 if (article.getColumnId() == 20) {
-                    ServiceFactory.of($).sdkService().onEvent("1004", "点击首页图片合成攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1004", "点击首页图片合成攻略");
                 }
                 if (article.getColumnId() == 21) {
-                    ServiceFactory.of($).sdkService().onEvent("1005", "点击首页手绘教程攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1005", "点击首页手绘教程攻略");
                 }
                 if (article.getColumnId() == 22) {
-                    ServiceFactory.of($).sdkService().onEvent("1006", "点击首页抠图教程攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1006", "点击首页抠图教程攻略");
                 }
                 if (article.getColumnId() == 23) {
-                    ServiceFactory.of($).sdkService().onEvent("1007", "点击首页磨皮教程攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1007", "点击首页磨皮教程攻略");
                 }
                 if (article.getColumnId() == 24) {
-                    ServiceFactory.of($).sdkService().onEvent("1008", "点击首页滤镜教程攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1008", "点击首页滤镜教程攻略");
                 }
                 if (article.getColumnId() == 25) {
-                    ServiceFactory.of($).sdkService().onEvent("1009", "点击首页签名教程攻略");
+                    ServiceFactory.of($).statsService().trackEvent("1009", "点击首页签名教程攻略");
                 }
 
                 // The routing order is lesson, then resource, then goods, and anything else opens

@@ -60,7 +60,7 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
                 // The branch order matches ArticleListAdapter: lesson, resource, goods, then
                 // article detail.
                 if (article.isLesson()) {
-                    ServiceFactory.of($).sdkService().onEvent("1000", "点击首页课程");
+                    ServiceFactory.of($).statsService().trackEvent("1000", "点击首页课程");
                     LessonPlayerActivity.launch($.getActivity(BaseActivity.class), article.getId());
                 } else {
                     if (article.isResource()) {

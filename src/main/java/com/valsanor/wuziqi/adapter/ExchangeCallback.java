@@ -23,39 +23,39 @@ class ExchangeCallback implements ResultCallback {
             // Success IDs 605–608 and 614–618 parallel the click IDs. For example, buy_vip_7 logs
             // 601 on click and 605 on success.
             if(okListener.changeListener.item.getAction().equals("buy_vip_7")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("605","成功兑换VIP7天");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("605","成功兑换VIP7天");
             }
 
             if(okListener.changeListener.item.getAction().equals("buy_vip_30")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("606","成功兑换VIP1个月");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("606","成功兑换VIP1个月");
             }
 
             if(okListener.changeListener.item.getAction().equals("buy_vip_90")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("607","成功兑换VIP3个月");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("607","成功兑换VIP3个月");
             }
 
             if(okListener.changeListener.item.getAction().equals("buy_vip_365")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("608","成功兑换VIP1年");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("608","成功兑换VIP1年");
             }
 
             if(okListener.changeListener.item.getAction().equals("download_coin_1")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("614","成功兑换1个下载币");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("614","成功兑换1个下载币");
             }
 
             if(okListener.changeListener.item.getAction().equals("download_coin_6")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("615","成功兑换6个下载币");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("615","成功兑换6个下载币");
             }
 
             if(okListener.changeListener.item.getAction().equals("download_coin_13")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("616","成功兑换13个下载币");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("616","成功兑换13个下载币");
             }
 
             if(okListener.changeListener.item.getAction().equals("download_coin_30")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("617","成功兑换30个下载币");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("617","成功兑换30个下载币");
             }
 
             if(okListener.changeListener.item.getAction().equals("download_coin_50")) {
-                ServiceFactory.of(okListener.changeListener.adapter.$).sdkService().recordEvent("618","成功兑换50个下载币");
+                ServiceFactory.of(okListener.changeListener.adapter.$).statsService().trackEvent("618","成功兑换50个下载币");
             }
 
             // The instanceof check guards the typed getActivity call; any other host skips the

@@ -67,7 +67,7 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter<LessonItemAdapter.L
             @Override
             public void onClick(MQElement $dom) {
                 //播放视频
-                ServiceFactory.of($).sdkService().report("107", "在目录内播放视频");
+                ServiceFactory.of($).statsService().trackEvent("107", "在目录内播放视频");
                 // The report above is sent on every tap, even for locked lessons or the one
                 // already playing.
                 if (lesson.isNameEmpty()) {

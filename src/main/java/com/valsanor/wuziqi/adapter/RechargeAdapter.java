@@ -61,23 +61,23 @@ public class RechargeAdapter extends MQRecyclerViewAdapter<RechargeAdapter.Recha
                 // getAction() must be non-null. Event IDs 702–706 match the five recharge actions;
                 // other actions log nothing but still send the request.
                 if(item.getAction().equals("recharge_gold_6")) {
-                    ServiceFactory.of($).sdkService().recordEvent("702","点击充值6元");
+                    ServiceFactory.of($).statsService().trackEvent("702","点击充值6元");
                 }
 
                 if(item.getAction().equals("recharge_gold_12")) {
-                    ServiceFactory.of($).sdkService().recordEvent("703","点击充值12元");
+                    ServiceFactory.of($).statsService().trackEvent("703","点击充值12元");
                 }
 
                 if(item.getAction().equals("recharge_gold_18")) {
-                    ServiceFactory.of($).sdkService().recordEvent("704","点击充值18元");
+                    ServiceFactory.of($).statsService().trackEvent("704","点击充值18元");
                 }
 
                 if(item.getAction().equals("recharge_gold_25")) {
-                    ServiceFactory.of($).sdkService().recordEvent("705","点击充值25元");
+                    ServiceFactory.of($).statsService().trackEvent("705","点击充值25元");
                 }
 
                 if(item.getAction().equals("recharge_gold_30")) {
-                    ServiceFactory.of($).sdkService().recordEvent("706","点击充值30元");
+                    ServiceFactory.of($).statsService().trackEvent("706","点击充值30元");
                 }
 
                 $.openLoading();

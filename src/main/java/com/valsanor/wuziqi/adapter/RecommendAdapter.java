@@ -80,17 +80,17 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
             public void onClick(MQElement $dom) {
                 if (article.isCourse()) {
                     //点击首页推荐课程
-                    ServiceFactory.of($).sdkService().report("14", "点击首页推荐课程");
+                    ServiceFactory.of($).statsService().trackEvent("14", "点击首页推荐课程");
 
                     LessonPlayerActivity.launch($.getActivity(BaseActivity.class), article.getId());
                 } else if (article.isVideo()) {
                     //点击首页精选秘籍资源
-                    ServiceFactory.of($).sdkService().report("15", "点击首页精选秘籍");
+                    ServiceFactory.of($).statsService().trackEvent("15", "点击首页精选秘籍");
 
                     ResourceDetailActivity.start($.getActivity(BaseActivity.class), article.getId());
                 } else if (article.isProduct()) {
                     //点击首页精选商品资源
-                    ServiceFactory.of($).sdkService().report("1010", "点击首页精选商品");
+                    ServiceFactory.of($).statsService().trackEvent("1010", "点击首页精选商品");
 
                     TaoDetailActivity.launch($.getActivity(BaseActivity.class), article.getId());
                 } else {

@@ -118,7 +118,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
 
                         // The click event is logged only when the host is TaskCenterActivity.
                         if($.getActivity() instanceof TaskCenterActivity) {
-                            ServiceFactory.of($).sdkService().recordEvent("503","点击任务页面签到");
+                            ServiceFactory.of($).statsService().trackEvent("503","点击任务页面签到");
                         }
 
                         $.openLoading();
@@ -141,7 +141,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
                         });
                     } else if (task.getAction().equals("share_article")) {
 
-                        ServiceFactory.of($).sdkService().recordEvent("504","点击任务页面分享内容");
+                        ServiceFactory.of($).statsService().trackEvent("504","点击任务页面分享内容");
 
                         // This task only explains how to earn the reward; nothing is sent.
                         $.alert("温馨提示：", "请在攻略、视频或者秘籍详情页，点击分享按钮，成功分享到朋友圈即可获取金币奖励！");
@@ -164,7 +164,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
                         });
                     } else if (task.getAction().equals("share_app")) {
 
-                        ServiceFactory.of($).sdkService().recordEvent("505","点击任务页面分享APP");
+                        ServiceFactory.of($).statsService().trackEvent("505","点击任务页面分享APP");
 
                         // No loading indicator is shown here; the result message is toasted on
                         // success and failure.
@@ -176,7 +176,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
                         });
                     } else if (task.getAction().equals("store_grade")) {
 
-                        ServiceFactory.of($).sdkService().recordEvent("506","点击任务页面应用评分");
+                        ServiceFactory.of($).statsService().trackEvent("506","点击任务页面应用评分");
 
                         // Host must be a RatingBaseActivity, and also a TaskCenterActivity for
                         // onSuccess. The callback is registered after the rating screen is
@@ -185,12 +185,12 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
                         $.getActivity(RatingBaseActivity.class).setReviewCallback(new RatingBaseActivity.ReviewCallback() {
                             @Override
                             public void onFail() {
-                                ServiceFactory.of($).sdkService().recordEvent("508","应用评分任务失败");
+                                ServiceFactory.of($).statsService().trackEvent("508","应用评分任务失败");
                             }
 
                             @Override
                             public void onSuccess() {
-                                ServiceFactory.of($).sdkService().recordEvent("507","应用评分任务成功");
+                                ServiceFactory.of($).statsService().trackEvent("507","应用评分任务成功");
                                 $.getActivity(TaskCenterActivity.class).updateUserGold();
                                 $.getActivity(TaskCenterActivity.class).updateNewUserTask();
                             }

@@ -86,7 +86,7 @@ public class ServiceFactory {
         return new GradeService(manager);
     }
 
-    public com.valsanor.wuziqi.callback.SocketCallback sdkService() {
+    public com.valsanor.wuziqi.callback.StatsService statsService() {
         return new SocketImpl(manager);
     }
 

@@ -114,7 +114,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
 
                 if (!lesson.isCollected()) {
 
-                    ServiceFactory.of($).sdkService().onEvent("104", "点击视频页面收藏");
+                    ServiceFactory.of($).statsService().trackEvent("104", "点击视频页面收藏");
 
                     $.openLoading();
 
@@ -134,7 +134,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
                     });
                 } else {
 
-                    ServiceFactory.of($).sdkService().onEvent("109", "点击视频页面移除收藏");
+                    ServiceFactory.of($).statsService().trackEvent("109", "点击视频页面移除收藏");
 
                     $.openLoading();
 
@@ -160,7 +160,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
             @Override
             public void onClick(MQElement element) {
 
-                ServiceFactory.of($).sdkService().onEvent("105", "点击视频页面分享");
+                ServiceFactory.of($).statsService().trackEvent("105", "点击视频页面分享");
 
                 ServiceFactory.of($).commentService().share(lesson, new ResultCallback() {
                     @Override

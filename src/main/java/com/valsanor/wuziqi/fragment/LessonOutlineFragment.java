@@ -47,7 +47,7 @@ public class LessonOutlineFragment extends BindFragment implements com.lzy.widge
         dataInViews();
 
 
-        ServiceFactory.of($).sdkService().onEvent("101", "进入视频页面目录");
+        ServiceFactory.of($).statsService().trackEvent("101", "进入视频页面目录");
 
     }
 

@@ -201,7 +201,7 @@ public class MyFragment extends BindFragment {
 
                 // The report is sent before the session check, so taps made while logged out are
                 // counted too.
-                ServiceFactory.of($).sdkService().report("22", "点击我的页面退出登录");
+                ServiceFactory.of($).statsService().trackEvent("22", "点击我的页面退出登录");
 
                 if (session.isLoggedIn()) {
                     $.confirm("退出后将无法使用指定功能，确定要退出吗？", new MQAlert.MQOnClickListener() {
@@ -251,7 +251,7 @@ public class MyFragment extends BindFragment {
             @Override
             public void onClick(MQElement element) {
 
-                ServiceFactory.of($).sdkService().report("18", "点击我的页面充值");
+                ServiceFactory.of($).statsService().trackEvent("18", "点击我的页面充值");
                 if (session.checkLogin()) {
                     CoinRechargeActivity.openCoinRecharge(getHostActivity());
                 }
@@ -263,7 +263,7 @@ public class MyFragment extends BindFragment {
             @Override
             public void onClick(MQElement element) {
 
-                ServiceFactory.of($).sdkService().report("23", "点击我的页面我的金币");
+                ServiceFactory.of($).statsService().trackEvent("23", "点击我的页面我的金币");
                 if (session.checkLogin()) {
                     CoinRechargeActivity.openCoinRecharge(getHostActivity());
                 }
@@ -274,7 +274,7 @@ public class MyFragment extends BindFragment {
             @Override
             public void onClick(MQElement element) {
 
-                ServiceFactory.of($).sdkService().report("17", "点击我的页面兑换");
+                ServiceFactory.of($).statsService().trackEvent("17", "点击我的页面兑换");
 
                 if (session.checkLogin()) {
                     CoinExchangeActivity.openCoinExchange(getHostActivity());
@@ -300,7 +300,7 @@ public class MyFragment extends BindFragment {
             @Override
             public void onClick(MQElement element) {
 
-                ServiceFactory.of($).sdkService().report("17", "点击我的页面兑换");
+                ServiceFactory.of($).statsService().trackEvent("17", "点击我的页面兑换");
                 if (session.checkLogin()) {
                     CoinExchangeActivity.openCoinExchange(getHostActivity());
                 }
@@ -312,7 +312,7 @@ public class MyFragment extends BindFragment {
             @Override
             public void onClick(MQElement element) {
 
-                ServiceFactory.of($).sdkService().report("19", "点击我的页面观看历史");
+                ServiceFactory.of($).statsService().trackEvent("19", "点击我的页面观看历史");
                 PlayHistoryActivity.open(getHostActivity());
             }
         });
@@ -321,7 +321,7 @@ public class MyFragment extends BindFragment {
             @Override
             public void onClick(MQElement element) {
 
-                ServiceFactory.of($).sdkService().report("21", "点击我的页面在线客服");
+                ServiceFactory.of($).statsService().trackEvent("21", "点击我的页面在线客服");
                 ServiceFactory.of($).configService().openKefu();
             }
         });
