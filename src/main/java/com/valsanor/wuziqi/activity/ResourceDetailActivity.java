@@ -245,7 +245,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
     //异步加载页面数据
     void loadData(final boolean autoDownload) {
         $.openLoading();
-        ServiceFactory.of($).resource().loadDetail(getId(), new ResultCallback() {
+        ServiceFactory.of($).resourceService().loadDetail(getId(), new ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (response.isSuccess()) {

@@ -74,7 +74,7 @@ public class ServiceFactory {
         return new ShareService(manager);
     }
 
-    public com.valsanor.wuziqi.callback.TextCallback scoreService() {
+    public com.valsanor.wuziqi.callback.ResourceService resourceService() {
         return new GradeStatusService(manager);
     }
 
