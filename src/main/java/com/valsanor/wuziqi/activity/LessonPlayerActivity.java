@@ -207,7 +207,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
         if (!requested) {
             requested = force = true;
         }
-        ServiceFactory.of($).historyService().fetchLesson(id, force, new ResultCallback() {
+        ServiceFactory.of($).lessonService().fetchLesson(id, force, new ResultCallback() {
             @Override
             public void onResponse(ApiResponse resp) {
                 // The overlay is closed only when it was opened for this call.

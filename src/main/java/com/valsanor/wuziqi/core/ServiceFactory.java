@@ -66,7 +66,7 @@ public class ServiceFactory {
         return new WebJsBridge(manager);
     }
 
-    public com.valsanor.wuziqi.callback.ValueCallback historyService() {
+    public com.valsanor.wuziqi.callback.LessonService lessonService() {
         return new ActivityConfigService(manager);
     }
 
