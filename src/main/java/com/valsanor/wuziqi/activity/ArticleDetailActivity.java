@@ -101,7 +101,7 @@ public class ArticleDetailActivity extends RatingBaseActivity {
 
     @Override
     protected void onInit() {
-        articleHelper = ServiceFactory.of($).shareService();
+        articleHelper = ServiceFactory.of($).toggle();
         collectService = ServiceFactory.of($).collectionService();
 
 

@@ -263,7 +263,7 @@ public class LessonPlayerActivity extends RatingBaseActivity {
         scrollableLayout.toView().setPadding(0, $.statusHeight(), 0, 0);
         videoPlayer = playerLayout.toView(MQVideoPlayer.class);
         ServiceFactory.of($).statsService().trackPageStart("100", "进入视频页面");
-        adController = ServiceFactory.of($).shareService();
+        adController = ServiceFactory.of($).toggle();
         // Loading is deferred to the first onResume and runs only once.
         needLoad = true;
     }

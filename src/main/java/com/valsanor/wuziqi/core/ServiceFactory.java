@@ -58,7 +58,7 @@ public class ServiceFactory {
         return new StateImpl(manager);
     }
 
-    public com.valsanor.wuziqi.callback.Toggle shareService() {
+    public com.valsanor.wuziqi.callback.Toggle toggle() {
         return new NoopFeatureService(manager);
     }
 
