@@ -231,7 +231,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
             @Override
             public void onClick(MQElement self) {
                 ServiceFactory.of($).statsService().trackEvent("202", "点击秘籍页面分享");
-                ServiceFactory.of($).share().shareResource(resource, new ResultCallback() {
+                ServiceFactory.of($).shareService().share(resource, new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         $.toast(response.getMessage());

@@ -168,7 +168,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, T
 
                         // No loading indicator is shown here; the result message is toasted on
                         // success and failure.
-                        ServiceFactory.of($).commentService().shareApp(new ResultCallback() {
+                        ServiceFactory.of($).shareService().shareApp(new ResultCallback() {
                             @Override
                             public void onResult(ActionResult response) {
                                 $.toast(response.getMessage());

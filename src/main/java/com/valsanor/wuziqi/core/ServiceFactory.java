@@ -70,7 +70,7 @@ public class ServiceFactory {
         return new ActivityConfigService(manager);
     }
 
-    public com.valsanor.wuziqi.callback.BoardCallback commentService() {
+    public com.valsanor.wuziqi.callback.SharingService shareService() {
         return new ShareService(manager);
     }
 

@@ -162,7 +162,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
 
                 ServiceFactory.of($).statsService().trackEvent("105", "点击视频页面分享");
 
-                ServiceFactory.of($).commentService().share(lesson, new ResultCallback() {
+                ServiceFactory.of($).shareService().share(lesson, new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
                         $.toast(response.getMessage());

@@ -364,7 +364,7 @@ public class MyFragment extends BindFragment {
         shareApp.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                ServiceFactory.of($).commentService().submit(new ResultCallback() {
+                ServiceFactory.of($).shareService().shareApp(new ResultCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
 
