@@ -83,7 +83,7 @@ public class ArticleDetailActivity extends RatingBaseActivity {
         String html = $.assetsFile("detail.html");
         html = html.replace("{CONTENT}", article.getContent());
         contentView.webResponsive();
-        contentView.webJSInterface(ServiceFactory.of($).cacheStorage(), JsBridge.INTERFACE_NAME);
+        contentView.webJSInterface(ServiceFactory.of($).jsInterface(), JsBridge.INTERFACE_NAME);
         contentView.webLoadHtml(html);
 
     }

@@ -56,7 +56,7 @@ public class WebBrowserActivity extends RatingBaseActivity {
             }
         });
 
-        dataSource = ServiceFactory.of($).cacheStorage();
+        dataSource = ServiceFactory.of($).jsInterface();
 
         Intent intent = getIntent();
 

@@ -54,7 +54,7 @@ public class ServiceFactory {
         return new GameImpl(manager);
     }
 
-    public com.valsanor.wuziqi.callback.StateCallback configService() {
+    public com.valsanor.wuziqi.callback.StateCallback customerService() {
         return new StateImpl(manager);
     }
 
@@ -62,7 +62,7 @@ public class ServiceFactory {
         return new NoopFeatureService(manager);
     }
 
-    public com.valsanor.wuziqi.core.impl.WebJsBridge cacheStorage() {
+    public com.valsanor.wuziqi.core.impl.WebJsBridge jsInterface() {
         return new WebJsBridge(manager);
     }
 

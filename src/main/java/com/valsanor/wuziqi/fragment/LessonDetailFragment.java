@@ -94,7 +94,7 @@ public class LessonDetailFragment extends BindFragment implements com.lzy.widget
 
         contentElement.webResponsive();
 
-        contentElement.webJSInterface(ServiceFactory.of(this.$).cacheStorage(), JsBridge.INTERFACE_NAME);
+        contentElement.webJSInterface(ServiceFactory.of(this.$).jsInterface(), JsBridge.INTERFACE_NAME);
 
         contentElement.webLoadHtml(content);
 

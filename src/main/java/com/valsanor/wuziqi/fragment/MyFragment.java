@@ -322,7 +322,7 @@ public class MyFragment extends BindFragment {
             public void onClick(MQElement element) {
 
                 ServiceFactory.of($).statsService().trackEvent("21", "点击我的页面在线客服");
-                ServiceFactory.of($).configService().openKefu();
+                ServiceFactory.of($).customerService().openKefu();
             }
         });
 
