@@ -204,9 +204,9 @@ public class AccountPresenter extends HttpBase implements AccountService {
         }
 
 
-        String did = ServiceFactory.of(manager).appInfoService().getDeviceId();
+        String channel = ServiceFactory.of(manager).appInfoService().getChannel();
         // The account and password go in the form body, not in the query string
-        String url = manager.util().str().format(ApiUrls.LOGIN, "", "", "18", did);
+        String url = manager.util().str().format(ApiUrls.LOGIN, "", "", "18", channel);
         HashMap<String, String> form = new HashMap<>();
         form.put("username", phone);
         form.put("password", password);

@@ -29,7 +29,7 @@ public class CollectionActivity extends RatingBaseActivity {
 
         // With no config, or while isReview() is true, the local LocalCollectionActivity opens
         // instead of this server-backed screen.
-        AppConfig config = ServiceFactory.of(MQApplication.$).appInfoService().configService();
+        AppConfig config = ServiceFactory.of(MQApplication.$).appInfoService().getConfig();
         if (config == null || config.isReview()) {
             baseActivity.startActivityAnimate(LocalCollectionActivity.class);
             return;

@@ -128,11 +128,11 @@ public class LoginActivity2 extends RatingBaseActivity {
         });
 
         rule.click(e -> {
-            ServiceFactory.of($).appInfoService().showRule();
+            ServiceFactory.of($).appInfoService().showAppPrivacy();
         });
 
         user.click(e -> {
-            ServiceFactory.of($).appInfoService().showUserAgreement();
+            ServiceFactory.of($).appInfoService().showUserPrivacy();
         });
 
         // Tapping the title toggles the checkbox through its own click and clears the tip, like a

@@ -75,7 +75,7 @@ public class MainActivity extends RatingBaseActivity {
 
 
         //请求系统权限
-        ServiceFactory.of($).app().loadConfig(new ResultCallback() {
+        ServiceFactory.of($).appInfoService().loadConfig(new ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (!response.isSuccess()||!response.getData(AppConfig.class).isShowAd()) return;
@@ -94,7 +94,7 @@ public class MainActivity extends RatingBaseActivity {
                     $.alert("您需要同意获得" + permissions.length + "项系统权限，才可以正常使用哦", new MQAlert.MQOnClickListener() {
                         @Override
                         public void onClick() {
-                            ServiceFactory.of($).app().requestPermissions(permissions, new ResultCallback() {
+                            ServiceFactory.of($).appInfoService().requestPermissions(permissions, new ResultCallback() {
                                 @Override
                                 public void onResult(ApiResponse response) {
 

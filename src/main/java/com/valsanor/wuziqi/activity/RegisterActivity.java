@@ -119,8 +119,8 @@ public class RegisterActivity extends RatingBaseActivity {
                 });
             }
         });
-        ruleView.click(self -> ServiceFactory.of($).app().showRule());
-        userView.click(self -> ServiceFactory.of($).app().showUserProtocol());
+        ruleView.click(self -> ServiceFactory.of($).appInfoService().showAppPrivacy());
+        userView.click(self -> ServiceFactory.of($).appInfoService().showUserPrivacy());
 
         agreeTextView.click(self -> {
             agreeTipView.visible(View.GONE);

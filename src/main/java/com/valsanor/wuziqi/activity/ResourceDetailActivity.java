@@ -139,7 +139,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
             public void onClick(MQElement self) {
                 ServiceFactory.of($).statsService().trackEvent("203", "点击秘籍页面下载");
                 //判断是否过审核
-                AppConfig config = ServiceFactory.of($).app().getConfig();
+                AppConfig config = ServiceFactory.of($).appInfoService().getConfig();
                 if (config == null || !config.isReview()) {
                     //常态模式
 
@@ -288,7 +288,7 @@ public class ResourceDetailActivity extends RatingBaseActivity {
         }
         UserInfo userInfo = null;
 
-        AppConfig config = ServiceFactory.of($).app().getConfig();
+        AppConfig config = ServiceFactory.of($).appInfoService().getConfig();
 
         tvDownloadCount.text(resource.getHits() + "人下载");
 

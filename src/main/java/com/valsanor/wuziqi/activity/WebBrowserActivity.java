@@ -208,7 +208,7 @@ public class WebBrowserActivity extends RatingBaseActivity {
 
     void open(String url)
     {
-        ServiceFactory.of($).appInfoService().openExternal(url);
+        ServiceFactory.of($).appInfoService().openInBrowser(url);
     }
 
     void supportLoadMore(String url) {

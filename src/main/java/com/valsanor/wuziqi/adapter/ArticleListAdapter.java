@@ -88,7 +88,7 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
             @Override
             public void onClick(MQElement e) {
 
-                AppConfig config = ServiceFactory.of($).appInfoService().isShowAd();
+                AppConfig config = ServiceFactory.of($).appInfoService().getConfig();
                 // The VIP gate applies only when config is non-null and not in review mode. A null
                 // config or review mode lets every item open.
                 if (config != null && !config.isReview()) {

@@ -33,7 +33,7 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
 
         // The free tag wording depends only on the review flag from the app config; with no config
         // loaded yet it reads as in review mode.
-        AppConfig config = ServiceFactory.of($).appInfoService().isShowAd();
+        AppConfig config = ServiceFactory.of($).appInfoService().getConfig();
         if (config == null || config.isReview()) {
             holder.freeTag.text("免费在线学习");
         } else {

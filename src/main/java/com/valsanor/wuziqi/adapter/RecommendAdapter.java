@@ -100,7 +100,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
         };
 
         // A null config is treated like review mode, so the neutral free labels are shown.
-        AppConfig config = ServiceFactory.of($).appInfoService().getAppConfig();
+        AppConfig config = ServiceFactory.of($).appInfoService().getConfig();
 
         if (article.isCourse()) {
 

@@ -136,7 +136,7 @@ public class MyFragment extends BindFragment {
 
         // This config load runs separately from the one in updateUserInfo, and either result can
         // arrive first. This one only switches the action and coin boxes.
-        ServiceFactory.of($).appInfoService().load(new ResultCallback() {
+        ServiceFactory.of($).appInfoService().loadConfig(new ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 boolean visitor = true;
@@ -399,7 +399,7 @@ public class MyFragment extends BindFragment {
 
         cacheText.text($.util().cache().getTotalCacheSize($.getContext()));
 
-        ServiceFactory.of($).appInfoService().load(new ResultCallback() {
+        ServiceFactory.of($).appInfoService().loadConfig(new ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 // 审核模式显示默认数据

@@ -231,7 +231,7 @@ public class Article extends ManagerHolder {
 
   // 获取是否收藏
   public boolean isCollected() {
-    AppConfig appConfig = ServiceFactory.of(manager).appInfoService().getAppConfig();
+    AppConfig appConfig = ServiceFactory.of(manager).appInfoService().getConfig();
     if (appConfig != null) {
       if (!appConfig.isReview()) {
         return collected;

@@ -83,7 +83,7 @@ public class AppInfoImpl extends HttpBase implements com.valsanor.wuziqi.core.ap
     }
 
     @Override
-    public void fetchAppInfo(final ResultCallback callback) {
+    public void loadConfig(final ResultCallback callback) {
 
         // Calls made before the first response arrives each send their own request.
         if (cachedConfig == null) {
@@ -136,8 +136,8 @@ public class AppInfoImpl extends HttpBase implements com.valsanor.wuziqi.core.ap
      * 獲取緩存信息
      */
     @Override
-    public AppConfig getCachedInfo() {
-        // Returns null until fetchAppInfo has succeeded once.
+    public AppConfig getConfig() {
+        // Returns null until loadConfig has succeeded once.
         return cachedConfig;
     }
 
