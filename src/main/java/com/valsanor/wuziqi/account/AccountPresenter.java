@@ -26,7 +26,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
 
 
     private void saveAccount(UserAuth userAuth) {
-        ServiceFactory.of(manager).authStorage().saveUser(userAuth);
+        ServiceFactory.of(manager).authStorage().saveAuthResult(userAuth);
     }
 
     private void setAccountCredential(AuthInfo accountCredential) {
@@ -34,13 +34,13 @@ public class AccountPresenter extends HttpBase implements AccountService {
             UserAuth userAuth = getUserAuth();
             if (userAuth != null) {
                 userAuth.setAuthInfo(accountCredential);
-                ServiceFactory.of(manager).authStorage().saveUser(userAuth);
+                ServiceFactory.of(manager).authStorage().saveAuthResult(userAuth);
             }
         }
     }
 
     private void clearSession() {
-        ServiceFactory.of(manager).authStorage().clear();
+        ServiceFactory.of(manager).authStorage().clearAuthResult();
     }
 
     final void setAccountProfile(UserInfo userInfo) {
@@ -48,7 +48,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
             UserAuth userAuth = getUserAuth();
             if (userAuth != null) {
                 userAuth.setUserInfo(userInfo);
-                ServiceFactory.of(manager).authStorage().saveUser(userAuth);
+                ServiceFactory.of(manager).authStorage().saveAuthResult(userAuth);
             }
         }
     }
@@ -140,7 +140,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
     @Override
     public void register(String phone, String password, String repass, String nikeName, ResultCallback callback) {
         // Use the stored timestamp, or the current time when none is stored
-        long timestamp = ServiceFactory.of(manager).authStorage().getTimestamp();
+        long timestamp = ServiceFactory.of(manager).authStorage().getOpenTime();
         if (timestamp == 0) {
             timestamp = manager.util().date().time();
         }
@@ -235,7 +235,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
 
     @Override
     public void requestToken(ResultCallback callback) {
-        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
+        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getAuthResult();
         if (userAuth != null) {
             // Expired credentials are refreshed directly; otherwise the token is checked first
             if (userAuth.isExpired()) {
@@ -266,7 +266,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
 
     @Override
     public boolean isLoggedIn() {
-        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
+        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getAuthResult();
         if (userAuth == null) {
             return false;
         }
@@ -313,7 +313,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
 
     @Override
     public UserInfo getUserInfo() {
-        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getUser();
+        UserAuth userAuth = ServiceFactory.of(manager).authStorage().getAuthResult();
         if (userAuth != null) {
             return userAuth.getUserInfo();
         }
@@ -327,7 +327,7 @@ public class AccountPresenter extends HttpBase implements AccountService {
 
     @Override
     public UserAuth getUserAuth() {
-        return ServiceFactory.of(manager).authStorage().getUser();
+        return ServiceFactory.of(manager).authStorage().getAuthResult();
     }
 
     @Override

@@ -58,17 +58,17 @@ public abstract class RatingBaseActivity extends BaseActivity {
             Random random = new Random();
             int n = random.nextInt(10) % 10 + 1;
             if (n > 1) {
-                if (!ServiceFactory.of($).setting().isAppStoreRated()) {
+                if (!ServiceFactory.of($).authStorage().isRated()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("应用评价：").setMessage("软件好用吗？去应用商店给一个评分吧！");
                     builder.setCancelable(false);
                     builder.setPositiveButton("去评价", (dialog, which) -> {
                         goAppStoreRating();
-                        ServiceFactory.of($).setting().setAppStoreRated(true);
+                        ServiceFactory.of($).authStorage().setRated(true);
                     });
                     builder.setNegativeButton("以后再说", (dialog, which) -> {
                         confirmCount = 0;
-                        ServiceFactory.of($).setting().setAppStoreRated(false);
+                        ServiceFactory.of($).authStorage().setRated(false);
                     });
                     builder.show();
                 }
@@ -143,7 +143,7 @@ public abstract class RatingBaseActivity extends BaseActivity {
                 builder.setTitle("确认退出：").setMessage("临走之前，麻烦去应用商店给我们一个评分好不好？");
                 // Marks the app as rated before leaving for the store, then closes this screen.
                 builder.setNeutralButton("去评分", (dialog, which) -> {
-                    ServiceFactory.of($).setting().setAppStoreRated(true);
+                    ServiceFactory.of($).authStorage().setRated(true);
                     goAppStoreRating();
                     finish();
                 });
@@ -178,7 +178,7 @@ public abstract class RatingBaseActivity extends BaseActivity {
             if (s >= m) {
                 ServiceFactory.of($).taskService().submitAppStoreRating(response -> {
                     if (response.isSuccess()) {
-                        ServiceFactory.of($).setting().setAppStoreRated(true);
+                        ServiceFactory.of($).authStorage().setRated(true);
                         $.alert("恭喜您评分成功，谢谢您的宝贵建议，首评金币已奉上，请您查收！");
                         // The callback is dropped after success so it fires at most once. On
                         // failure it is kept for a later attempt.
@@ -221,7 +221,7 @@ public abstract class RatingBaseActivity extends BaseActivity {
         this.pressBackReviewFinish = status;
 
         if (status) {
-            if (ServiceFactory.of($).setting().isAppStoreRated()) {
+            if (ServiceFactory.of($).authStorage().isRated()) {
                 this.finishAfterRating = true;
                 this.pressBackReviewFinish = false;
             }
