@@ -5,14 +5,14 @@ import com.valsanor.wuziqi.core.impl.AuthStorageImpl;
 import com.valsanor.wuziqi.core.impl.WebJsBridge;
 import com.valsanor.wuziqi.account.AccountPresenter;
 import com.valsanor.wuziqi.account.ActivityConfigService;
-import com.valsanor.wuziqi.core.service.impl.GameImpl;
+import com.valsanor.wuziqi.core.service.impl.CollectionServiceImpl;
 import com.valsanor.wuziqi.account.GradeService;
 import com.valsanor.wuziqi.account.GradeStatusService;
 import com.valsanor.wuziqi.account.InteractionPresenter;
 import com.valsanor.wuziqi.account.NoopFeatureService;
-import com.valsanor.wuziqi.core.service.impl.RequestImpl;
+import com.valsanor.wuziqi.core.service.impl.ArticleServiceImpl;
 import com.valsanor.wuziqi.account.ShareService;
-import com.valsanor.wuziqi.core.service.impl.SocketImpl;
+import com.valsanor.wuziqi.core.service.impl.StatsServiceImpl;
 import com.valsanor.wuziqi.core.service.impl.StateImpl;
 import com.valsanor.wuziqi.account.TaskListService;
 
@@ -35,9 +35,6 @@ public class ServiceFactory {
         return factory;
     }
 
-    /**
-     * Accessor names do not follow the returned classes. Go by the return type when choosing one.
-     */
     public com.valsanor.wuziqi.core.app.api.AppInfo appInfoService() {
         return new AppInfoImpl(manager);
     }
@@ -47,11 +44,11 @@ public class ServiceFactory {
     }
 
     public com.valsanor.wuziqi.callback.ArticleService articleService() {
-        return new RequestImpl(manager);
+        return new ArticleServiceImpl(manager);
     }
 
     public com.valsanor.wuziqi.callback.CollectionService collectionService() {
-        return new GameImpl(manager);
+        return new CollectionServiceImpl(manager);
     }
 
     public com.valsanor.wuziqi.callback.StateCallback customerService() {
@@ -87,7 +84,7 @@ public class ServiceFactory {
     }
 
     public com.valsanor.wuziqi.callback.StatsService statsService() {
-        return new SocketImpl(manager);
+        return new StatsServiceImpl(manager);
     }
 
     /**
