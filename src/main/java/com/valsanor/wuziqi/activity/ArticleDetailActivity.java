@@ -3,7 +3,7 @@ package com.valsanor.wuziqi.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.app.web.JsBridge;
 import com.valsanor.wuziqi.ui.UiElement;
@@ -68,11 +68,11 @@ public class ArticleDetailActivity extends RatingBaseActivity {
         titleView.text(article.getTitle());
 
         // 头像 - 圆形图片
-        f_2 options = ((f_2) new f_2()
-                .i()
-                .h(R.mipmap.avatar_default)
-                .V(R.mipmap.avatar_default))
-                .R(new MQCircleTransform());
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .error(R.mipmap.avatar_default)
+                .placeholder(R.mipmap.avatar_default)
+                .transform(new MQCircleTransform());
 
         if (article.getAuthor() != null) {
             $.imageRequestManager().load(article.getAuthor().getAvatar()).apply(options).into(avatarView.toImageView());

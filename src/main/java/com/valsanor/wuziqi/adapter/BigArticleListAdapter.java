@@ -40,11 +40,11 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
             holder.freeTag.text("限时免费试学");
         }
 
-        final RequestOptions sRequestOptions = ((RequestOptions) new RequestOptions()
-                .V(R.mipmap.avatar_default)
-                .h(R.mipmap.avatar_default)
-                .i())
-                .R(new MQCircleTransform());
+        final RequestOptions sRequestOptions = new RequestOptions()
+                .placeholder(R.mipmap.avatar_default)
+                .error(R.mipmap.avatar_default)
+                .centerCrop()
+                .transform(new MQCircleTransform());
 
 
         if (article.getAuthor() != null) {

@@ -430,9 +430,9 @@ public class MyFragment extends BindFragment {
                                     UserInfo info = session.getUserInfo();
 
                                     RequestOptions options = new RequestOptions()
-                                            .i()
-                                            .R(new MQCircleTransform());
-                                    $.imageRequestManager().i(info.getAvatar()).a(options).v0(avatar.toImageView());
+                                            .centerCrop()
+                                            .transform(new MQCircleTransform());
+                                    $.imageRequestManager().load(info.getAvatar()).apply(options).into(avatar.toImageView());
 
                                     userName.text(info.getNickname());
 
