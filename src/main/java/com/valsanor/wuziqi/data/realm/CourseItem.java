@@ -27,10 +27,10 @@ public class CourseItem extends RealmObject {
 
     public static void saveOrUpdate(final CourseItem obj) {
         final Realm $ = Realm.getDefaultInstance();
-        $.J0(new Realm.Transaction() {
+        $.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.B0(obj);
+                realm.copyToRealmOrUpdate(obj);
             }
         });
         // Closed after the transaction call so the instance opened above is released.
@@ -39,24 +39,24 @@ public class CourseItem extends RealmObject {
 
     public static CourseItem findById(String id) {
         final Realm $ = Realm.getDefaultInstance();
-        return $.where(CourseItem.class).c("id", id).g();
+        return $.where(CourseItem.class).equalTo("id", id).findFirst();
     }
 
     public static List<CourseItem> get() {
         final Realm $ = Realm.getDefaultInstance();
         // Newest entries come first, because rows are sorted by addtime descending.
-        return $.y0($.where(CourseItem.class).f("addtime", Sort.DESCENDING));
+        return $.copyFromRealm($.where(CourseItem.class).findAllSorted("addtime", Sort.DESCENDING));
     }
 
     public static void remove(String id) {
         final Realm $ = Realm.getDefaultInstance();
-        $.a();
-        CourseItem $record = $.where(CourseItem.class).c("id", id).g();
+        $.beginTransaction();
+        CourseItem $record = $.where(CourseItem.class).equalTo("id", id).findFirst();
         // An unknown id is ignored, so nothing is deleted and no error is raised.
         if ($record!=null) {
             $record.deleteFromRealm();
         }
-        $.w();
+        $.commitTransaction();
         $.close();
     }
 

@@ -24,7 +24,7 @@ public class PlayRecord extends RealmObject {
     String image;
 
     /**
-     * get() queries both item and session against the value 0, along with userId "0".
+     * get() leaves out records whose item or session is 0, and takes only userId "0".
      */
     int item;
 
@@ -49,10 +49,10 @@ public class PlayRecord extends RealmObject {
      */
     public static void saveOrUpdate(final PlayRecord obj) {
         final Realm $ = Realm.getDefaultInstance();
-        $.J0(new Realm.Transaction() {
+        $.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.B0(obj);
+                realm.copyToRealmOrUpdate(obj);
             }
         });
         $.close();
@@ -63,13 +63,13 @@ public class PlayRecord extends RealmObject {
         final Realm $ = Realm.getDefaultInstance();
         // The userId condition is the literal "0", so a record saved under another userId does not
         // match.
-        return $.where(PlayRecord.class).c("id", id).c("userId", "0").g();
+        return $.where(PlayRecord.class).equalTo("id", id).equalTo("userId", "0").findFirst();
     }
 
     public static List<PlayRecord> get() {
         ServiceFactory.of(MQApplication.$).accountService().getUserInfo();
         final Realm $ = Realm.getDefaultInstance();
-        List<PlayRecord> records = $.y0($.where(PlayRecord.class).j("item", 0).j("session", 0).c("userId", "0").f("playTime", Sort.DESCENDING));
+        List<PlayRecord> records = $.copyFromRealm($.where(PlayRecord.class).notEqualTo("item", 0).notEqualTo("session", 0).equalTo("userId", "0").findAllSorted("playTime", Sort.DESCENDING));
         $.close();
         return records;
     }
@@ -108,7 +108,7 @@ public class PlayRecord extends RealmObject {
      */
     public void saveImage(final String $new) {
         final Realm $ = Realm.getDefaultInstance();
-        $.J0(new Realm.Transaction() {
+        $.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 image = $new;
@@ -119,7 +119,7 @@ public class PlayRecord extends RealmObject {
 
     public void saveItem(final int $new) {
         final Realm $ = Realm.getDefaultInstance();
-        $.J0(new Realm.Transaction() {
+        $.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 item = $new;
@@ -130,7 +130,7 @@ public class PlayRecord extends RealmObject {
 
     public void saveItemTitle(final String $new) {
         final Realm $ = Realm.getDefaultInstance();
-        $.J0(new Realm.Transaction() {
+        $.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 itemTitle = $new;
@@ -141,7 +141,7 @@ public class PlayRecord extends RealmObject {
 
     public void savePlayTime(final long $new) {
         final Realm $ = Realm.getDefaultInstance();
-        $.J0(new Realm.Transaction() {
+        $.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 playTime = $new;
@@ -152,7 +152,7 @@ public class PlayRecord extends RealmObject {
 
     public void saveSession(final int $new) {
         final Realm $ = Realm.getDefaultInstance();
-        $.J0(new Realm.Transaction() {
+        $.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 session = $new;
@@ -163,7 +163,7 @@ public class PlayRecord extends RealmObject {
 
     public void saveTitle(final String $new) {
         final Realm $ = Realm.getDefaultInstance();
-        $.J0(new Realm.Transaction() {
+        $.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 title = $new;
