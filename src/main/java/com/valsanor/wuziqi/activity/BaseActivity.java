@@ -166,20 +166,20 @@ public abstract class BaseActivity extends MQActivity {
             Fragment leftFragment = getLeftFragment(),
                     rightFragment = getRightFragment();
 
-            android.support.v4.app.n transaction =
-                    $.supportFragmentManager().a();
+            android.support.v4.app.FragmentTransaction transaction =
+                    $.supportFragmentManager().beginTransaction();
 
             // 初始化菜单
             if (leftFragment != null) {
-                transaction.i(R.id.left_drawer, leftFragment);
+                transaction.replace(R.id.left_drawer, leftFragment);
             }
 
             // 初始化右侧菜单
             if (rightFragment != null) {
-                transaction.i(R.id.right_drawer, rightFragment);
+                transaction.replace(R.id.right_drawer, rightFragment);
             }
 
-            transaction.e();
+            transaction.commit();
 
         }
 

@@ -28,9 +28,9 @@ public class LessonListActivity extends RatingBaseActivity {
 
         showNavBar("精选课程", true);
 
-        FragmentTransaction beginTransaction = $.supportFragmentManager().a();
-        beginTransaction.i(R.id.fl_main, new LessonListFragment());
-        beginTransaction.e();
+        FragmentTransaction transaction = $.supportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_main, new LessonListFragment());
+        transaction.commit();
 
     }
 

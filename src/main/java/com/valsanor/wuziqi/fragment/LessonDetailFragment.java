@@ -19,7 +19,7 @@ import com.valsanor.wuziqi.adapter.RecommendAdapter;
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
 
-public class LessonDetailFragment extends BindFragment implements com.lzy.widget.a_2.a_3 {
+public class LessonDetailFragment extends BindFragment implements com.lzy.widget.HeaderScrollHelper.ScrollableContainer {
 
     @MQBindElement(R.id.sv_main)
     UiElement scrollElement;

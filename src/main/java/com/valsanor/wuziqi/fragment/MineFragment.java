@@ -20,14 +20,14 @@ public class MineFragment extends BindFragment {
 
         // MyFragment is placed in fl_main through the child fragment manager, so it belongs to
         // this tab.
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         MyFragment fragment = new MyFragment();
 
         //container 指定容器
-        ft.i(R.id.fl_main, fragment);
+        ft.replace(R.id.fl_main, fragment);
 
-        ft.e();
+        ft.commit();
     }
 
     @Override

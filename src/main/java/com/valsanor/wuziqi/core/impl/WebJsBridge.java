@@ -103,11 +103,11 @@ public class WebJsBridge  extends MQJavaScriptManager {
             urlList.add(url);
         }
 
-        com.awen.photo.e.b.a_2.b_2 cBuilder=new com.awen.photo.e.b.a_2.b_2($.getActivity());
-        cBuilder.e(urlList)
-                .g(index)
-                .f(true)
-                .d();
+        new com.awen.photo.photopick.controller.PhotoPagerConfig.Builder($.getActivity())
+                .setBigImageUrls(urlList)
+                .setPosition(index)
+                .setSavaImage(true)
+                .build();
     }
 
     @JavascriptInterface
