@@ -108,7 +108,7 @@ public abstract class BaseActivity extends MQActivity {
         // 固定字体缩放比例，不跟随系统设置
         if (configuration.fontScale != 1) {
             configuration.fontScale = 1;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Context configurationContext = createConfigurationContext(configuration);
                 resources = configurationContext.getResources();
                 dm.scaledDensity = dm.density * configuration.fontScale;

@@ -2,6 +2,7 @@ package com.valsanor.wuziqi.activity;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.valsanor.wuziqi.R;
 import com.valsanor.wuziqi.core.ServiceFactory;
@@ -86,10 +87,9 @@ public class TaskCenterActivity extends RatingBaseActivity {
             $.closeLoading();
             if (response.isSuccess()) {
                 List tasks = response.getData(List.class);
-                // A null or empty list hides the whole new-user section. The values 0 and 8 match
-                // View.VISIBLE and View.GONE.
+                // A null or empty list hides the whole new-user section.
                 if (tasks != null && tasks.size() > 0) {
-                    newUserTaskLayout.visible(0);
+                    newUserTaskLayout.visible(View.VISIBLE);
                     newUserTaskAdapter = new TaskAdapter($);
                     newUserTaskAdapter.setDataSource(tasks);
                     newUserTaskRecycler.toView(RecyclerView.class).setAdapter(newUserTaskAdapter);
@@ -97,7 +97,7 @@ public class TaskCenterActivity extends RatingBaseActivity {
                     newUserTaskRecycler.toView(RecyclerView.class).setLayoutManager(layoutManager);
                     newUserTaskRecycler.toView(RecyclerView.class).setNestedScrollingEnabled(false);
                 } else {
-                    newUserTaskLayout.visible(8);
+                    newUserTaskLayout.visible(View.GONE);
                 }
             } else {
                 $.toast(response.getMessage());

@@ -1,6 +1,7 @@
 package com.valsanor.wuziqi.core.impl;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -58,10 +59,9 @@ public class AppInfoImpl extends HttpBase implements com.valsanor.wuziqi.core.ap
 
                     if (grantResults != null && grantResults.length > 0) {
 
-                        // Only the first permission's result is checked, and 0 is
-                        // PackageManager.PERMISSION_GRANTED. With several permissions, later
-                        // denials are ignored.
-                        if (grantResults[0] == 0) {
+                        // Only the first permission's result is checked. With several
+                        // permissions, later denials are ignored.
+                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             callback.onResult(com.valsanor.wuziqi.core.result.ServiceResult.ok());
                         }else{
                             callback.onResult(com.valsanor.wuziqi.core.result.ServiceResult.error("被拒绝"));
@@ -75,7 +75,7 @@ public class AppInfoImpl extends HttpBase implements com.valsanor.wuziqi.core.ap
 
         // Before API 23, permissions are granted at install time, so success is reported without
         // prompting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.requestPermission(permissions, 100);
         }else{
             callback.onResult(com.valsanor.wuziqi.core.result.ServiceResult.ok());
