@@ -145,16 +145,16 @@ public class AppInfoApi extends BaseApi implements AppInfoApiContract {
 
 
     @Override
-    public void openHtml(String $){
+    public void openHtml(String html){
         Intent intent=new Intent(manager.getContext(), WebBrowserActivity.class);
-        intent.putExtra("STRING_EXTRA_HTML",$);
+        intent.putExtra("STRING_EXTRA_HTML",html);
         manager.getActivity().startActivity(intent);
     }
 
     @Override
-    public void openUrl(String $){
+    public void openUrl(String url){
         Intent intent=new Intent(manager.getContext(), WebBrowserActivity.class);
-        intent.putExtra("STRING_EXTRA_URL",$);
+        intent.putExtra("STRING_EXTRA_URL",url);
         manager.getActivity().startActivity(intent);
     }
 
@@ -185,8 +185,8 @@ public class AppInfoApi extends BaseApi implements AppInfoApiContract {
     }
 
     @Override
-    public void openBrowser(String $){
-        Uri uri = Uri.parse($);
+    public void openBrowser(String url){
+        Uri uri = Uri.parse(url);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         manager.startActivity(it);
     }

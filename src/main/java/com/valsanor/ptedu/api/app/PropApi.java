@@ -56,8 +56,8 @@ public class PropApi extends BaseApi implements PropApiContract {
     }
 
     @Override
-    public void setAppStoreRated(boolean open){
-        manager.prop("APP_PROP_APP_STORE_RATING",Boolean.valueOf(open));
+    public void setAppStoreRated(boolean rated){
+        manager.prop("APP_PROP_APP_STORE_RATING",Boolean.valueOf(rated));
     }
 
     @Override
