@@ -67,7 +67,7 @@ public class AccountPresenter extends BaseApi implements AccountService {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ServerResult response = ServerResult.parse2(manager, result);
+                ServerResult response = ServerResult.parse(manager, result);
                 if (response.isSuccess()) {
                     Token auth = response.parseData(Token.class);
                     updateUser(auth);
@@ -138,7 +138,7 @@ public class AccountPresenter extends BaseApi implements AccountService {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ServerResult response = ServerResult.parse2(manager, result);
+                ServerResult response = ServerResult.parse(manager, result);
                 if (response.isSuccess()) {
                     callbackMessage(callback, response.getMessage());
                 } else {
@@ -159,7 +159,7 @@ public class AccountPresenter extends BaseApi implements AccountService {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ServerResult response = ServerResult.parse2(manager, result);
+                ServerResult response = ServerResult.parse(manager, result);
                 if (response.isSuccess()) {
                     callbackEmpty(callback);
                 } else {
@@ -200,7 +200,7 @@ public class AccountPresenter extends BaseApi implements AccountService {
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                     String raw = mqHttpResult.getResult();
-                    ServerResult result = ServerResult.parse2(manager, raw);
+                    ServerResult result = ServerResult.parse(manager, raw);
                     if (result.isSuccess()) {
                         JSONObject data = manager.util().json().parse(result.getData());
                         try {
@@ -254,7 +254,7 @@ public class AccountPresenter extends BaseApi implements AccountService {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ServerResult response = ServerResult.parse2(manager, result);
+                ServerResult response = ServerResult.parse(manager, result);
                 if (response.isSuccess()) {
                     Session session = response.parseData(Session.class);
                     saveSession(session);

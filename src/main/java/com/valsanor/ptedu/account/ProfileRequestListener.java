@@ -21,7 +21,7 @@ class ProfileRequestListener implements MQHttpRequestManager.MQHttpRequestListen
     @Override
     public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
         String result = mqHttpResult.getResult();
-        ServerResult userInfoResult = ServerResult.parse2(owner.presenter.manager, result);
+        ServerResult userInfoResult = ServerResult.parse(owner.presenter.manager, result);
         if (userInfoResult.isSuccess()) {
             UserInfo profile = userInfoResult.parseData(UserInfo.class);
             owner.presenter.updateProfile(profile);

@@ -65,7 +65,7 @@ public class UserPresenter extends BaseApi implements CoinService {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ServerResult response = ServerResult.parse2(manager, result);
+                ServerResult response = ServerResult.parse(manager, result);
                 response.notifyResult(UserPresenter.this, Reward.class, callback);
             }
         });
@@ -82,7 +82,7 @@ public class UserPresenter extends BaseApi implements CoinService {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ServerResult response = ServerResult.parse2(manager, result);
+                ServerResult response = ServerResult.parse(manager, result);
                 response.notifyResult(UserPresenter.this, Mission.class, callback);
             }
         });
@@ -100,7 +100,7 @@ public class UserPresenter extends BaseApi implements CoinService {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ServerResult response = ServerResult.parse2(manager, result);
+                ServerResult response = ServerResult.parse(manager, result);
                 if (response.isSuccess()) {
                     Order order = response.parseData(Order.class);
                     callbackData(callback, order);
@@ -122,7 +122,7 @@ public class UserPresenter extends BaseApi implements CoinService {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult mqHttpResult) {
                 String result = mqHttpResult.getResult();
-                ServerResult response = ServerResult.parse2(manager, result);
+                ServerResult response = ServerResult.parse(manager, result);
                 response.notifyResult(UserPresenter.this, Mission.class, callback);
             }
         });

@@ -22,7 +22,7 @@ class ResponseListener implements MQHttpRequestManager.MQHttpRequestListener{
     @Override
     public void onSuccess(MQHttpRequestManager.MQHttpResult httpResult) {
         //result
-        ServerResult response=ServerResult.parse2(requestCallback.api.manager,httpResult.getResult());
+        ServerResult response=ServerResult.parse(requestCallback.api.manager,httpResult.getResult());
 
         if (requestCallback.cache && response.isSuccess()){
             // The key is the URL still holding "{TOKEN}", so it stays stable when the token

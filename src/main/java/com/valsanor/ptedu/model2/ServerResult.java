@@ -104,7 +104,7 @@ public class ServerResult extends QueryHolder {
     /**
      * Reads the fields by hand with org.json instead of Gson, keeping data as a string.
      */
-    public static ServerResult parse2(MQManager mqManager, String string) {
+    public static ServerResult parse(MQManager mqManager, String string) {
         JSONObject data = mqManager.util().json().parse(string);
         ServerResult apiResponse = new ServerResult(mqManager);
 

@@ -73,7 +73,7 @@ public class AppInfoApi extends BaseApi implements AppInfoApiContract {
 
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult httpResult) {
-                    ServerResult response = ServerResult.parse2(manager, httpResult.getResult());
+                    ServerResult response = ServerResult.parse(manager, httpResult.getResult());
 
                     if (response.isSuccess()) {
                         appConfig = response.parseData(AppConfig.class);

@@ -48,7 +48,7 @@ public class AliPay {
 
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult httpResult) {
-                ServerResult response = ServerResult.parse2(manager, httpResult.getResult());
+                ServerResult response = ServerResult.parse(manager, httpResult.getResult());
                 if (!response.isSuccess()) {
                     callback.onPayResult(0, null);
                     return;

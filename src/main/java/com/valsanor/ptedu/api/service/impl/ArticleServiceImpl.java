@@ -51,7 +51,7 @@ public class ArticleServiceImpl extends BaseApi implements ArticleService {
 
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult httpResult) {
-                    deliverDetail(ServerResult.parse2(manager, httpResult.getResult()), callback);
+                    deliverDetail(ServerResult.parse(manager, httpResult.getResult()), callback);
                 }
             });
         }
@@ -130,7 +130,7 @@ public class ArticleServiceImpl extends BaseApi implements ArticleService {
 
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult httpResult) {
-                ServerResult response = ServerResult.parse2(manager, httpResult.getResult());
+                ServerResult response = ServerResult.parse(manager, httpResult.getResult());
                 response.notifyResult(ArticleServiceImpl.this, modelClass, callback);
             }
         });

@@ -67,7 +67,7 @@ public class BannerServiceImpl extends BaseApi implements BannerService {
         final String url = manager.util().str().format(ApiUrls.slideItemsUrl, slideId);
         String response = manager.prop(url, String.class);
         if (manager.util().str().isNotBlank(response)) {
-            ServerResult or = ServerResult.parse2(manager, response);
+            ServerResult or = ServerResult.parse(manager, response);
             if (or.isSuccess()) {
                 filterBanners(or.parseDataList(Banner.class), callback);
             }
@@ -76,7 +76,7 @@ public class BannerServiceImpl extends BaseApi implements BannerService {
         manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
-                ServerResult reply = ServerResult.parse2(manager, result.getResult());
+                ServerResult reply = ServerResult.parse(manager, result.getResult());
                 if (reply.isSuccess()) {
                     // Only successful bodies are cached, so a failed reply leaves the previous
                     // copy for the next call.

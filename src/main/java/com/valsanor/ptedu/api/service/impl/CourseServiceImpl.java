@@ -37,7 +37,7 @@ public class CourseServiceImpl extends BaseApi implements CourseService {
             if (useCache) {
                 String response = manager.prop(url, String.class);
                 if (manager.util().str().isNotBlank(response)) {
-                    ServerResult or = ServerResult.parse2(manager, response);
+                    ServerResult or = ServerResult.parse(manager, response);
                     if (or.isSuccess()) {
                         // A cached body that does not parse as a success is skipped silently, and
                         // the network request still runs.
@@ -70,7 +70,7 @@ public class CourseServiceImpl extends BaseApi implements CourseService {
             final String url = manager.util().str().format(ApiUrls.lessonDetailUrl, id, manager.appVersion(), appInfo.getChannel());
             String response = manager.prop(url, String.class);
             if (manager.util().str().isNotBlank(response)) {
-                ServerResult or = ServerResult.parse2(manager, response);
+                ServerResult or = ServerResult.parse(manager, response);
                 if (or.isSuccess()) {
                     callbackCachedData(callback, or.parseData(Course.class), true);
                 }
@@ -78,7 +78,7 @@ public class CourseServiceImpl extends BaseApi implements CourseService {
             manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
-                    ServerResult reply = ServerResult.parse2(manager, result.getResult());
+                    ServerResult reply = ServerResult.parse(manager, result.getResult());
                     if (reply.isSuccess()) {
                         // Only bodies that parse as success are stored, so the cache always holds
                         // the last good response.

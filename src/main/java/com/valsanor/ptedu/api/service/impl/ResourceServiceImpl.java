@@ -49,7 +49,7 @@ public class ResourceServiceImpl extends BaseApi implements ResourceService {
             manager.get(url, new MQHttpRequestManager.MQHttpRequestListener() {
                 @Override
                 public void onSuccess(MQHttpRequestManager.MQHttpResult result) {
-                    ServerResult or = ServerResult.parse2(manager, result.getResult());
+                    ServerResult or = ServerResult.parse(manager, result.getResult());
                     if (or.isSuccess()) {
                         callbackData(callback, or.parseData(Lesson.class));
                     } else {
