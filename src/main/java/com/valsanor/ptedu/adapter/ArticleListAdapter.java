@@ -136,7 +136,7 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
                 // order.
                 if (item.isRecommendedCourse()) {
                     LessonPlayerActivity.start($.getActivity(BaseNavActivity.class), item.getId());
-                } else if (item.isPianoType()) {
+                } else if (item.isResource()) {
                     ResourceDetailActivity.start($.getActivity(BaseNavActivity.class), item.getId());
                 } else if (item.isSelectedGoods()) {
                     TaobaoDetailActivity.start($.getActivity(BaseNavActivity.class), item.getId());
@@ -157,7 +157,7 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter<ArticleListAdapter
         if (item.isRecommendedCourse()) {
             holder.typeView.text("课程");
             holder.clickView.text(item.getHits() + " 次学习");
-        } else if (item.isPianoType()) {
+        } else if (item.isResource()) {
             holder.typeView.text("秘籍");
             holder.clickView.text(item.getHits() + " 次下载");
         } else if (item.isSelectedGoods()) {

@@ -64,7 +64,7 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
                 if (item.isRecommendedCourse()) {
                     ApiFactory.of($).analytics().onEvent("1000", "点击首页课程");
                     LessonPlayerActivity.start($.getActivity(BaseNavActivity.class), item.getId());
-                } else if (item.isPianoType()) {
+                } else if (item.isResource()) {
                     ResourceDetailActivity.start($.getActivity(BaseNavActivity.class), item.getId());
                 } else if (item.isSelectedGoods()) {
                     TaobaoDetailActivity.start($.getActivity(BaseNavActivity.class), item.getId());
@@ -79,7 +79,7 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
         // always agrees with the screen that opens.
         if (item.isRecommendedCourse()) {
             holder.clickView.text(item.getHits() + " 次学习");
-        } else if (item.isPianoType()) {
+        } else if (item.isResource()) {
             holder.clickView.text(item.getHits() + " 次下载");
         } else if (item.isSelectedGoods()) {
             holder.clickView.text(item.getHits() + " 次浏览");

@@ -53,7 +53,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
                 holder.clickCount.text(post.getHits() + " 人已学");
 
                 holder.typeTag.text("课程");
-            } else if (post.isPianoType()) {
+            } else if (post.isResource()) {
                 holder.clickCount.text(post.getHits() + " 人下载");
 
                 holder.typeTag.text("秘籍");
@@ -79,7 +79,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
                 if (post.isRecommendedCourse()) {
                     ApiFactory.of($).analytics().onEvent("14", "点击首页推荐课程");
                     LessonPlayerActivity.start($.getActivity(BaseNavActivity.class), post.getId());
-                } else if (post.isPianoType()) {
+                } else if (post.isResource()) {
                     ApiFactory.of($).analytics().onEvent("15", "点击首页精选秘籍");
                     ResourceDetailActivity.start($.getActivity(BaseNavActivity.class), post.getId());
                 } else if (post.isSelectedGoods()) {
@@ -104,7 +104,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter<RecommendAdapter.Rec
 
             }
             holder.clickCount.text(post.getHits() + " 次学习");
-        } else if (post.isPianoType()) {
+        } else if (post.isResource()) {
             if (appConfig != null && !appConfig.isReview()) {
                 holder.freeTag.text("VIP免费下载");
             } else {

@@ -75,7 +75,7 @@ public class ResourceAdapter extends MQRecyclerViewAdapter<ResourceAdapter.Resou
                 // articles as the fallback.
                 if (post.isRecommendedCourse()) {
                     LessonPlayerActivity.start($.getActivity(BaseNavActivity.class), post.getId());
-                } else if (post.isPianoType()) {
+                } else if (post.isResource()) {
                     ResourceDetailActivity.start($.getActivity(BaseNavActivity.class), post.getId());
                 } else if (post.isSelectedGoods()) {
                     TaobaoDetailActivity.start($.getActivity(BaseNavActivity.class), post.getId());

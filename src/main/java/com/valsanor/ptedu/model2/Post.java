@@ -255,7 +255,7 @@ public class Post extends QueryHolder {
         return CourseItem.findById(getId()) != null;
     }
 
-    public boolean isPianoType() {
+    public boolean isResource() {
         return getType() == 3;
     }
 
