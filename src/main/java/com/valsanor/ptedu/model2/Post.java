@@ -158,10 +158,10 @@ public class Post extends QueryHolder {
     }
 
     /**
-     * Despite the name, this returns a detail-page URL built from the id. Type 3 uses the file
-     * page, 2 the lesson page, and 0, 1, 4 or any other value the article page.
+     * The detail-page URL built from the id. Type 3 uses the file page, 2 the lesson page, and
+     * 0, 1, 4 or any other value the article page.
      */
-    public String getTypeLabel() {
+    public String getDetailPageUrl() {
         if (getType() == 3) {
             return MQUtility.instance().str().format(ApiUrls.fileDetailPageUrl, getId());
         } else if (getType() == 2) {

@@ -26,9 +26,9 @@ public class ShareServiceImpl extends BaseApi implements ShareService {
     public void shareArticle(Post article, final ResponseCallback callback) {
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(article.getTitle());
-        // The detail-page URL from getTypeLabel is used as both the title link and the share link.
-        oks.setTitleUrl(article.getTypeLabel());
-        oks.setUrl(article.getTypeLabel());
+        // The detail-page URL from getDetailPageUrl is used as both the title link and the share link.
+        oks.setTitleUrl(article.getDetailPageUrl());
+        oks.setUrl(article.getDetailPageUrl());
         oks.setText(article.getDescription());
         // Article shares go through ShareListener, which reports the "share_article" task before
         // any message reaches the callback.
