@@ -27,7 +27,7 @@ public class CollectionAdapter extends MQRecyclerViewAdapter<CollectionAdapter.C
     @Override
     public void onBind(CollectionHolder holder, int index, final CourseItem item) {
         holder.title.text(item.getTitle());
-        holder.description.text(item.getDescript());
+        holder.description.text(item.getDescription());
         holder.picture.loadImageFadeIn(item.getPic());
 
         holder.row.click(new MQElement.MQOnClickListener() {

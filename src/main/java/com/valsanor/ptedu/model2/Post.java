@@ -285,7 +285,7 @@ public class Post extends QueryHolder {
     public CourseItem toFavoriteItem() {
         CourseItem item = new CourseItem();
         item.setId(this.getId());
-        item.setDescript(this.getDescription());
+        item.setDescription(this.getDescription());
         item.setHits(this.getHits());
         item.setPic(getImage());
         item.setTitle(this.getTitle());

@@ -67,7 +67,7 @@ public class CourseItem extends RealmObject implements RealmModel, CourseItemRea
         }
     }
 
-    public String getDescript() {
+    public String getDescription() {
         return realmGet$descript();
     }
 
@@ -168,7 +168,7 @@ public class CourseItem extends RealmObject implements RealmModel, CourseItemRea
         type = i;
     }
 
-    public void setDescript(String str) {
+    public void setDescription(String str) {
         realmSet$descript(str);
     }
 
