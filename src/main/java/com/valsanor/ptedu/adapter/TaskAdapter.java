@@ -108,7 +108,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
 
                         // The code goes onto the clipboard before the dialog, so it stays there
                         // even if the user declines to open WeChat.
-                        String activationCode = ApiFactory.of($).account().getUserInfo().getCacheKey();
+                        String activationCode = ApiFactory.of($).account().getUserInfo().getActivationCode();
                         $.clipboardText(activationCode);
                         $.confirm("激活码" + activationCode + "已复制，请在打开微信添加微信客服好友，粘贴发送激活码即可！是否立刻跳转到微信？", new MQAlert.MQOnClickListener() {
                             @Override

@@ -41,10 +41,10 @@ public class UserInfo extends QueryHolder {
 
 
     /**
-     * The key is "A_" plus uid, so uid 42 gives "A_42". A null uid gives "A_null", which every
+     * The code is "A_" plus uid, so uid 42 gives "A_42". A null uid gives "A_null", which every
      * such user shares.
      */
-    public String getCacheKey() {
+    public String getActivationCode() {
         return "A_" + this.getUid();
     }
 
