@@ -196,19 +196,19 @@ public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackR
      */
     public void saveImage(final String image) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$image(image));
+        realm.executeTransaction(realm1 -> realmSet$image(image));
         realm.close();
     }
 
     public void saveItem(final int item) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$item(item));
+        realm.executeTransaction(realm1 -> realmSet$item(item));
         realm.close();
     }
 
     public void saveItemTitle(final String itemTitle) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$itemTitle(itemTitle));
+        realm.executeTransaction(realm1 -> realmSet$itemTitle(itemTitle));
         realm.close();
     }
 
@@ -218,19 +218,19 @@ public class PlaybackRecord extends RealmObject implements RealmModel, PlaybackR
      */
     public void savePlayTime(final long playTime) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$playTime(playTime));
+        realm.executeTransaction(realm1 -> realmSet$playTime(playTime));
         realm.close();
     }
 
     public void saveSession(final int session) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$session(session));
+        realm.executeTransaction(realm1 -> realmSet$session(session));
         realm.close();
     }
 
     public void saveTitle(final String title) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction((Realm.Transaction) realm1 -> realmSet$title(title));
+        realm.executeTransaction(realm1 -> realmSet$title(title));
         realm.close();
     }
 
