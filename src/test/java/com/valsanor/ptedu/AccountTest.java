@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Log in, register, the two-step form, the token checks, account deletion and the 我的 tab (issue 13). */
+/** Log in, register, the two-step form, the token checks, account deletion and the 我的 tab. */
 public class AccountTest extends AppTest {
 
     @Test

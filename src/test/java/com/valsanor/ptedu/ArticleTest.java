@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Article lists and details, tips, goods and resources, opened as the home screen and the tips tab open them (issue 15). */
+/** Article lists and details, tips, goods and resources, opened as the home screen and the tips tab open them. */
 public class ArticleTest extends AppTest {
 
     static final String LINK = "https://files.example/10.zip";

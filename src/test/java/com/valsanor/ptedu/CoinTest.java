@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Coins: recharge orders and their payment, the exchange for VIP and download coins, and tasks (issue 17). */
+/** Coins: recharge orders and their payment, the exchange for VIP and download coins, and tasks. */
 public class CoinTest extends AppTest {
 
     /** The launcher activity on the 我的 tab, with a new user logged in. */

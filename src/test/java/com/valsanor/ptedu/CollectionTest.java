@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Collections on the server or on the device, and the play history (issue 16). */
+/** Collections on the server or on the device, and the play history. */
 public class CollectionTest extends AppTest {
 
     /** Lesson 8 opened from the home tab through the lesson list. */

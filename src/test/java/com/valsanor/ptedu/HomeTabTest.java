@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: banner, recommended lessons and files, the article blocks and list, the gold-info header (issue 11). */
+/** The home tab: banner, recommended lessons and files, the article blocks and list, the gold-info header. */
 public class HomeTabTest extends AppTest {
 
     /** The launcher activity once the home tab has shown the server's content. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lessons: list, player, unlock, the locked, stored-copy and record rules (issue 14). */
+/** Lessons: list, player, unlock, the locked, stored-copy and record rules. */
 public class LessonTest extends AppTest {
 
     static final String UNLOCK = "确定要消耗5资源币解锁课程吗？";

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starting the app: the tabs from the config, the permission alert, back and the store rating (issue 10). */
+/** Starting the app: the tabs from the config, the permission alert, back and the store rating. */
 public class MainScreenTest extends AppTest {
 
     static List<String> tabs(MainActivity main) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 资源, 模板, 小技巧 and 做图教程 tabs (issue 12). */
+/** The 资源, 模板, 小技巧 and 做图教程 tabs. */
 public class TabsTest extends AppTest {
 
     /** The launcher activity on the tab at the index, once the text has shown. */
