@@ -57,7 +57,7 @@ public class Backend {
 
     static class Token { User user; long expires; }
 
-    static final int TOKEN_LIFE = 7200;
+    public static final int TOKEN_LIFE = 7200;
     static final Map<String, Route> routes = new HashMap<>();
     static final JsonObject data = JsonParser.parseReader(new InputStreamReader(
             Backend.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -155,7 +155,7 @@ public class AccountTest extends AppTest {
     @Test
     public void tokenIsCheckedAndRefreshedBeforeEachTokenRequest() throws Exception {
         // a token with less than 5 minutes left is refreshed before the request
-        Backend.clock = -(7200 - 200);
+        Backend.clock = -(Backend.TOKEN_LIFE - 200);
         signIn("Kim");
         Backend.clock = 0;
         String old = token();
@@ -165,7 +165,7 @@ public class AccountTest extends AppTest {
         assertNotEquals(old, token());
 
         // a token the server no longer takes fails validToken and is refreshed
-        Backend.clock = 7200;
+        Backend.clock = Backend.TOKEN_LIFE;
         String older = token();
         type(home, R.id.tv_user_name, "");
         main.pause().resume();
@@ -173,7 +173,7 @@ public class AccountTest extends AppTest {
         assertNotEquals(older, token());
 
         // one too old to be refreshed: the session is cleared with a message
-        Backend.clock = 6 * 7200;
+        Backend.clock = 6 * Backend.TOKEN_LIFE;
         main.pause().resume();
         waitFor(() -> !account().isLoggedIn() && ShadowAlertDialog.getLatestAlertDialog() != null);
         dialog("账号已经过期，请重新登录！");
