@@ -105,20 +105,20 @@ public class ServerResult extends QueryHolder {
      * Reads the fields by hand with org.json instead of Gson, keeping data as a string.
      */
     public static ServerResult parse(MQManager mqManager, String string) {
-        JSONObject data = mqManager.util().json().parse(string);
-        ServerResult apiResponse = new ServerResult(mqManager);
+        JSONObject json = mqManager.util().json().parse(string);
+        ServerResult result = new ServerResult(mqManager);
 
         // Fields are read in the order code, data, message. If one is missing, the later ones stay
         // unset, the exception is only printed, and the partly filled response is still returned.
         try {
-            apiResponse.setCode(data.getInt("code"));
-            apiResponse.setData(data.getString("data"));
-            apiResponse.setMessage(data.getString("message"));
+            result.setCode(json.getInt("code"));
+            result.setData(json.getString("data"));
+            result.setMessage(json.getString("message"));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return apiResponse;
+        return result;
     }
 
     public ServerResult(MQManager mqManager) {
