@@ -14,7 +14,7 @@ import com.valsanor.ptedu.activity.MainActivity;
 import com.valsanor.ptedu.activity.PlayHistoryActivity;
 import com.valsanor.ptedu.fragment.CategoryFragment;
 import com.valsanor.ptedu.fragment.HomeFragment;
-import com.valsanor.ptedu.fragment.MyFragment2;
+import com.valsanor.ptedu.fragment.MyTabFragment;
 import com.valsanor.ptedu.fragment.ResourceFragment;
 import com.valsanor.ptedu.fragment.TemplateFragment;
 import com.valsanor.ptedu.fragment.TipsFragment;
@@ -79,7 +79,7 @@ public class MainScreenTest extends AppTest {
 
         // tapping each tab shows its fragment and its title
         ViewGroup tabBar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_bar_main)).getChildAt(1);
-        Class<?>[] fragments = {HomeFragment.class, ResourceFragment.class, TipsFragment.class, CategoryFragment.class, MyFragment2.class};
+        Class<?>[] fragments = {HomeFragment.class, ResourceFragment.class, TipsFragment.class, CategoryFragment.class, MyTabFragment.class};
         String[] titles = {"首页", "PPT资源", "PPT小技巧", "PS做图教程", "个人中心"};
         for (int i : new int[]{1, 2, 3, 4, 0}) {
             tabBar.getChildAt(i).performClick();

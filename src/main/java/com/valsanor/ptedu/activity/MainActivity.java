@@ -14,7 +14,7 @@ import com.valsanor.ptedu.model2.AppConfig;
 import com.valsanor.ptedu.app.GoldInfoElement;
 import com.valsanor.ptedu.fragment.CategoryFragment;
 import com.valsanor.ptedu.fragment.HomeFragment;
-import com.valsanor.ptedu.fragment.MyFragment2;
+import com.valsanor.ptedu.fragment.MyTabFragment;
 import com.valsanor.ptedu.fragment.ResourceFragment;
 import com.valsanor.ptedu.fragment.TemplateFragment;
 import com.valsanor.ptedu.fragment.TipsFragment;
@@ -73,7 +73,7 @@ public class MainActivity extends AppRatingActivity {
                 items.add(new MQTabBarLayout.MQTabBarItem("做图教程",
                         R.mipmap.tab_icon_faxian_select, R.mipmap.tab_icon_faxian_unselect, new CategoryFragment()));
                 items.add(new MQTabBarLayout.MQTabBarItem("我的",
-                        R.mipmap.tab_icon_my_select, R.mipmap.tab_icon_my_unselect, new MyFragment2()));
+                        R.mipmap.tab_icon_my_select, R.mipmap.tab_icon_my_unselect, new MyTabFragment()));
                 tabBar.toView(MQTabBarLayout.class).setItems(items);
 
 

@@ -10,7 +10,7 @@ import m.query.main.MQElement;
  * Tab page that hosts MyFragment inside fl_main and owns the shared navigation bar while it is
  * shown.
  */
-public class MyFragment2 extends RatingPromptFragment {
+public class MyTabFragment extends RatingPromptFragment {
 
     @Override
     public int onLayout() {
