@@ -87,7 +87,7 @@ public class MainScreenTest extends AppTest {
             assertEquals(fragments[i], shown(main));
             assertEquals(titles[i], title(main));
         }
-        main.showJiqaio();
+        main.showJiqiao();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TipsFragment.class, shown(main));
 

@@ -54,7 +54,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
     LessonDetailFragment courseFragment;
 
     // 课程大纲fragment
-    LessonOutlineFragment commentFragment;
+    LessonOutlineFragment outlineFragment;
 
     @MQBindElement(R.id.ll_resource) GoldInfoElement resourceBox;
 
@@ -111,11 +111,11 @@ public class LessonPlayerActivity extends AppRatingActivity {
      * work.
      */
     void initFragments() {
-        if (courseFragment == null || commentFragment == null) return;
+        if (courseFragment == null || outlineFragment == null) return;
 
         if (lesson != null) {
             courseFragment.setLesson(lesson);
-            commentFragment.setLesson(lesson);
+            outlineFragment.setLesson(lesson);
 
             PlaybackRecord record = lesson.getPlayRecord();
             // A saved session or item of 0 means nothing to resume. The values are 1-based, like
@@ -209,7 +209,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
             public void onSetItems(List<MQTabBarLayout.MQTabBarItem> items) {
                 // The casts depend on tab order: detail at position 0, outline at position 1.
                 courseFragment = (LessonDetailFragment) items.get(0).getFragment();
-                commentFragment = (LessonOutlineFragment) items.get(1).getFragment();
+                outlineFragment = (LessonOutlineFragment) items.get(1).getFragment();
                 scrollLayout.toView(HeaderViewPager.class).setCurrentScrollableContainer(courseFragment);
                 initFragments();
             }
@@ -271,8 +271,8 @@ public class LessonPlayerActivity extends AppRatingActivity {
     }
 
     void updateOutline() {
-        if (commentFragment != null && lesson != null) {
-            commentFragment.setLesson(lesson);
+        if (outlineFragment != null && lesson != null) {
+            outlineFragment.setLesson(lesson);
         }
     }
 
@@ -437,8 +437,8 @@ public class LessonPlayerActivity extends AppRatingActivity {
         updateSwitchPlayer();
 
         info.setSelected(true);
-        if (commentFragment != null) {
-            RecyclerView.Adapter adapter = commentFragment.getSessionAdapter();
+        if (outlineFragment != null) {
+            RecyclerView.Adapter adapter = outlineFragment.getSessionAdapter();
             if (adapter != null) {
                 // Redraws the outline so the new selection highlight shows.
                 adapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class MainActivity extends AppRatingActivity {
             public void onResult(ApiResponse response) {
 
                 // The order of items fixes the tab indices. 小技巧 is always index 2, which
-                // showJiqaio relies on.
+                // showJiqiao relies on.
                 ArrayList<CustomTabEntity> items = new ArrayList<>();
                 items.add(new MQTabBarLayout.MQTabBarItem("首页",
                         R.mipmap.tab_icon_home_select, R.mipmap.tab_icon_home_unselect, new HomeFragment()));
@@ -140,7 +140,7 @@ public class MainActivity extends AppRatingActivity {
      * This switches to index 2 only once at least three tabs exist. Before the config callback has
      * built them, it does nothing.
      */
-    public void showJiqaio(){
+    public void showJiqiao(){
         if(tabBar != null && tabBar.toView(MQTabBarLayout.class).getTabItems() != null && tabBar.toView(MQTabBarLayout.class).getTabItems().size() >= 3){
             tabBar.toView(MQTabBarLayout.class).setCurrentItem(2);
         }

@@ -114,7 +114,7 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
                             @Override
                             public void onClick() {
 
-                                getWechatApi();
+                                openWechat();
                             }
                         }, new MQAlert.MQOnClickListener() {
                             @Override
@@ -166,15 +166,15 @@ public class TaskAdapter extends MQRecyclerViewAdapter<TaskAdapter.TaskHolder, D
     }
 
     // Opens WeChat's launcher screen, or tells the user it is not installed
-    private void getWechatApi() {
+    private void openWechat() {
         final String WECHAT_APP = "com.tencent.mm";
-        final String WEICHAT_API = "com.tencent.mm.ui.LauncherUI";
+        final String WECHAT_LAUNCHER_UI = "com.tencent.mm.ui.LauncherUI";
         try {
             // An explicit component targets WeChat's launcher activity. FLAG_ACTIVITY_NEW_TASK
             // starts it in its own task. ActivityNotFoundException is thrown when that package or
             // activity is absent.
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            ComponentName cmp = new ComponentName(WECHAT_APP, WEICHAT_API);
+            ComponentName cmp = new ComponentName(WECHAT_APP, WECHAT_LAUNCHER_UI);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);

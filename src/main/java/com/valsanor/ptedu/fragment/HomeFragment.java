@@ -46,9 +46,9 @@ public class HomeFragment extends RatingPromptFragment{
         ApiFactory.of($).article()
                 .getHomeList("63",refreshManager.getPage(), refreshManager.getPageSize(), new ResponseCallback() {
             @Override
-            public void onResult(ApiResponse a) {
-                if(a.isSuccess()){
-                    refreshManager.loadData(refresh, a.getData(List.class));
+            public void onResult(ApiResponse response) {
+                if(response.isSuccess()){
+                    refreshManager.loadData(refresh, response.getData(List.class));
                 }else{
                     refreshManager.error(refresh);
                 }
@@ -58,18 +58,18 @@ public class HomeFragment extends RatingPromptFragment{
 
     @Override
     public void onInit(MQElement e) {
-        RecyclerView.LayoutManager layoutMnager = new LinearLayoutManager(getActivity());
-        layoutMnager.setAutoMeasureEnabled(true);
-        homeListView.toRecycleView().setLayoutManager(layoutMnager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setAutoMeasureEnabled(true);
+        homeListView.toRecycleView().setLayoutManager(layoutManager);
 
         refreshManager = $.createRefreshManager(ArticleListAdapter.class, homeListView, 10, new MQRefreshManager.MQRefreshListener() {
             @Override
-            public void onLoadMore(MQRefreshManager to) {
+            public void onLoadMore(MQRefreshManager manager) {
                 loadTopics(false);
             }
 
             @Override
-            public void onRefresh(MQRefreshManager to) {
+            public void onRefresh(MQRefreshManager manager) {
                 loadTopics(true);
             }
         });

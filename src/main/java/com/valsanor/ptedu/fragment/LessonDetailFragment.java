@@ -62,7 +62,7 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
 
     AccountService accountService;
 
-    RecommendAdapter tagAdapter;
+    RecommendAdapter recommendAdapter;
 
     public void setLesson(Course lesson) {
         this.lesson = lesson;
@@ -143,14 +143,14 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
             if (lesson.getRecommends() != null && lesson.getRecommends().size() != 0) {
                 recommendsLayout.visible(View.VISIBLE);
 
-                tagAdapter = new RecommendAdapter($);
-                tagAdapter.setShowTag(true);
-                tagAdapter.setDataSource(lesson.getRecommends());
+                recommendAdapter = new RecommendAdapter($);
+                recommendAdapter.setShowTag(true);
+                recommendAdapter.setDataSource(lesson.getRecommends());
                 recommendsList.toView(RecyclerView.class).setNestedScrollingEnabled(false);
 
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                 recommendsList.toRecycleView().setLayoutManager(layoutManager);
-                recommendsList.toRecycleView().setAdapter(tagAdapter);
+                recommendsList.toRecycleView().setAdapter(recommendAdapter);
 
             } else {
                 recommendsLayout.visible(View.GONE);

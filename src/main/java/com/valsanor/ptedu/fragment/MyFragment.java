@@ -250,7 +250,7 @@ public class MyFragment extends RatingPromptFragment {
                 ApiFactory.of($).share()
                            .shareApp(new ResponseCallback() {
                                @Override
-                               public void onResult(ApiResponse a) {
+                               public void onResult(ApiResponse response) {
 
                                }
                            });
@@ -272,9 +272,9 @@ public class MyFragment extends RatingPromptFragment {
      * True hides logout, account deletion, the action box and the resource-coin box. False shows
      * all four. Every box is set in both cases, so repeated calls leave no stale visibility.
      */
-    void initShow(boolean isVistor){
-       int visible = isVistor ? View.GONE : View.VISIBLE;
-        if(isVistor){
+    void initShow(boolean isVisitor){
+       int visible = isVisitor ? View.GONE : View.VISIBLE;
+        if(isVisitor){
             logoutBox.visible(View.GONE);
             deleteUserBox.visible(View.GONE);
         }else{
@@ -304,17 +304,17 @@ public class MyFragment extends RatingPromptFragment {
         ApiFactory.of($).appInfo()
                   .loadConfig(new ResponseCallback() {
                       @Override
-                      public void onResult(ApiResponse a) {
+                      public void onResult(ApiResponse response) {
                           // Starts as visitor, so both a failed response and review mode hide the
                           // rows.
-                          boolean isVistor = true;
-                          if(a.isSuccess()){
-                               AppConfig appConfig = a.getData(AppConfig.class);
+                          boolean isVisitor = true;
+                          if(response.isSuccess()){
+                               AppConfig appConfig = response.getData(AppConfig.class);
                                if(!appConfig.isReview()){
-                                   isVistor = false;
+                                   isVisitor = false;
                                }
                           }
-                          initShow(isVistor);
+                          initShow(isVisitor);
                       }
                   });
     }
@@ -343,9 +343,9 @@ public class MyFragment extends RatingPromptFragment {
 
     /**
      * Review-mode header with zero counts and the app logo. The empty listener leaves the user row
-     * inert here, while vistor() sends it to login.
+     * inert here, while visitor() sends it to login.
      */
-    void reviewVistor(){
+    void reviewVisitor(){
         myGoldNumText.text("0个");
         myScoreText.text("剩余0个资源币");
         avatarView.image(R.mipmap.logo_cirle);
@@ -361,9 +361,9 @@ public class MyFragment extends RatingPromptFragment {
     }
 
     /**
-     * Paths: a failed request or review mode calls reviewVistor(). No pending session calls
-     * vistor(). A pending session calls refreshUserInfo, then shows the profile on success, an alert
-     * on error, and vistor() otherwise.
+     * Paths: a failed request or review mode calls reviewVisitor(). No pending session calls
+     * visitor(). A pending session calls refreshUserInfo, then shows the profile on success, an alert
+     * on error, and visitor() otherwise.
      */
     public void updateUserInfo(){
        // Returns while userNameText is still unbound, because everything below writes to bound
@@ -377,17 +377,17 @@ public class MyFragment extends RatingPromptFragment {
         ApiFactory.of($).appInfo()
                   .loadConfig(new ResponseCallback() {
                       @Override
-                      public void onResult(ApiResponse a) {
-                          if(a.isSuccess()){
-                              AppConfig appConfig = a.getData(AppConfig.class);
+                      public void onResult(ApiResponse response) {
+                          if(response.isSuccess()){
+                              AppConfig appConfig = response.getData(AppConfig.class);
                               if(!appConfig.isReview()){
                                   if(userSession.isLoggedIn()){
                                       userSession.refreshUserInfo(new ResponseCallback() {
                                           @Override
-                                          public void onResult(ApiResponse a) {
-                                              if(a.isSuccess()){
+                                          public void onResult(ApiResponse response) {
+                                              if(response.isSuccess()){
                                                   // The welcome line is hidden and the VIP box is
-                                                  // shown only in the signed-in state. vistor()
+                                                  // shown only in the signed-in state. visitor()
                                                   // reverses both.
                                                   userDescriptText.visible($.GONE);
                                                   userDescriptText.text($.stringResId(R.string.user_description));
@@ -430,23 +430,23 @@ public class MyFragment extends RatingPromptFragment {
                                                       }
                                                   });
 
-                                              }else if(a.isError()){
-                                                  $.alert(a.getMessage());
+                                              }else if(response.isError()){
+                                                  $.alert(response.getMessage());
                                               }else{
-                                                  vistor();
+                                                  visitor();
                                               }
                                           }
                                       });
                                   }else{
-                                      vistor();
+                                      visitor();
                                   }
                               }else{
-                                  reviewVistor();
+                                  reviewVisitor();
                               }
 
 
                           }else{
-                              reviewVistor();
+                              reviewVisitor();
                           }
                       }
                   });
@@ -456,7 +456,7 @@ public class MyFragment extends RatingPromptFragment {
      * Signed-out header with zero counts and the default avatar. A tap on the user row goes to
      * login.
      */
-    void vistor(){
+    void visitor(){
        userDescriptText.visible($.VISIBLE);
        vipBox.visible($.GONE);
        myGoldNumText.text("0个");

@@ -37,9 +37,9 @@ public class TemplateFragment extends RatingPromptFragment {
         ApiFactory.of($).article()
                   .getArticleList("66",-1, refreshManager.getPage(),refreshManager.getPageSize(), new ResponseCallback() {
                       @Override
-                      public void onResult(ApiResponse a) {
-                          if(a.isSuccess()){
-                              refreshManager.loadData(refresh,a.getData(List.class));
+                      public void onResult(ApiResponse response) {
+                          if(response.isSuccess()){
+                              refreshManager.loadData(refresh,response.getData(List.class));
                           }else{
                               refreshManager.error(refresh);
                           }
@@ -53,12 +53,12 @@ public class TemplateFragment extends RatingPromptFragment {
 
         refreshManager = $.createRefreshManager(TemplateAdapter.class, templateListView, 20, new MQRefreshManager.MQRefreshListener() {
             @Override
-            public void onLoadMore(MQRefreshManager to) {
+            public void onLoadMore(MQRefreshManager manager) {
                 load(false);
             }
 
             @Override
-            public void onRefresh(MQRefreshManager to) {
+            public void onRefresh(MQRefreshManager manager) {
                 load(true);
             }
         });

@@ -43,9 +43,9 @@ public class TipsFragment extends BaseFragment {
         ApiFactory.of($).article()
                    .getTips("67",new ResponseCallback() {
                        @Override
-                       public void onResult(ApiResponse a) {
-                            if(a.isSuccess()){
-                                List<Post> posts = a.getData(List.class);
+                       public void onResult(ApiResponse response) {
+                            if(response.isSuccess()){
+                                List<Post> posts = response.getData(List.class);
 
                                 if(cardAdapter == null){
                                     cardAdapter = new TipsAdapter($.getContext(),posts);
@@ -144,7 +144,7 @@ public class TipsFragment extends BaseFragment {
                         ApiFactory.of($).share()
                                   .shareArticle(post, new ResponseCallback() {
                                       @Override
-                                      public void onResult(ApiResponse a) {
+                                      public void onResult(ApiResponse response) {
                                       }
                                   });
                     }
@@ -166,9 +166,9 @@ public class TipsFragment extends BaseFragment {
                          .onEvent("301","点击攻略页面收藏");
                         collectionService.addCollection(post, new ResponseCallback() {
                             @Override
-                            public void onResult(ApiResponse a) {
-                                if (!a.isSuccess()) {
-                                    $.toast(a.getMessage());
+                            public void onResult(ApiResponse response) {
+                                if (!response.isSuccess()) {
+                                    $.toast(response.getMessage());
                                     return;
                                 }
                                 post.setCollected(true);

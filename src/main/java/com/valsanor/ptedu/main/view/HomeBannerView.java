@@ -129,7 +129,7 @@ public class HomeBannerView extends LinearLayout
                                     return;
 
                                 MainActivity page = (MainActivity)element.getActivity(MainActivity.class);
-                                page.showJiqaio();
+                                page.showJiqiao();
                             }
 
                             else if (element.util().str().isNotBlank(item.getUrl())) {

@@ -106,8 +106,8 @@ public class HomeContentView extends MQLinearLayout
             {
                 if (result.isSuccess())
                 {
-                    AppConfig moduleState = result.getData(AppConfig.class);
-                    if (!moduleState.isReview())
+                    AppConfig appConfig = result.getData(AppConfig.class);
+                    if (!appConfig.isReview())
                     {
                         fileList.visible(View.VISIBLE);
                     }

@@ -59,16 +59,16 @@ public class HomeRecommendView extends MQLinearLayout
     {
         super(context, attrs);
         // Only the XML constructors read the attribute. The Context-only constructor keeps type 0.
-        initArrts(attrs);
+        initAttrs(attrs);
     }
 
     public HomeRecommendView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        initArrts(attrs);
+        initAttrs(attrs);
     }
 
-    void initArrts(AttributeSet attrs)
+    void initAttrs(AttributeSet attrs)
     {
         TypedArray arr = $.obtainStyledAttr(attrs, R.styleable.HomeRecommendView);
         if (arr != null)
