@@ -59,9 +59,9 @@ public class ArticleDetailActivity extends BaseNavActivity {
         titleText.text(articleDetail.getTitle());
 
         RequestOptions options = new RequestOptions();
-        options = ((RequestOptions) options.centerCrop()
+        options = options.centerCrop()
                 .error(R.mipmap.avatar_default)
-                .placeholder(R.mipmap.avatar_default))
+                .placeholder(R.mipmap.avatar_default)
                 .transform(new MQCircleTransform());
 
         if (articleDetail.getAuthor() != null) {

@@ -45,10 +45,10 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter<BigArticleListA
         } else {
             holder.freeView.text("限时免费试学");
         }
-        com.bumptech.glide.request.RequestOptions options = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .placeholder(R.mipmap.avatar_default)
                 .error(R.mipmap.avatar_default)
-                .centerCrop())
+                .centerCrop()
                 .transform(new MQCircleTransform());
         if (item.getAuthor() != null) {
             // The author's avatar is the round icon.

@@ -58,8 +58,7 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter<LessonItemAdapter.L
                 $.getActivity(LessonPlayerActivity.class).play(session, item);
             }
         });
-        boolean isSelected = video.isSelected();
-        holder.lessonName.textColorResId(isSelected ? R.color.colorLessonItemTextSelect : R.color.colorLessonItemTextUnselect);
+        holder.lessonName.textColorResId(video.isSelected() ? R.color.colorLessonItemTextSelect : R.color.colorLessonItemTextUnselect);
     }
 
 

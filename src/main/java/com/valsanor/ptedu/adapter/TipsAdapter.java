@@ -97,10 +97,10 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
 
         TipViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.tv_title);
-            this.desp = (TextView) itemView.findViewById(R.id.tv_desp);
-            this.image = (MQImageView) itemView.findViewById(R.id.iv_chuan);
-            this.card = (CardView) itemView.findViewById(R.id.action);
+            this.title = itemView.findViewById(R.id.tv_title);
+            this.desp = itemView.findViewById(R.id.tv_desp);
+            this.image = itemView.findViewById(R.id.iv_chuan);
+            this.card = itemView.findViewById(R.id.action);
         }
     }
 }

@@ -59,7 +59,7 @@ public class CategoryListFragment extends RatingPromptFragment {
     @Override
     public void onInit(MQElement mq) {
         if (categoryId == 0) {
-            categoryId = Integer.parseInt("16");
+            categoryId = 16;
         }
 
         apiService = ApiFactory.of($).article();

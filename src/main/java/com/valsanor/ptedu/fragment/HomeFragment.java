@@ -40,7 +40,7 @@ public class HomeFragment extends RatingPromptFragment{
         if(refresh) {
            // Needs the header element that onInit sets before the first call.
            MQElement headerElement = refreshManager.getAdapter().getHeaderElement();
-           headerElement.<HomeContentView>toView(HomeContentView.class).reload();
+           headerElement.toView(HomeContentView.class).reload();
         }
 
         ApiFactory.of($).article()

@@ -16,7 +16,6 @@ import com.valsanor.ptedu.api.response.callback.ResponseCallback;
 import com.valsanor.ptedu.listener.AccountService;
 import com.valsanor.ptedu.listener.CollectionService;
 import com.valsanor.ptedu.model2.Course;
-import com.valsanor.ptedu.model2.Post;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -70,9 +69,8 @@ public class LessonDetailFragment extends BaseFragment implements HeaderScrollHe
     }
 
     void dataInViews() {
-        Post data = null;
-        if (titleView != null && (data = lesson) != null) {
-            titleView.text(data.getTitle());
+        if (titleView != null && lesson != null) {
+            titleView.text(lesson.getTitle());
             String html = $.assetsFile("detail.html");
             html = html.replace("{CONTENT}", lesson.getContent());
 

@@ -398,8 +398,8 @@ public class MyFragment extends RatingPromptFragment {
                                                   UserInfo userInfo = userSession.getUserInfo();
                                                   // The avatar is drawn into avatarView through
                                                   // MQCircleTransform.
-                                                  com.bumptech.glide.request.RequestOptions requestOptions = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
-                                                          .centerCrop()).transform(new MQCircleTransform());
+                                                  com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                                                          .centerCrop().transform(new MQCircleTransform());
                                                   $.imageRequestManager()
                                                    .load(userInfo.getAvatar())
                                                    .apply(requestOptions)

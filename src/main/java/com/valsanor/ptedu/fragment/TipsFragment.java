@@ -49,7 +49,7 @@ public class TipsFragment extends BaseFragment {
 
                                 if(cardAdapter == null){
                                     cardAdapter = new TipsAdapter($.getContext(),posts);
-                                    cardStackView.<CardStackView>toView(CardStackView.class)
+                                    cardStackView.toView(CardStackView.class)
                                      .setAdapter(cardAdapter);
                                 }else{
                                     cardAdapter.addDatas(posts);
@@ -110,7 +110,7 @@ public class TipsFragment extends BaseFragment {
 
         // onInit runs this before initCard, so the view has its layout manager before the adapter
         // is attached.
-        cardStackView.<CardStackView>toView(CardStackView.class)
+        cardStackView.toView(CardStackView.class)
          .setLayoutManager(cardLayoutManager);
     }
 

@@ -61,7 +61,7 @@ public class HomeBannerView extends LinearLayout
                 {
                     // Kept final for the click listener. Click positions index into this same
                     // list.
-                    final List<com.valsanor.ptedu.model2.Banner> banners = (List<com.valsanor.ptedu.model2.Banner>) result.getData(List.class);
+                    final List<com.valsanor.ptedu.model2.Banner> banners = result.getData(List.class);
                     // Height is the display width divided by 2.5, so a 1080 px wide screen gives
                     // 432 px.
                     slider.height((int) (element.displaySize().getWidth() / 2.5f));
@@ -128,7 +128,7 @@ public class HomeBannerView extends LinearLayout
                                 if(!(element.getActivity() instanceof MainActivity))
                                     return;
 
-                                MainActivity page = (MainActivity)element.getActivity(MainActivity.class);
+                                MainActivity page = element.getActivity(MainActivity.class);
                                 page.showJiqiao();
                             }
 

@@ -149,7 +149,7 @@ public class HomeRecommendView extends MQLinearLayout
             {
                 if (result.isSuccess())
                 {
-                    List<Post> items = (List<Post>) result.getData(List.class);
+                    List<Post> items = result.getData(List.class);
 
 
                     boolean hasData = false;
