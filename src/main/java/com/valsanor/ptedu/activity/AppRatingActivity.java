@@ -3,6 +3,7 @@ package com.valsanor.ptedu.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -78,8 +79,7 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
 
         MQProgressManager.MQLoadingOption loadingOption = new MQProgressManager.MQLoadingOption();
         loadingOption.setCustomView(new CustomLoadingView($.getContext()));
-        // 0 is a fully transparent ARGB colour, so the loading view has no background fill.
-        loadingOption.setBackgroundColor(0);
+        loadingOption.setBackgroundColor(Color.TRANSPARENT);
         loadingOption.setStatusBarTextColorDark(true);
         loadingOption.setCancelable(true);
 
@@ -172,7 +172,7 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
     public void openLoading(){
         MQProgressManager.MQLoadingOption loadingOption = new MQProgressManager.MQLoadingOption();
         loadingOption.setCustomView(new CustomLoadingView($.getContext()));
-        loadingOption.setBackgroundColor(0);
+        loadingOption.setBackgroundColor(Color.TRANSPARENT);
         loadingOption.setCancelable(true);
         loadingOption.setStatusBarTextColorDark(true);
         $.openLoading(loadingOption);

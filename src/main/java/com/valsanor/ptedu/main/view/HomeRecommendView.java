@@ -74,7 +74,7 @@ public class HomeRecommendView extends MQLinearLayout
         if (arr != null)
         {
             // type stays 0 when no styled attributes are returned.
-            type = arr.getInt(0, 0);
+            type = arr.getInt(R.styleable.HomeRecommendView_recommendType, 0);
             arr.recycle();
         }
         titleText.text(Post.getTypeName(type));

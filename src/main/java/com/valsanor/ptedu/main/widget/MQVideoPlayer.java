@@ -62,8 +62,8 @@ public class MQVideoPlayer extends JzvdStd {
             }
         }
 
-        // Previous and next are hidden once playback starts. Only the state 6 branch of
-        // updateStartImage shows them again.
+        // Previous and next are hidden once playback starts. Only the STATE_AUTO_COMPLETE branch
+        // of updateStartImage shows them again.
         previousButton.setVisibility(GONE);
         nextButton.setVisibility(GONE);
     }
@@ -108,10 +108,10 @@ public class MQVideoPlayer extends JzvdStd {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.mq_video_player_click_pause_selector);
             replayTextView.setVisibility(GONE);
-        } else if (state == 7) {
+        } else if (state == STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(GONE);
-        } else if (state == 6) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.jz_click_replay_selector);
             replayTextView.setVisibility(VISIBLE);
@@ -206,10 +206,10 @@ public class MQVideoPlayer extends JzvdStd {
                     // a 90x45 label gives -30 and -15.
                     int xoff = (speedTextView.getMeasuredWidth() / 3);
                     int yoff = (speedTextView.getMeasuredHeight() / 3);
-                    // When screen is 0, the popup is lifted by its own height plus the anchor's
+                    // In the normal screen, the popup is lifted by its own height plus the anchor's
                     // height plus a 5 unit gap, so it sits above the speed label. For example, 300
                     // + 45 + 15 gives -355.
-                    if (screen == 0) {
+                    if (screen == SCREEN_NORMAL) {
                         yoff = openLayout.getMeasuredHeight() + speedTextView.getMeasuredHeight() + mqManager.px(5.0f);
                     }
                     // The popup width is twice the content's measured width, so content 120 wide
@@ -225,8 +225,8 @@ public class MQVideoPlayer extends JzvdStd {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When screen is 1, back goes to Jzvd.backPress instead of closing the activity.
-                if (screen == 1) {
+                // In full screen, back goes to Jzvd.backPress instead of closing the activity.
+                if (screen == SCREEN_FULLSCREEN) {
                     Jzvd.backPress();
                 } else {
                     if (context instanceof BaseNavActivity) {
