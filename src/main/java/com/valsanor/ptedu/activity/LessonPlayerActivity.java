@@ -516,7 +516,7 @@ public class LessonPlayerActivity extends AppRatingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes the playback that goPlayOnPause paused.
+        // Resumes the playback that goOnPlayOnPause paused.
         Jzvd.goOnPlayOnResume();
 
         if (this.needsReload) {

@@ -208,7 +208,7 @@ public class MQVideoPlayer extends JzvdStd {
                     int yoff = (speedTextView.getMeasuredHeight() / 3);
                     // In the normal screen, the popup is lifted by its own height plus the anchor's
                     // height plus a 5 unit gap, so it sits above the speed label. For example, 300
-                    // + 45 + 15 gives -355.
+                    // + 45 + 15 gives -360.
                     if (screen == SCREEN_NORMAL) {
                         yoff = openLayout.getMeasuredHeight() + speedTextView.getMeasuredHeight() + mqManager.px(5.0f);
                     }
