@@ -20,10 +20,10 @@ import m.query.manager.MQProgressManager;
 public abstract class AppRatingActivity  extends BaseNavActivity{
 
     /**
-     * When pendingReviewFinish is set, back needs a double press to exit. When
+     * When pressBackTwiceFinish is set, back needs a double press to exit. When
      * pressBackReviewFinish is set, back shows the rating dialog instead.
      */
-    boolean pendingReviewFinish = false;
+    boolean pressBackTwiceFinish = false;
     boolean pressBackReviewFinish = false;
     int goAppStoreRatingCount = 0;
 
@@ -89,7 +89,7 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (pendingReviewFinish) {
+            if (pressBackTwiceFinish) {
                 confirmFinish();
                 return true;
             }else if(pressBackReviewFinish){
@@ -184,7 +184,7 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
      */
     @Override
     public void finish() {
-        if (pendingReviewFinish || pressBackReviewFinish) {
+        if (pressBackTwiceFinish || pressBackReviewFinish) {
             BaseNavActivity.setAnimateType(5);
         }
         super.finish();
@@ -193,14 +193,14 @@ public abstract class AppRatingActivity  extends BaseNavActivity{
 
     /**
      * If the app is already rated, the dialog mode is swapped for double-press exit. Passing false
-     * never clears pendingReviewFinish.
+     * never clears pressBackTwiceFinish.
      */
     public void setPressBackReviewFinishApp(boolean b) {
         pressBackReviewFinish = b;
 
         if (b) {
             if (ApiFactory.of($).prop().isAppStoreRated()) {
-                pendingReviewFinish = true;
+                pressBackTwiceFinish = true;
                 pressBackReviewFinish = false;
             }
         }

@@ -21,7 +21,7 @@ public class ArticleDetailActivity extends BaseNavActivity {
 
     Post articleDetail;
 
-    CollectionService presenter;
+    CollectionService collectionService;
 
     boolean dataLoaded = false;
 
@@ -87,7 +87,7 @@ public class ArticleDetailActivity extends BaseNavActivity {
     @Override
     protected void onInit() {
         adManager = ApiFactory.of($).ad();
-        presenter = ApiFactory.of($).collection();
+        collectionService = ApiFactory.of($).collection();
 
         showNavBar("攻略详情", true);
 

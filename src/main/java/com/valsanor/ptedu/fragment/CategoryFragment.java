@@ -40,7 +40,7 @@ public class CategoryFragment extends RatingPromptFragment {
 
     void loadCategorys() {
         $.openLoading();
-        apiService.getCategories(Integer.parseInt("27"), new ResponseCallback() {
+        apiService.getCategories(27, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 $.closeLoading();

@@ -39,7 +39,7 @@ public class TipsFragment extends BaseFragment {
      * adapter, and later ones append to it. Until a load succeeds, cardAdapter stays null and
      * share and collect do nothing.
      */
-    private void initCard(){
+    private void loadCards(){
         ApiFactory.of($).article()
                    .getTips("67",new ResponseCallback() {
                        @Override
@@ -90,9 +90,9 @@ public class TipsFragment extends BaseFragment {
 
                     // load more cards when three are left
                     if ((count - (position + 1)) == 3){
-                        $.util().log().debug(TipsFragment.class,"initCard ");
+                        $.util().log().debug(TipsFragment.class,"loadCards ");
 
-                        initCard();
+                        loadCards();
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class TipsFragment extends BaseFragment {
         cardLayoutManager.setCanScrollHorizontal(true);
         cardLayoutManager.setCanScrollVertical(true);
 
-        // onInit runs this before initCard, so the view has its layout manager before the adapter
+        // onInit runs this before loadCards, so the view has its layout manager before the adapter
         // is attached.
         cardStackView.toView(CardStackView.class)
          .setLayoutManager(cardLayoutManager);
@@ -130,7 +130,7 @@ public class TipsFragment extends BaseFragment {
 
         // Comes after initCardLayoutManager. The swipe listener and both click handlers read
         // cardLayoutManager.
-        initCard();
+        loadCards();
 
 
         shareAction.click(new MQElement.MQOnClickListener() {

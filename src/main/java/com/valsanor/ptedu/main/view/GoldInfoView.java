@@ -161,19 +161,19 @@ public class GoldInfoView extends MQLinearLayout
             {
                 if (result.isSuccess())
                 {
-                    Session userInfo = userManager.getSession();
-                    goldCoinText.text(userInfo.getUserInfo().getCoin() + "个金币");
-                    nicknameText.text(userInfo.getUserInfo().getNickname());
+                    Session session = userManager.getSession();
+                    goldCoinText.text(session.getUserInfo().getCoin() + "个金币");
+                    nicknameText.text(session.getUserInfo().getNickname());
 
                     // Round avatar
                     RequestOptions options = new RequestOptions().centerCrop().transform(new MQCircleTransform());
-                    RequestBuilder<Drawable> requestBuilder = $.imageRequestManager().load(userInfo.getUserInfo().getAvatar());
+                    RequestBuilder<Drawable> requestBuilder = $.imageRequestManager().load(session.getUserInfo().getAvatar());
                     requestBuilder.apply(options);
                     requestBuilder.into(avatarView.toImageView());
 
                     // Each branch sets both text and colour, so a VIP change between reloads fully
                     // replaces the previous look.
-                    if (userInfo.getUserInfo().isVip())
+                    if (session.getUserInfo().isVip())
                     {
                         vipStatusText.text("已开通VIP会员");
                         vipStatusText.textColor($.util().color().parse("#d39b15"));
@@ -184,14 +184,14 @@ public class GoldInfoView extends MQLinearLayout
                         vipStatusText.text("未开通VIP会员");
                     }
 
-                    downloadScoreText.text("剩余" + userInfo.getUserInfo().getScore() + "个资源币");
+                    downloadScoreText.text("剩余" + session.getUserInfo().getScore() + "个资源币");
 
                     // The field is read when the callback runs, so a listener set after reload()
                     // started still gets this result.
                     LoadListener listener = GoldInfoView.this.loadListener;
                     if (listener != null)
                     {
-                        listener.onLoad(userInfo);
+                        listener.onLoad(session);
                     }
                 }
                 else
