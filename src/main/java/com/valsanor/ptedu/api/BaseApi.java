@@ -45,11 +45,18 @@ public class BaseApi {
     }
 
     /**
-     * Posts a form whose answer carries only a message: the server's success comes back as a
+     * Posts a form whose answer carries only a message, handled by messageReply.
+     */
+    public void postForm(String url, HashMap<String, String> query, ResponseCallback callback) {
+        requestPost(url, query, messageReply(callback));
+    }
+
+    /**
+     * For requests whose answer carries only a message: the server's success comes back as a
      * success with that message, anything else as a failure.
      */
-    public void postForm(String url, HashMap<String, String> query, final ResponseCallback callback) {
-        requestPost(url, query, new ResponseCallback() {
+    public ResponseCallback messageReply(final ResponseCallback callback) {
+        return new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (response.isOk()) {
@@ -63,7 +70,7 @@ public class BaseApi {
                     callbackFailure(callback, response.getMessage());
                 }
             }
-        });
+        };
     }
 
     /**

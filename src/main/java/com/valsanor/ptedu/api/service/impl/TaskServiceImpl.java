@@ -30,21 +30,7 @@ public class TaskServiceImpl extends BaseApi implements TaskService {
      */
     @Override
     public void doTask(final String action, final ResponseCallback callback) {
-        requestGet(manager.util().str().format(ApiUrls.taskDoUrl, action), new ResponseCallback() {
-            @Override
-            public void onResult(ApiResponse result) {
-                if (result.isSuccess()) {
-                    ServerResult reply = result.getData(ServerResult.class);
-                    if (reply.isSuccess()) {
-                        callbackMessage(callback, reply.getMessage());
-                    } else {
-                        callbackFailure(callback, reply.getMessage());
-                    }
-                } else {
-                    callbackFailure(callback, result.getMessage());
-                }
-            }
-        });
+        requestGet(manager.util().str().format(ApiUrls.taskDoUrl, action), messageReply(callback));
     }
 
     @Override
